@@ -179,6 +179,7 @@ public final class StoryGen {
     private static final class Story {
         int index, parts, genre;
         long seed;
+        String title;
         Genre g;
         Person[] cast;        // show regulars + this story's guests, by role index
         String extraRole;     // what the extra is credited as

@@ -6,6 +6,7 @@ import com.dalnelix.client.tv.ScreenTextures;
 import com.dalnelix.tile.TileTelevision;
 
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;
 import net.minecraft.util.math.Vec3d;
 
 /**

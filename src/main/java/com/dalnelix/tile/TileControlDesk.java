@@ -162,7 +162,9 @@ public class TileControlDesk extends TileEntity implements IPanelHost {
     @Override
     public void panelAction(EntityPlayerMP player, String action, NBTTagCompound args) {
         if ("select".equals(action)) {
-            List<BlockPos> list = transmitters();
+            // The client indexes txs from panelData, which lists only the loaded transmitters.
+            List<BlockPos> list = new ArrayList<>(transmitters());
+            list.removeIf(p -> !(field_145850_b.func_175667_e(p) && field_145850_b.func_175625_s(p) instanceof TileTransmitter));
             // The index comes from the client, so it is bounds-checked against the current scan.
             int v = args.func_74762_e("v");
             if (v >= 0 && v < list.size()) {

@@ -86,7 +86,7 @@ public class BlockStudio extends Block
    /**
     * Rotate a NORTH-facing box to {@code face}.
     */
-   static AxisAlignedBB rotate(AxisAlignedBB b, EnumFacing face)
+   public static AxisAlignedBB rotate(AxisAlignedBB b, EnumFacing face)
    {
       // Quarter and half turns about the block centre, with height unchanged. With the caption
       // generator box (0.0625, 0, 0.1875)-(0.9375, 0.5, 0.875), SOUTH gives (0.0625, 0,

@@ -350,7 +350,7 @@ final class ProgExtra2 {
             c.rect(0, 50, W, 22, 40); // the hill
             c.rect(44, 36, 2, 16, 90); c.rect(58, 36, 2, 16, 90); // fence posts
             for (int w = 0; w < 3; w++) c.rect(44, 38 + w * 5, 16, 1, 90);
-            double moonP = x.moonPhase;
+            int moonP = x.moonPhase;
             Draw.moon(c, W - 16, 12, 6, moonP, 22);
             Draw.stars(c, x, 30, 12);
             long sheep = x.t / 60; double p = (x.t % 60) / 60.0;

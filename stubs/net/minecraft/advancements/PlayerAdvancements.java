@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraft.advancements;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+
+/** One player's progress: what was granted, kept for a test to read. */
+public class PlayerAdvancements
+{
+    private final EntityPlayerMP player;
+    private final Map<Advancement, AdvancementProgress> progress = new LinkedHashMap<>();
+
+    public PlayerAdvancements(MinecraftServer server, EntityPlayerMP player)
+    {
+        this.player = player;
+    }
+
+    public boolean func_192750_a(Advancement advancement, String criterion)
+    {
+        return func_192747_a(advancement).func_192109_a(criterion);
+    }
+
+    public AdvancementProgress func_192747_a(Advancement advancement)
+    {
+        return progress.computeIfAbsent(advancement, AdvancementProgress::new);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraft.client.model;
+
+public class ModelSpider extends ModelBase {
+    public ModelRenderer field_78209_a = new ModelRenderer(this, 0, 0);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraft.client.renderer;
+
+/** Drawing only: one shared buffer; drawing it does nothing. */
+public class Tessellator {
+    private static final Tessellator INSTANCE = new Tessellator();
+    private final BufferBuilder buffer = new BufferBuilder();
+
+    public static Tessellator func_178181_a() { return INSTANCE; }
+
+    public BufferBuilder func_178180_c() { return buffer; }
+
+    public void func_78381_a() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraft.entity;
+
+public enum EnumCreatureType
+{
+    MONSTER,
+    CREATURE,
+    AMBIENT,
+    WATER_CREATURE
+}

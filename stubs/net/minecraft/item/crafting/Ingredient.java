@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraft.item.crafting;
+
+import net.minecraft.item.ItemStack;
+
+/** A crafting ingredient: any of its stacks matches. */
+public class Ingredient {
+    public static final Ingredient field_193370_a = new Ingredient();
+
+    private final ItemStack[] matchingStacks;
+
+    protected Ingredient(ItemStack... stacks) {
+        this.matchingStacks = stacks;
+    }
+
+    public static Ingredient func_193369_a(ItemStack... stacks) {
+        for (ItemStack s : stacks) {
+            if (!s.func_190926_b()) return new Ingredient(stacks);
+        }
+        return field_193370_a;
+    }
+
+    public ItemStack[] func_193365_a() {
+        return matchingStacks;
+    }
+}

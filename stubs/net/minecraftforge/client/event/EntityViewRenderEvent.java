@@ -1,0 +1,35 @@
+// Stand-in for Forge (host), written from the mod's calls: not the real class.
+package net.minecraftforge.client.event;
+
+import net.minecraft.entity.Entity;
+import net.minecraftforge.fml.common.eventhandler.Cancelable;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class EntityViewRenderEvent extends Event {
+    private final Entity entity;
+    private final double renderPartialTicks;
+
+    public EntityViewRenderEvent(Entity entity, double renderPartialTicks) {
+        this.entity = entity;
+        this.renderPartialTicks = renderPartialTicks;
+    }
+
+    public Entity getEntity() { return entity; }
+
+    public double getRenderPartialTicks() { return renderPartialTicks; }
+
+    /** The fog density; the game uses it only when the event is cancelled. */
+    @Cancelable
+    public static class FogDensity extends EntityViewRenderEvent {
+        private float density;
+
+        public FogDensity(Entity entity, double renderPartialTicks, float density) {
+            super(entity, renderPartialTicks);
+            this.density = density;
+        }
+
+        public float getDensity() { return density; }
+
+        public void setDensity(float density) { this.density = density; }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Forge 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.fml.common.eventhandler.Cancelable;
+
+/** An event about a living entity. */
+public class LivingEvent extends EntityEvent {
+    private final EntityLivingBase entityLiving;
+
+    public LivingEvent(EntityLivingBase entity) {
+        super(entity);
+        this.entityLiving = entity;
+    }
+
+    public EntityLivingBase getEntityLiving() {
+        return entityLiving;
+    }
+
+    /** Each tick of a living entity, before its update; canceling skips the update. */
+    @Cancelable
+    public static class LivingUpdateEvent extends LivingEvent {
+        public LivingUpdateEvent(EntityLivingBase e) {
+            super(e);
+        }
+    }
+}

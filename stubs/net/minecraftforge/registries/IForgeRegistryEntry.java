@@ -1,0 +1,47 @@
+// Stand-in for Forge 1.12.2 (host), written from the mod's calls: not the real class.
+package net.minecraftforge.registries;
+
+import net.minecraft.util.ResourceLocation;
+
+public interface IForgeRegistryEntry<V> {
+    V setRegistryName(ResourceLocation name);
+
+    ResourceLocation getRegistryName();
+
+    Class<V> getRegistryType();
+
+    class Impl<V> implements IForgeRegistryEntry<V> {
+        private ResourceLocation registryName;
+
+        public final V setRegistryName(String name) {
+            return setRegistryName(new ResourceLocation(name));
+        }
+
+        public final V setRegistryName(String domain, String path) {
+            return setRegistryName(new ResourceLocation(domain, path));
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public final V setRegistryName(ResourceLocation name) {
+            if (registryName != null) throw new IllegalStateException("Registry name already set: " + registryName + " -> " + name);
+            registryName = name;
+            return (V) this;
+        }
+
+        @Override
+        public final ResourceLocation getRegistryName() {
+            return registryName;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public Class<V> getRegistryType() {
+            for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+                if (c.getGenericSuperclass() instanceof java.lang.reflect.ParameterizedType p && p.getRawType() == Impl.class
+                        && p.getActualTypeArguments()[0] instanceof Class<?> t) return (Class<V>) t;
+            }
+            return null;
+        }
+    }
+}
