@@ -97,6 +97,7 @@ public final class Host {
     public void stop() {
         if (stopped) return;
         stopped = true;
+        client.stop();
         server.stop();
         FMLCommonHandler.instance().setMinecraftServerInstance(null);
         LOG.add("server stopped");
@@ -111,6 +112,8 @@ public final class Host {
     // --- loading -----------------------------------------------------------------------------
 
     private static void loadMod() {
+        // The game's own content exists before any mod is loaded.
+        bootstrap();
         List<Class<?>> classes = scan();
         Class<?> modClass = null;
         for (Class<?> c : classes) if (c.isAnnotationPresent(Mod.class)) modClass = c;
@@ -125,7 +128,6 @@ public final class Host {
         }
         mod = container(info, instance);
         Loader.instance().addMod(mod);
-        Loader.instance().setActiveModContainer(mod);
         LOG.add("mod built: " + info.modid() + " (" + modClass.getName() + ")");
 
         for (Class<?> c : classes) injectProxies(c);
@@ -137,10 +139,7 @@ public final class Host {
             LOG.add("subscriber registered: " + c.getName());
         }
 
-        // The game's own content exists before any mod adds to it.
-        bootstrap();
-
-        fire(new FMLPreInitializationEvent());
+        // As in Forge 1.12: the registry events (blocks, items, the rest), then pre-initialization, then init.
         fireRegister("blocks", ForgeRegistries.BLOCKS);
         fireRegister("items", ForgeRegistries.ITEMS);
         fireRegister("potions", ForgeRegistries.POTIONS);
@@ -150,8 +149,8 @@ public final class Host {
         fireRegister("villagerprofessions", ForgeRegistries.VILLAGER_PROFESSIONS);
         LOG.add("recipes loaded from json: " + CraftingHelper.loadRecipes(info.modid()));
         fireRegister("recipes", ForgeRegistries.RECIPES);
+        fire(new FMLPreInitializationEvent());
         fire(new FMLInitializationEvent());
-        Loader.instance().setActiveModContainer(null);
     }
 
     private static void bootstrap() {

@@ -29,6 +29,7 @@ import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
@@ -86,19 +87,34 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
+    /** Host side: the client quits the game: the screen closes and the client world is unloaded. */
+    public void stop() {
+        func_147108_a(null);
+        leaveWorld();
+        field_71441_e = null;
+        field_71439_g = null;
+    }
+
+    private void leaveWorld() {
+        if (field_71441_e == null) return;
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(field_71441_e));
+        field_71441_e.leave();
+    }
+
     /** The client world follows the server world the player is in; a new one after a dimension change. */
     private void followPlayer() {
         if (field_71441_e == null || field_71441_e.followed() != serverPlayer.func_71121_q()) {
-            if (field_71441_e != null) field_71441_e.leave();
+            leaveWorld();
             field_71441_e = new WorldClient(serverPlayer.func_71121_q());
             field_71439_g = new EntityPlayerSP(field_71441_e, serverPlayer.func_70005_c_());
+            MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(field_71441_e));
         }
         field_71439_g.follow(serverPlayer);
     }
 
     /**
-     * Host side: one frame, drawn plainly. The sky renderer, the bound tile renderers, the entity
-     * renderers, the fog and world-last events, then the screen or the HUD overlay events.
+     * Host side: one frame, drawn plainly: the fog event, the sky renderer, the bound tile renderers,
+     * the entity renderers, the world-last event, the HUD overlay events, then the open screen.
      */
     public void renderFrame(float partialTicks) {
         Entity view = func_175606_aa();

@@ -26,7 +26,6 @@ import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
@@ -64,9 +63,6 @@ public abstract class Entity
     private final List<Entity> passengers = new ArrayList<>();
     private Entity ridingEntity;
     private boolean sneaking;
-    private boolean invisible;
-    private boolean noGravity;
-    private boolean invulnerable;
     private String customName = "";
     private NBTTagCompound customEntityData;
 
@@ -95,14 +91,14 @@ public abstract class Entity
         return entityId;
     }
 
+    public void func_145769_d(int id)
+    {
+        this.entityId = id;
+    }
+
     public UUID func_110124_au()
     {
         return field_96093_i;
-    }
-
-    public EntityDataManager func_184212_Q()
-    {
-        return field_70180_af;
     }
 
     public Random func_70681_au()
@@ -129,19 +125,9 @@ public abstract class Entity
         return id != null ? id.func_110623_a() : getClass().getSimpleName();
     }
 
-    public ITextComponent func_145748_c_()
-    {
-        return new TextComponentString(func_70005_c_());
-    }
-
     public boolean func_145818_k_()
     {
         return !customName.isEmpty();
-    }
-
-    public String func_95999_t()
-    {
-        return customName;
     }
 
     public void func_96094_a(String name)
@@ -264,11 +250,6 @@ public abstract class Entity
         return new Vec3d(Math.sin(yaw) * cp, -Math.sin(pitch), Math.cos(yaw) * cp);
     }
 
-    public Vec3d func_174824_e(float partialTicks)
-    {
-        return new Vec3d(field_70165_t, field_70163_u + func_70047_e(), field_70161_v);
-    }
-
     public EnumFacing func_174811_aO()
     {
         return EnumFacing.func_176731_b(MathHelper.func_76128_c(field_70177_z * 4.0F / 360.0F + 0.5D) & 3);
@@ -328,38 +309,17 @@ public abstract class Entity
 
     public boolean func_82150_aj()
     {
-        return invisible;
-    }
-
-    public void func_82142_c(boolean invisible)
-    {
-        this.invisible = invisible;
+        return false;
     }
 
     public boolean func_189652_ae()
     {
-        return noGravity;
-    }
-
-    public void func_189654_d(boolean noGravity)
-    {
-        this.noGravity = noGravity;
-    }
-
-    public boolean func_190530_aW()
-    {
-        return invulnerable;
-    }
-
-    public void func_184224_h(boolean invulnerable)
-    {
-        this.invulnerable = invulnerable;
+        return false;
     }
 
     public boolean func_180431_b(DamageSource source)
     {
-        return invulnerable && source != DamageSource.field_76380_i
-                && !(source.func_76346_g() instanceof EntityPlayer && ((EntityPlayer) source.func_76346_g()).func_184812_l_());
+        return false;
     }
 
     public boolean func_70089_S()
@@ -686,16 +646,6 @@ public abstract class Entity
         return ridingEntity;
     }
 
-    public Entity func_184208_bv()
-    {
-        Entity e = this;
-        while (e.ridingEntity != null)
-        {
-            e = e.ridingEntity;
-        }
-        return e;
-    }
-
     @Nullable
     public Entity func_184179_bs()
     {
@@ -741,11 +691,6 @@ public abstract class Entity
         teleporter.placeEntity(to, this, field_70177_z);
         to.func_72838_d(this);
         return this;
-    }
-
-    public Entity changeDimension(int dimensionIn)
-    {
-        return changeDimension(dimensionIn, (world, entity, yaw) -> entity.func_70012_b(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, yaw, entity.field_70125_A));
     }
 
     /** On a server world every player tracks every entity in it (no tracking range here): StartTracking for each pair it makes. */
@@ -796,8 +741,6 @@ public abstract class Entity
         {
             compound.func_74778_a("CustomName", customName);
         }
-        if (invulnerable) compound.func_74757_a("Invulnerable", true);
-        if (noGravity) compound.func_74757_a("NoGravity", true);
         if (customEntityData != null)
         {
             compound.func_74782_a("ForgeData", customEntityData);
@@ -823,8 +766,6 @@ public abstract class Entity
             this.field_96093_i = compound.func_186857_a("UUID");
         }
         this.customName = compound.func_74779_i("CustomName");
-        this.invulnerable = compound.func_74767_n("Invulnerable");
-        this.noGravity = compound.func_74767_n("NoGravity");
         if (compound.func_150297_b("ForgeData", 10))
         {
             this.customEntityData = compound.func_74775_l("ForgeData");

@@ -20,7 +20,6 @@ public abstract class EntityLiving extends EntityLivingBase
     protected EntityJumpHelper field_70767_i;
     private EntityLivingBase attackTarget;
     private boolean persistenceRequired;
-    private boolean noAI;
 
     public EntityLiving(World worldIn)
     {
@@ -75,21 +74,6 @@ public abstract class EntityLiving extends EntityLivingBase
         this.persistenceRequired = true;
     }
 
-    public boolean func_104002_bU()
-    {
-        return persistenceRequired;
-    }
-
-    public void func_94061_f(boolean disable)
-    {
-        this.noAI = disable;
-    }
-
-    public boolean func_175446_cd()
-    {
-        return noAI;
-    }
-
     @Nullable
     public IEntityLivingData func_180482_a(DifficultyInstance difficulty, @Nullable IEntityLivingData livingdata)
     {
@@ -100,7 +84,7 @@ public abstract class EntityLiving extends EntityLivingBase
     @Override
     public void func_70636_d()
     {
-        if (!field_70170_p.field_72995_K && !noAI)
+        if (!field_70170_p.field_72995_K)
         {
             field_70715_bh.func_75774_a();
             field_70714_bg.func_75774_a();
@@ -119,7 +103,6 @@ public abstract class EntityLiving extends EntityLivingBase
     {
         super.func_70014_b(compound);
         compound.func_74757_a("PersistenceRequired", persistenceRequired);
-        if (noAI) compound.func_74757_a("NoAI", true);
     }
 
     @Override
@@ -127,6 +110,5 @@ public abstract class EntityLiving extends EntityLivingBase
     {
         super.func_70037_a(compound);
         this.persistenceRequired = compound.func_74767_n("PersistenceRequired");
-        this.noAI = compound.func_74767_n("NoAI");
     }
 }

@@ -29,7 +29,6 @@ public abstract class EntityLivingBase extends Entity
     public float field_70761_aq, field_70760_ar;
     public int field_70172_ad;
     public int field_70725_aQ;
-    protected boolean field_70703_bu;
     protected float field_110153_bc;
 
     private float health;
@@ -41,7 +40,6 @@ public abstract class EntityLivingBase extends Entity
     protected ItemStack field_184627_bm = ItemStack.field_190927_a;
     protected int field_184628_bn;
     private EnumHand activeHand;
-    private EntityLivingBase revengeTarget;
 
     public EntityLivingBase(World worldIn)
     {
@@ -76,14 +74,6 @@ public abstract class EntityLivingBase extends Entity
     public void setMaxHealth(float max)
     {
         this.maxHealth = max;
-    }
-
-    public void func_70691_i(float amount)
-    {
-        if (health > 0.0F)
-        {
-            func_70606_j(health + amount);
-        }
     }
 
     @Override
@@ -126,10 +116,6 @@ public abstract class EntityLivingBase extends Entity
             field_70172_ad = 20;
             func_70665_d(source, amount);
         }
-        if (source.func_76346_g() instanceof EntityLivingBase)
-        {
-            revengeTarget = (EntityLivingBase) source.func_76346_g();
-        }
         if (health <= 0.0F)
         {
             func_70645_a(source);
@@ -150,18 +136,7 @@ public abstract class EntityLivingBase extends Entity
         deathHandled = true;
     }
 
-    @Nullable
-    public EntityLivingBase func_70643_av()
-    {
-        return revengeTarget;
-    }
-
     public boolean func_70631_g_()
-    {
-        return false;
-    }
-
-    public boolean func_70617_f_()
     {
         return false;
     }
@@ -189,27 +164,9 @@ public abstract class EntityLivingBase extends Entity
         return activePotions.get(potion);
     }
 
-    @Nullable
-    public PotionEffect func_184596_c(@Nullable Potion potion)
-    {
-        return activePotions.remove(potion);
-    }
-
     public void func_184589_d(Potion potion)
     {
         activePotions.remove(potion);
-    }
-
-    public Collection<PotionEffect> func_70651_bq()
-    {
-        return activePotions.values();
-    }
-
-    public boolean func_70674_bp()
-    {
-        boolean any = !activePotions.isEmpty();
-        activePotions.clear();
-        return any;
     }
 
     protected void func_70679_bo()
@@ -308,11 +265,6 @@ public abstract class EntityLivingBase extends Entity
     public EnumHand func_184600_cs()
     {
         return activeHand == null ? EnumHand.MAIN_HAND : activeHand;
-    }
-
-    public int func_184605_cv()
-    {
-        return field_184628_bn;
     }
 
     /** One tick of holding the item in use: onUsingTick, and the use ends when its time runs out. */

@@ -17,8 +17,8 @@ public class Items {
     public static final Item field_151137_ax = add("redstone", new Item());
     public static final Item field_151166_bC = add("emerald", new Item());
     public static final Item field_151057_cb = add("name_tag", new Item());
-    public static final Item field_151099_bA = add("written_book", new Item().func_77625_d(16));
-    public static final Item field_151164_bB = add("writable_book", new Item().func_77625_d(1));
+    public static final Item field_151099_bA = add("writable_book", new Item().func_77625_d(1));
+    public static final Item field_151164_bB = add("written_book", new Item().func_77625_d(16));
 
     static {
         // Named only by the mod's crafting recipes.

@@ -28,9 +28,4 @@ public class CooldownTracker
     {
         ends.put(item, ticks + ticksIn);
     }
-
-    public void func_185142_b(Item item)
-    {
-        ends.remove(item);
-    }
 }

@@ -11,10 +11,6 @@ public class GameRules {
     public GameRules() {
         rules.put("doDaylightCycle", "true");
         rules.put("doWeatherCycle", "true");
-        rules.put("doTileDrops", "true");
-        rules.put("doMobLoot", "true");
-        rules.put("mobGriefing", "true");
-        rules.put("randomTickSpeed", "3");
     }
 
     public boolean func_82766_b(String name) {

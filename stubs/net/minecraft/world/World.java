@@ -606,22 +606,30 @@ public abstract class World implements IBlockAccess {
         return field_73012_v;
     }
 
-    /** Weather as the provider runs it: rain and thunder count down and flip. */
+    /** Weather as the provider runs it: clear spells, then rain and thunder each count down and flip. */
     public void updateWeatherBody() {
+        if (!func_82736_K().func_82766_b("doWeatherCycle")) return;
         WorldInfo i = field_72986_A;
         if (i.func_176133_A() > 0) {
             i.func_176142_i(i.func_176133_A() - 1);
-            i.func_76090_f(i.func_76061_m() ? 1 : 2);
-            i.func_76080_g(i.func_76059_o() ? 1 : 2);
+            i.func_76084_b(false);
+            i.func_76069_a(false);
+            return;
         }
         int t = i.func_76071_n();
-        if (t <= 0) i.func_76090_f(i.func_76061_m() ? field_73012_v.nextInt(12000) + 3600 : field_73012_v.nextInt(168000) + 12000);
-        else if (--t <= 0) i.func_76069_a(!i.func_76061_m());
-        if (t > 0) i.func_76090_f(t);
+        if (t <= 0) {
+            i.func_76090_f(i.func_76061_m() ? field_73012_v.nextInt(12000) + 3600 : field_73012_v.nextInt(168000) + 12000);
+        } else {
+            i.func_76090_f(--t);
+            if (t == 0) i.func_76069_a(!i.func_76061_m());
+        }
         int r = i.func_76083_p();
-        if (r <= 0) i.func_76080_g(i.func_76059_o() ? field_73012_v.nextInt(12000) + 12000 : field_73012_v.nextInt(168000) + 12000);
-        else if (--r <= 0) i.func_76084_b(!i.func_76059_o());
-        if (r > 0) i.func_76080_g(r);
+        if (r <= 0) {
+            i.func_76080_g(i.func_76059_o() ? field_73012_v.nextInt(12000) + 12000 : field_73012_v.nextInt(168000) + 12000);
+        } else {
+            i.func_76080_g(--r);
+            if (r == 0) i.func_76084_b(!i.func_76059_o());
+        }
     }
 
     // ---- heights, sky, light, biomes ------------------------------------------------------

@@ -44,18 +44,8 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return value != null && value.getRegistryName() != null && entries.get(value.getRegistryName()) == value;
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         return key == null ? null : entries.get(key);
-    }
-
-    @Override
-    public ResourceLocation getKey(V value) {
-        return containsValue(value) ? value.getRegistryName() : null;
     }
 
     @Override

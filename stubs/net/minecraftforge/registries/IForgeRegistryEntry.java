@@ -3,6 +3,7 @@ package net.minecraftforge.registries;
 
 import net.minecraft.util.ResourceLocation;
 
+/** An entry of a registry, named by a ResourceLocation; Impl holds the name. */
 public interface IForgeRegistryEntry<V> {
     V setRegistryName(ResourceLocation name);
 
@@ -15,10 +16,6 @@ public interface IForgeRegistryEntry<V> {
 
         public final V setRegistryName(String name) {
             return setRegistryName(new ResourceLocation(name));
-        }
-
-        public final V setRegistryName(String domain, String path) {
-            return setRegistryName(new ResourceLocation(domain, path));
         }
 
         @Override

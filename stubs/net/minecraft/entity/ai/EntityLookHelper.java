@@ -33,11 +33,6 @@ public class EntityLookHelper
         this.isLooking = true;
     }
 
-    public boolean func_180424_b()
-    {
-        return isLooking;
-    }
-
     public void func_75649_a()
     {
         if (!isLooking)

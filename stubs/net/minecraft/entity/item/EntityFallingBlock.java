@@ -32,11 +32,6 @@ public class EntityFallingBlock extends Entity
         this.field_70166_s = z;
     }
 
-    public IBlockState func_175131_l()
-    {
-        return fallTile;
-    }
-
     @Override
     public void func_70071_h_()
     {

@@ -33,11 +33,6 @@ public class EntityItem extends Entity
         return stack;
     }
 
-    public void func_92058_a(ItemStack stackIn)
-    {
-        this.stack = stackIn;
-    }
-
     public void func_174869_p()
     {
         this.pickupDelay = 10;

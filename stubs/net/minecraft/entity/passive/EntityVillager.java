@@ -68,11 +68,6 @@ public class EntityVillager extends EntityLiving implements IMerchant
         return careerLevel;
     }
 
-    public int func_70874_b()
-    {
-        return growingAge;
-    }
-
     public void func_70873_a(int age)
     {
         this.growingAge = age;

@@ -22,6 +22,8 @@ import net.minecraft.world.World;
 
 public abstract class EntityPlayer extends EntityLivingBase
 {
+    /** PERSISTED_NBT_TAG: the part of getEntityData() that survives death. */
+    public static final String field_71079_bU = "PlayerPersisted";
     public InventoryPlayer field_71071_by = new InventoryPlayer(this);
     public PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
     public int field_71068_ca;

@@ -127,28 +127,6 @@ public class InventoryPlayer
         return out;
     }
 
-    public ItemStack func_70304_b(int index)
-    {
-        ItemStack s = func_70301_a(index);
-        func_70299_a(index, ItemStack.field_190927_a);
-        return s;
-    }
-
-    public boolean func_191420_l()
-    {
-        for (NonNullList<ItemStack> list : allInventories)
-        {
-            for (ItemStack s : list)
-            {
-                if (!s.func_190926_b())
-                {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
     /** Each carried stack's item gets its inventory tick, as the player's living update does. */
     public void func_70429_k()
     {

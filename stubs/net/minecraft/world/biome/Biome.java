@@ -4,7 +4,6 @@ package net.minecraft.world.biome;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.entity.EntityLiving;
 import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
@@ -13,9 +12,7 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
 
     private final String biomeName;
     private final float temperature;
-    private final float rainfall;
     private final boolean enableRain;
-    private final int waterColor;
     protected List<SpawnListEntry> field_76761_J = new ArrayList<>();
     protected List<SpawnListEntry> field_76762_K = new ArrayList<>();
     protected List<SpawnListEntry> field_76755_L = new ArrayList<>();
@@ -24,9 +21,7 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
     public Biome(BiomeProperties p) {
         this.biomeName = p.name;
         this.temperature = p.temperature;
-        this.rainfall = p.rainfall;
         this.enableRain = p.enableRain;
-        this.waterColor = p.waterColor;
     }
 
     /** The numeric id of a biome, given on first asking. */
@@ -67,22 +62,8 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
         return 0x77ab2f;
     }
 
-    public int getWaterColorMultiplier() {
-        return waterColor;
-    }
-
+    /** An entry of a spawn list (the mod only empties the lists). */
     public static class SpawnListEntry {
-        public Class<? extends EntityLiving> field_76300_b;
-        public int field_76292_a;
-        public int field_76301_c;
-        public int field_76299_d;
-
-        public SpawnListEntry(Class<? extends EntityLiving> entityClass, int weight, int min, int max) {
-            field_76300_b = entityClass;
-            field_76292_a = weight;
-            field_76301_c = min;
-            field_76299_d = max;
-        }
     }
 
     public static class BiomeProperties {

@@ -38,63 +38,23 @@ public class BlockEvent extends Event {
     /** Before a player breaks a block; canceling keeps the block. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
-        private final EntityPlayer player;
-        private int exp;
-
         public BreakEvent(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
             super(world, pos, state);
-            this.player = player;
-        }
-
-        public EntityPlayer getPlayer() {
-            return player;
-        }
-
-        public int getExpToDrop() {
-            return isCanceled() ? 0 : exp;
-        }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
         }
     }
 
     /** After a player placed a block; canceling puts the snapshot back. */
     @Cancelable
     public static class PlaceEvent extends BlockEvent {
-        private final EntityPlayer player;
-        private final BlockSnapshot blockSnapshot;
         private final IBlockState placedBlock;
-        private final IBlockState placedAgainst;
-        private final EnumHand hand;
 
         public PlaceEvent(BlockSnapshot blockSnapshot, IBlockState placedAgainst, EntityPlayer player, EnumHand hand) {
             super(blockSnapshot.getWorld(), blockSnapshot.getPos(), blockSnapshot.getReplacedBlock());
-            this.player = player;
-            this.blockSnapshot = blockSnapshot;
             this.placedBlock = blockSnapshot.getWorld().func_180495_p(blockSnapshot.getPos());
-            this.placedAgainst = placedAgainst;
-            this.hand = hand;
-        }
-
-        public EntityPlayer getPlayer() {
-            return player;
-        }
-
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
         }
 
         public IBlockState getPlacedBlock() {
             return placedBlock;
-        }
-
-        public IBlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
-
-        public EnumHand getHand() {
-            return hand;
         }
     }
 

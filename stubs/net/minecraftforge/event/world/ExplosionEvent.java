@@ -2,7 +2,6 @@
 package net.minecraftforge.event.world;
 
 import java.util.List;
-import net.minecraft.entity.Entity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Event;
@@ -19,23 +18,18 @@ public class ExplosionEvent extends Event {
         return world;
     }
 
-    /** After an explosion found what it hits, before those blocks go; the lists may be changed. */
+    /** After an explosion found what it hits, before those blocks go; the list may be changed. */
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> affectedBlocks;
-        private final List<Entity> affectedEntities;
 
-        public Detonate(World world, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
+        public Detonate(World world, List<BlockPos> affectedBlocks) {
             super(world);
             this.affectedBlocks = affectedBlocks;
-            this.affectedEntities = affectedEntities;
         }
 
         public List<BlockPos> getAffectedBlocks() {
             return affectedBlocks;
         }
 
-        public List<Entity> getAffectedEntities() {
-            return affectedEntities;
-        }
     }
 }

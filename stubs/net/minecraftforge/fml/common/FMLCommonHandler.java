@@ -2,9 +2,8 @@
 package net.minecraftforge.fml.common;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.fml.relauncher.Side;
 
-/** The running server; this host is an integrated client, so its side is CLIENT. */
+/** Gives the running server. */
 public class FMLCommonHandler {
     private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
 
@@ -16,10 +15,6 @@ public class FMLCommonHandler {
 
     public MinecraftServer getMinecraftServerInstance() {
         return server;
-    }
-
-    public Side getSide() {
-        return Side.CLIENT;
     }
 
     /** Host side: the server that is running, or null once it stopped. */

@@ -10,7 +10,6 @@ public class Loader {
     private static final Loader INSTANCE = new Loader();
 
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
-    private ModContainer active;
 
     public static Loader instance() {
         return INSTANCE;
@@ -20,17 +19,8 @@ public class Loader {
         return Collections.unmodifiableMap(mods);
     }
 
-    public ModContainer activeModContainer() {
-        return active;
-    }
-
     /** Host side: records a loaded mod. */
     public void addMod(ModContainer mod) {
         mods.put(mod.getModId(), mod);
-    }
-
-    /** Host side: the mod whose code is running, or null. */
-    public void setActiveModContainer(ModContainer mod) {
-        active = mod;
     }
 }

@@ -12,34 +12,18 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Cancelable;
 
-/** A player's right-click with a hand (pos and face only for a block); canceled, the game's own handling is skipped. */
+/** A player's right-click with a hand; canceled, the game's own handling is skipped. */
 public class PlayerInteractEvent extends PlayerEvent {
     private final EnumHand hand;
-    private final BlockPos pos;
-    private final EnumFacing face;
     private EnumActionResult cancellationResult = EnumActionResult.PASS;
 
-    protected PlayerInteractEvent(EntityPlayer player, EnumHand hand, BlockPos pos, EnumFacing face) {
+    protected PlayerInteractEvent(EntityPlayer player, EnumHand hand) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
-    }
-
-    public EnumHand getHand() {
-        return hand;
     }
 
     public ItemStack getItemStack() {
         return getEntityPlayer().func_184586_b(hand);
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public EnumFacing getFace() {
-        return face;
     }
 
     public World getWorld() {
@@ -60,7 +44,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(EntityPlayer player, EnumHand hand, Entity target) {
-            super(player, hand, null, null);
+            super(player, hand);
             this.target = target;
         }
 
@@ -72,15 +56,8 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** Right-click on a block, before the held item's onItemUseFirst and the block's onBlockActivated. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final Vec3d hitVec;
-
         public RightClickBlock(EntityPlayer player, EnumHand hand, BlockPos pos, EnumFacing face, Vec3d hitVec) {
-            super(player, hand, pos, face);
-            this.hitVec = hitVec;
-        }
-
-        public Vec3d getHitVec() {
-            return hitVec;
+            super(player, hand);
         }
     }
 
@@ -88,7 +65,7 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
         public RightClickItem(EntityPlayer player, EnumHand hand) {
-            super(player, hand, null, null);
+            super(player, hand);
         }
     }
 }

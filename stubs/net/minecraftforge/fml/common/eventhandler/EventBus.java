@@ -7,9 +7,12 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,7 +41,7 @@ public class EventBus {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
-    private final Set<Object> registered = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<Class<?>, List<Listener>> byEvent = new HashMap<>();
 
     public synchronized void register(Object target) {
@@ -64,13 +67,6 @@ public class EventBus {
         byEvent.clear();
     }
 
-    public synchronized void unregister(Object target) {
-        if (!registered.remove(target)) return;
-        Object key = target instanceof Class<?> ? null : target;
-        listeners.removeIf(l -> target instanceof Class<?> ? l.target == null && l.method.getDeclaringClass() == target : l.target == key);
-        byEvent.clear();
-    }
-
     public boolean post(Event event) {
         List<Listener> list;
         synchronized (this) {
@@ -83,22 +79,21 @@ public class EventBus {
         }
         Type generic = event instanceof GenericEvent<?> g ? g.getGenericType() : null;
         for (Listener l : list) {
-            if (l.genericArg != null && generic != null && !l.genericArg.equals(generic)
-                    && !(l.genericArg instanceof java.lang.reflect.WildcardType)) continue;
+            if (l.genericArg != null && generic != null && !l.genericArg.equals(generic)) continue;
             if (event.isCanceled() && !l.receiveCanceled) continue;
             l.invoke(event);
         }
         return event.isCanceled();
     }
 
-    /** Public and declared methods of the class and its superclasses, once each. */
+    /** The methods declared by the class and its superclasses, each signature once. */
     private static List<Method> allMethods(Class<?> cls) {
         List<Method> out = new ArrayList<>();
-        Set<String> seen = new java.util.HashSet<>();
+        Set<String> seen = new HashSet<>();
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.isSynthetic() || m.isBridge()) continue;
-                if (seen.add(m.getName() + java.util.Arrays.toString(m.getParameterTypes()))) out.add(m);
+                if (seen.add(m.getName() + Arrays.toString(m.getParameterTypes()))) out.add(m);
             }
         }
         return out;

@@ -8,29 +8,23 @@ import net.minecraftforge.fml.relauncher.Side;
 
 /** Posted at the START and END of each tick of the server, a world, a player and the client. */
 public class TickEvent extends Event {
-    public enum Type { WORLD, PLAYER, CLIENT, SERVER }
-
     public enum Phase { START, END }
 
-    public final Type type;
-    public final Side side;
     public final Phase phase;
 
-    public TickEvent(Type type, Side side, Phase phase) {
-        this.type = type;
-        this.side = side;
+    public TickEvent(Phase phase) {
         this.phase = phase;
     }
 
     public static class ServerTickEvent extends TickEvent {
         public ServerTickEvent(Phase phase) {
-            super(Type.SERVER, Side.SERVER, phase);
+            super(phase);
         }
     }
 
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
-            super(Type.CLIENT, Side.CLIENT, phase);
+            super(phase);
         }
     }
 
@@ -38,7 +32,7 @@ public class TickEvent extends Event {
         public final World world;
 
         public WorldTickEvent(Side side, Phase phase, World world) {
-            super(Type.WORLD, side, phase);
+            super(phase);
             this.world = world;
         }
     }
@@ -47,7 +41,7 @@ public class TickEvent extends Event {
         public final EntityPlayer player;
 
         public PlayerTickEvent(Phase phase, EntityPlayer player) {
-            super(Type.PLAYER, player.field_70170_p.field_72995_K ? Side.CLIENT : Side.SERVER, phase);
+            super(phase);
             this.player = player;
         }
     }

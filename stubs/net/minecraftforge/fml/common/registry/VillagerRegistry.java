@@ -9,25 +9,13 @@ import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
-/** Villager professions with their careers; each career holds its trade lists per level (1-based). */
+/** Villager professions with their careers (textures are drawing only); each career holds its trade lists per level, from 1. */
 public class VillagerRegistry {
     public static class VillagerProfession extends IForgeRegistryEntry.Impl<VillagerProfession> {
-        private final ResourceLocation texture;
-        private final ResourceLocation zombieTexture;
         private final List<VillagerCareer> careers = new ArrayList<>();
 
         public VillagerProfession(String name, String texture, String zombie) {
             setRegistryName(new ResourceLocation(name));
-            this.texture = new ResourceLocation(texture);
-            this.zombieTexture = new ResourceLocation(zombie);
-        }
-
-        public ResourceLocation getSkin() {
-            return texture;
-        }
-
-        public ResourceLocation getZombieSkin() {
-            return zombieTexture;
         }
 
         public VillagerCareer getCareer(int id) {
@@ -40,15 +28,9 @@ public class VillagerRegistry {
     }
 
     public static class VillagerCareer {
-        private final VillagerProfession profession;
-        private final String name;
-        private final int id;
         private final List<List<EntityVillager.ITradeList>> trades = new ArrayList<>();
 
         public VillagerCareer(VillagerProfession parent, String name) {
-            this.profession = parent;
-            this.name = name;
-            this.id = parent.careers.size();
             parent.careers.add(this);
         }
 
@@ -61,18 +43,6 @@ public class VillagerRegistry {
         /** The trade lists unlocked at a career level, or null past the last level. */
         public List<EntityVillager.ITradeList> getTrades(int level) {
             return level >= 1 && level <= trades.size() ? Collections.unmodifiableList(trades.get(level - 1)) : null;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public int getId() {
-            return id;
-        }
-
-        public VillagerProfession getProfession() {
-            return profession;
         }
     }
 }

@@ -138,9 +138,11 @@ public class TileConsole extends TileEntity implements ITickable {
 
     /** Cuts to the next source on a rising redstone edge. */
     public void onRedstone(boolean powered) {
-        // Only a rising edge cuts, so holding power switches once.
-        if (powered && !wasPowered) cut(1);
+        // Only a rising edge cuts, so holding power switches once. The level is kept before the
+        // cut, whose lamp changes notify this block again.
+        boolean rising = powered && !wasPowered;
         wasPowered = powered;
+        if (rising) cut(1);
     }
 
     private void rememberCurrent() {

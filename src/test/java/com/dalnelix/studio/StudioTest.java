@@ -1,0 +1,90 @@
+package com.dalnelix.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalnelix.block.studio.BlockStudio;
+import com.dalnelix.broadcast.Broadcasts;
+import com.dalnelix.init.ModBlocks;
+import com.dalnelix.tile.TileTelevision;
+
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.math.BlockPos;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class StudioTest {
+
+    private final Bench b = new Bench();
+
+    @After
+    public void stop() {
+        b.stop();
+    }
+
+    @Test
+    public void aStickPansTheCameraAndAnEmptyHandTiltsItOrChangesTheLens() {
+        BlockPos cam = b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 0);
+        b.click(cam, new ItemStack(Items.field_151055_y), false);
+        assertEquals("Camera -: level, pan right 15, normal lens", b.bar());
+        b.click(cam, ItemStack.field_190927_a, false);
+        assertEquals("Camera -: down 10, pan right 15, normal lens", b.bar());
+        b.click(cam, ItemStack.field_190927_a, true);
+        assertEquals("Camera -: down 10, pan right 15, close-up lens", b.bar());
+        assertEquals(3, b.nbt(cam).func_74762_e("lens5"));
+    }
+
+    @Test
+    public void theConsoleMixesCamerasAndTheSwitchTakesTheStudioLiveToATransmitterAndATelevision() throws Exception {
+        b.cable(0, 0, 7, 0);
+        BlockPos camA = b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 1);
+        BlockPos console = b.put(ModBlocks.STUDIO_CONSOLE, 1, 0, 1);
+        BlockPos camB = b.put(ModBlocks.STUDIO_CAMERA, 2, 0, 1);
+        BlockPos sw = b.put(ModBlocks.TRANSMIT_SWITCH, 3, 0, 1);
+        BlockPos sign = b.put(ModBlocks.ON_AIR_SIGN, 4, 0, 1);
+        BlockPos clock = b.put(ModBlocks.STUDIO_CLOCK, 5, 0, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 6, 0, 1);
+        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 7, 0, 1);
+        BlockPos tv = b.put(ModBlocks.TELEVISION, 0, 0, -2);
+        b.host.tick(20);
+
+        b.click(console, Bench.book("Evening News", "Good evening."), false);
+        assertEquals("REHEARSAL: camera 1 (2 cameras, cut) - studio: Evening News", b.bar());
+        b.click(console, new ItemStack(Items.field_151055_y), false);
+        assertTrue(b.bar(), b.bar().contains("mix"));
+        b.click(console, ItemStack.field_190927_a, false);
+        assertTrue(b.bar(), b.bar().startsWith("REHEARSAL: camera 2"));
+
+        b.click(sw, ItemStack.field_190927_a, false);
+        b.host.tick(25);
+        for (BlockPos lit : new BlockPos[] {sw, sign, clock, console}) assertTrue(lit.toString(), active(lit));
+        assertTrue(active(camA) != active(camB));
+        BlockPos live = active(camA) ? camA : camB;
+
+        b.click(desk, ItemStack.field_190927_a, false);
+        b.panel(desk, "source", "STUDIO");
+        b.click(tv, ItemStack.field_190927_a, false);
+        b.click(tv, ItemStack.field_190927_a, false);
+        b.host.tick(60);
+        NBTTagCompound tel = b.panelData().func_74775_l("tel");
+        assertEquals("STUDIO", tel.func_74779_i("sourcelabel"));
+        assertEquals("Evening News", tel.func_74779_i("title"));
+        TileTelevision set = (TileTelevision) b.host.client.field_71441_e.func_175625_s(tv);
+        assertEquals(tx, set.getSourcePos());
+        NBTTagCompound shown = Broadcasts.clientAt(tx).content;
+        assertEquals("camera", shown.func_74779_i("kind"));
+        assertEquals(live.func_177986_g(), shown.func_74763_f("cam"));
+
+        // Redstone (a second switch behind the console, thrown on) cuts to the other camera.
+        b.click(b.put(ModBlocks.TRANSMIT_SWITCH, 1, 0, 2), ItemStack.field_190927_a, false);
+        b.host.tick(1);
+        assertTrue(active(live == camA ? camB : camA));
+    }
+
+    private boolean active(BlockPos pos) {
+        return b.world.func_180495_p(pos).func_177229_b(BlockStudio.ACTIVE);
+    }
+}
