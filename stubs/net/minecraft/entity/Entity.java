@@ -17,7 +17,6 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.datasync.EntityDataManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.DamageSource;
-import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -380,6 +379,10 @@ public abstract class Entity
         }
     }
 
+    public void func_70100_b_(EntityPlayer player)
+    {
+    }
+
     public void func_70106_y()
     {
         this.field_70128_L = true;
@@ -387,7 +390,7 @@ public abstract class Entity
 
     public boolean func_70097_a(DamageSource source, float amount)
     {
-        return !func_180431_b(source);
+        return false;
     }
 
     public boolean func_184230_a(EntityPlayer player, EnumHand hand)

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.12.2 (host), written from the mod's calls: not the real class.
 package net.minecraft.entity;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +31,6 @@ public abstract class EntityLivingBase extends Entity
     protected float field_110153_bc;
 
     private float health;
-    private float maxHealth = 20.0F;
     private boolean deathHandled;
     private final Map<Potion, PotionEffect> activePotions = new LinkedHashMap<>();
     private final NonNullList<ItemStack> handInventory = NonNullList.func_191197_a(2, ItemStack.field_190927_a);
@@ -67,13 +65,7 @@ public abstract class EntityLivingBase extends Entity
 
     public float func_110138_aP()
     {
-        return maxHealth;
-    }
-
-    /** Host-side: the maximum health (the attribute the stand-in leaves out). */
-    public void setMaxHealth(float max)
-    {
-        this.maxHealth = max;
+        return 20.0F;
     }
 
     @Override
@@ -134,6 +126,18 @@ public abstract class EntityLivingBase extends Entity
     public void func_70645_a(DamageSource cause)
     {
         deathHandled = true;
+    }
+
+    @Override
+    public float func_70079_am()
+    {
+        return field_70759_as;
+    }
+
+    @Override
+    public void func_70034_d(float yaw)
+    {
+        this.field_70759_as = yaw;
     }
 
     public boolean func_70631_g_()

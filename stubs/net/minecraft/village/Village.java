@@ -5,17 +5,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.World;
 
 /** A village: its centre, radius and each player's reputation with it (−30 to 10). */
 public class Village {
-    private final World world;
     private final BlockPos center;
     private final int radius;
     private final Map<String, Integer> reputation = new HashMap<>();
 
-    public Village(World world, BlockPos center, int radius) {
-        this.world = world;
+    public Village(BlockPos center, int radius) {
         this.center = center;
         this.radius = radius;
     }

@@ -7,16 +7,10 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.World;
 
 /** The villages of a world (one for each village structure built). */
 public class VillageCollection {
-    private final World world;
     private final List<Village> villages = new ArrayList<>();
-
-    public VillageCollection(World world) {
-        this.world = world;
-    }
 
     public void add(Village village) {
         villages.add(village);

@@ -307,7 +307,7 @@ public abstract class World implements IBlockAccess {
     @Override
     @Nullable
     public TileEntity func_175625_s(BlockPos pos) {
-        if (func_189509_E(pos) || !func_175667_e(pos)) return null;
+        if (func_189509_E(pos)) return null;
         return func_175726_f(pos).func_177424_a(pos, Chunk.EnumCreateEntityType.IMMEDIATE);
     }
 
@@ -331,7 +331,7 @@ public abstract class World implements IBlockAccess {
     }
 
     public void func_175713_t(BlockPos pos) {
-        if (!func_175667_e(pos)) return;
+        if (func_189509_E(pos)) return;
         TileEntity te = func_175726_f(pos).func_177425_e(pos);
         if (te != null) {
             te.func_145843_s();

@@ -28,7 +28,7 @@ public class WorldServer extends World {
         this.field_73020_y = new ChunkProviderServer(this, field_73011_w.func_186060_c());
         this.field_72988_C = global;
         this.perWorldStorage = new MapStorage();
-        this.field_72982_D = new VillageCollection(this);
+        this.field_72982_D = new VillageCollection();
         this.playerChunkMap = new PlayerChunkMap(this);
     }
 

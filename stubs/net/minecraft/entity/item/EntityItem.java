@@ -3,6 +3,7 @@ package net.minecraft.entity.item;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.MoverType;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
@@ -61,6 +62,21 @@ public class EntityItem extends Entity
         field_70181_x *= 0.98D;
         field_70179_y *= drag;
         if (++age >= 6000 && !field_70170_p.field_72995_K)
+        {
+            func_70106_y();
+        }
+    }
+
+    /** A player touching it takes what fits into its inventory once the pickup delay is over. */
+    @Override
+    public void func_70100_b_(EntityPlayer player)
+    {
+        if (field_70170_p.field_72995_K || pickupDelay > 0 || stack.func_190926_b())
+        {
+            return;
+        }
+        player.field_71071_by.func_70441_a(stack);
+        if (stack.func_190926_b())
         {
             func_70106_y();
         }

@@ -3,10 +3,11 @@ package net.minecraft.entity.item;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.MoverType;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
-/** Experience on the ground: it keeps its value, falls and vanishes after five minutes. */
+/** Experience on the ground: it falls, goes to the player who touches it, and vanishes after five minutes. */
 public class EntityXPOrb extends Entity
 {
     public int field_70530_e;
@@ -32,6 +33,17 @@ public class EntityXPOrb extends Entity
         field_70181_x *= 0.98D;
         if (++age >= 6000)
         {
+            func_70106_y();
+        }
+    }
+
+    /** A player touching it gains its experience. */
+    @Override
+    public void func_70100_b_(EntityPlayer player)
+    {
+        if (!field_70170_p.field_72995_K && !field_70128_L)
+        {
+            player.func_71023_q(field_70530_e);
             func_70106_y();
         }
     }

@@ -56,12 +56,6 @@ public class EntityVillager extends EntityLiving implements IMerchant
         return profession;
     }
 
-    /** Host-side: the career index within the profession (careerId - 1), or -1 before any trade. */
-    public int getCareerIndex()
-    {
-        return careerId - 1;
-    }
-
     /** Host-side: the career level reached (0 before the first trades are unlocked). */
     public int getCareerLevel()
     {

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.ItemStack;
@@ -16,6 +17,7 @@ import net.minecraft.stats.StatBase;
 import net.minecraft.util.CooldownTracker;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
@@ -115,6 +117,24 @@ public abstract class EntityPlayer extends EntityLivingBase
         }
     }
 
+    public void func_71023_q(int amount)
+    {
+        field_71067_cb += amount;
+        field_71106_cc += (float) amount / func_71050_bK();
+        while (field_71106_cc >= 1.0F)
+        {
+            field_71106_cc = (field_71106_cc - 1.0F) * func_71050_bK();
+            field_71068_ca++;
+            field_71106_cc /= func_71050_bK();
+        }
+    }
+
+    /** Experience needed for the next level. */
+    public int func_71050_bK()
+    {
+        return field_71068_ca >= 30 ? 112 + (field_71068_ca - 30) * 9 : field_71068_ca >= 15 ? 37 + (field_71068_ca - 15) * 5 : 7 + field_71068_ca * 2;
+    }
+
     // --- inventory as equipment ------------------------------------------------------------
 
     @Override
@@ -177,11 +197,24 @@ public abstract class EntityPlayer extends EntityLivingBase
         cooldownTracker.func_185144_a();
     }
 
-    /** No walking physics for a player here: tests place it; its carried items tick. */
+    /** No walking physics for a player here: tests place it. Its carried items tick; on the server it picks up what it touches. */
     @Override
     public void func_70636_d()
     {
         field_71071_by.func_70429_k();
+        if (!field_70170_p.field_72995_K && func_70089_S() && !func_175149_v())
+        {
+            AxisAlignedBB bb = func_174813_aQ();
+            AxisAlignedBB reach = new AxisAlignedBB(bb.field_72340_a - 1.0D, bb.field_72338_b - 0.5D, bb.field_72339_c - 1.0D,
+                    bb.field_72336_d + 1.0D, bb.field_72337_e + 0.5D, bb.field_72334_f + 1.0D);
+            for (Entity e : field_70170_p.func_72839_b(this, reach))
+            {
+                if (!e.field_70128_L)
+                {
+                    e.func_70100_b_(this);
+                }
+            }
+        }
     }
 
     @Override

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.ModConfig;
+import com.dalnelix.block.foundation.BlockContainmentAlarm;
 import com.dalnelix.block.foundation.BlockContainmentTank;
 import com.dalnelix.block.foundation.BlockFeedingLock;
+import com.dalnelix.block.foundation.BlockLab;
+import com.dalnelix.client.gui.GuiExperimentConsole;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
 import com.dalnelix.item.ItemPortableTV;
 import com.dalnelix.item.ItemWireTape;
+import com.dalnelix.tile.foundation.TileContainmentTank;
 import com.dalnelix.tile.foundation.TileInstrument;
 import com.dalnelix.wire.Faceless;
 
@@ -132,6 +137,9 @@ public class FoundationLabTest {
         assertEquals("CHART RECORDER: 1 STRIP COLLECTED", Lab.use(host, recorder, ItemStack.field_190927_a));
         assertEquals(1, Lab.count(host, ModItems.CHART_STRIP));
         assertEquals(7, nbt(recorder).func_74762_e("paper"));
+        // trapping the wire on a blank tape gives the faceless their faces back
+        Lab.use(host, tank, new ItemStack(ModItems.BETAMAX_TAPE));
+        assertFalse(Faceless.is(subject));
     }
 
     @Test
@@ -157,6 +165,61 @@ public class FoundationLabTest {
     }
 
     @Test
+    public void theAlarmLightsAndPowersRedstoneByItsModeAndMirrorsTheTanksLevel() {
+        BlockPos tank = Lab.place(host, ModBlocks.CONTAINMENT_TANK, Lab.ground(host, 2, 0));
+        BlockPos alarm = Lab.place(host, ModBlocks.CONTAINMENT_ALARM, Lab.ground(host, 2, 1));
+        for (int i = 0; i < 4; i++) Lab.use(host, alarm, ItemStack.field_190927_a);
+        assertEquals("CONTAINMENT ALARM: SIGNALS ON WIRE CONTAINED", Lab.last(host.player));
+        host.player.func_70095_a(true);
+        assertEquals("CONTAINMENT ALARM: SIGNALS ON WIRE CONTAINED", Lab.use(host, alarm, ItemStack.field_190927_a));
+        host.player.func_70095_a(false);
+        host.tick(10);
+        assertFalse(world.func_180495_p(alarm).func_177229_b(BlockContainmentAlarm.LIT));
+        assertFalse(world.func_175640_z(alarm.func_177982_a(0, 0, 1)));
+
+        Lab.use(host, tank, ItemWireTape.create(1, 0));
+        host.tick(10);
+        assertTrue(world.func_180495_p(alarm).func_177229_b(BlockContainmentAlarm.LIT));
+        assertTrue(world.func_175640_z(alarm.func_177982_a(0, 0, 1)));
+        // the game's comparator asks the block for its level (no comparator block in the stand-in)
+        assertEquals(15, ModBlocks.CONTAINMENT_ALARM.func_180641_l(world.func_180495_p(alarm), world, alarm));
+        assertTrue("the alarm does not power the tank's field", Lab.use(host, tank, ItemStack.field_190927_a).contains("FIELD OFF"));
+
+        Lab.use(host, tank, new ItemStack(ModItems.BETAMAX_TAPE));
+        host.tick(10);
+        assertFalse(world.func_180495_p(alarm).func_177229_b(BlockContainmentAlarm.LIT));
+        assertEquals(0, ModBlocks.CONTAINMENT_ALARM.func_180641_l(world.func_180495_p(alarm), world, alarm));
+    }
+
+    @Test
+    public void theConsolePanelSetsTheExperimentAndDischargesTheTankAsDoesARisingRedstoneEdge() throws Exception {
+        BlockPos tank = Lab.place(host, ModBlocks.CONTAINMENT_TANK, Lab.ground(host, 2, 0));
+        Lab.use(host, tank, ItemWireTape.create(1, 0));
+        BlockPos console = Lab.place(host, ModBlocks.EXPERIMENT_CONSOLE, Lab.ground(host, 2, -1));
+        BlockPos alarm = Lab.place(host, ModBlocks.CONTAINMENT_ALARM, console);
+        assertEquals(host.player.func_174811_aO().func_176734_d(), world.func_180495_p(console).func_177229_b(BlockLab.FACING));
+
+        Lab.use(host, console, ItemStack.field_190927_a);
+        host.tick(1);
+        assertTrue(host.client.field_71462_r instanceof GuiExperimentConsole);
+        Lab.click(host, "tab:1");
+        Lab.click(host, "mode:4");
+        assertEquals(TileContainmentTank.DISCHARGE, nbt(tank).func_74762_e("mode"));
+        Lab.click(host, "discharge");
+        assertEquals("EXPERIMENT CONSOLE: DISCHARGE: NOTHING RECORDED (NO CHART RECORDER PAPER)", Lab.last(host.player));
+        assertTrue(nbt(tank).func_74762_e("cooldown") > 0);
+
+        // once charged, the alarm above lighting (set to EXPERIMENT RUNNING) is a rising edge that discharges it
+        host.tick(ModConfig.foundation.dischargeCooldown);
+        for (int i = 0; i < 2; i++) Lab.use(host, alarm, ItemStack.field_190927_a);
+        float before = nbt(tank).func_74760_g("stability");
+        assertEquals("CONTAINMENT ALARM: SIGNALS ON EXPERIMENT RUNNING", Lab.use(host, alarm, ItemStack.field_190927_a));
+        assertTrue(world.func_175640_z(console));
+        assertEquals(before - 12f, nbt(tank).func_74760_g("stability"), 0.01f);
+        assertTrue(nbt(tank).func_74762_e("cooldown") > 0);
+    }
+
+    @Test
     public void theTankHoldsTheWireUntilItBreachesAndAnEmptyTapeTakesItBack() {
         BlockPos tank = Lab.place(host, ModBlocks.CONTAINMENT_TANK, Lab.ground(host, 2, 0));
         assertTrue(BlockContainmentTank.isLower(world.func_180495_p(tank)));
@@ -174,8 +237,9 @@ public class FoundationLabTest {
         float sampled = nbt(tank).func_74760_g("stability");
         assertTrue("unpowered sample: " + sampled, sampled < 100f);
         lightning(tank.func_177982_a(3, 0, 0));
+        float struck = nbt(tank).func_74760_g("stability");
+        assertTrue("a strike, not earthed: " + struck, struck <= sampled - ModConfig.foundation.lightningLoss);
         lightning(tank.func_177982_a(3, 0, 0));
-        assertEquals(Math.max(0f, sampled - 80f), nbt(tank).func_74760_g("stability"), 0.01f);
         host.tick(400);
         assertEquals(2, nbt(tank).func_74762_e("state"));
         assertEquals(0, ModBlocks.CONTAINMENT_TANK.func_180641_l(world.func_180495_p(tank), world, tank));

@@ -1,11 +1,18 @@
 package com.dalnelix.foundation;
 
+import com.dalnelix.client.gui.GuiPanel;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import net.minecraft.advancements.Advancement;
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 
 import standin.Actions;
@@ -52,6 +59,37 @@ final class Lab {
             if (s.func_77973_b() == item) n += s.func_190916_E();
         }
         return n;
+    }
+
+    /**
+     * Draws the open panel, then clicks its hotspot {@code id} in the middle, as the player does
+     * (the hotspots are the panel's own, read from its last frame), and lets the action travel.
+     */
+    static void click(Host host, String id) throws Exception {
+        GuiPanel gui = (GuiPanel) host.client.field_71462_r;
+        gui.func_73863_a(0, 0, 0f);
+        for (Object hit : (List<?>) field(GuiPanel.class, "lastHits").get(gui)) {
+            if (id.equals(field(hit.getClass(), "id").get(hit))) {
+                int x = (int) field(GuiPanel.class, "left").get(gui) + (int) field(hit.getClass(), "x").get(hit) + 1;
+                int y = (int) field(GuiPanel.class, "top").get(gui) + (int) field(hit.getClass(), "y").get(hit) + 1;
+                gui.mouseClick(x, y, 0);
+                host.tick(2);
+                return;
+            }
+        }
+        throw new AssertionError("no " + id + " on the panel");
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Whether the player has the mod's advancement {@code id}. */
+    static boolean granted(Host host, String id) {
+        Advancement adv = host.server.func_191949_aK().func_192778_a(new ResourceLocation("dalnelix", id));
+        return adv != null && host.player.func_192039_O().func_192747_a(adv).func_192105_a();
     }
 
     static String last(EntityPlayerMP player) {

@@ -63,6 +63,11 @@ final class Bench {
         return player.statusMessages.isEmpty() ? "" : player.statusMessages.get(player.statusMessages.size() - 1).func_150260_c();
     }
 
+    /** Whether any action-bar message read this. */
+    boolean said(String text) {
+        return player.statusMessages.stream().anyMatch(m -> m.func_150260_c().equals(text));
+    }
+
     NBTTagCompound nbt(BlockPos pos) {
         return world.func_175625_s(pos).func_189515_b(new NBTTagCompound());
     }

@@ -1,20 +1,26 @@
 package com.dalnelix.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnelix.block.studio.BlockStudio;
 import com.dalnelix.broadcast.Broadcasts;
 import com.dalnelix.init.ModBlocks;
+import com.dalnelix.init.ModItems;
 import com.dalnelix.tile.TileTelevision;
 
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 
 import org.junit.After;
 import org.junit.Test;
+
+import standin.Actions;
 
 public class StudioTest {
 
@@ -78,10 +84,69 @@ public class StudioTest {
         assertEquals("camera", shown.func_74779_i("kind"));
         assertEquals(live.func_177986_g(), shown.func_74763_f("cam"));
 
-        // Redstone (a second switch behind the console, thrown on) cuts to the other camera.
+        // Redstone (a second switch behind the console, thrown on) cuts away (to the clock).
         b.click(b.put(ModBlocks.TRANSMIT_SWITCH, 1, 0, 2), ItemStack.field_190927_a, false);
         b.host.tick(1);
-        assertTrue(active(live == camA ? camB : camA));
+        assertFalse(active(live));
+    }
+
+    @Test
+    public void theCaptionGeneratorsBookAndStyleReachTheStudiosPicture() {
+        b.cable(0, 0, 3, 0);
+        b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 1);
+        b.put(ModBlocks.STUDIO_CONSOLE, 1, 0, 1);
+        BlockPos gen = b.put(ModBlocks.CAPTION_GENERATOR, 2, 0, 1);
+        BlockPos tv = b.put(ModBlocks.TELEVISION, 3, 0, 1);
+
+        b.click(gen, Bench.book("Cast List", "Alice Moon"), false);
+        assertEquals("Captions: strap, from \"Cast List\"", b.bar());
+        b.click(gen, ItemStack.field_190927_a, false);
+        assertEquals("Captions: name super, from \"Cast List\"", b.bar());
+
+        for (int i = 0; i < 13; i++) b.click(tv, ItemStack.field_190927_a, false); // channel 1 round to 0: the studio's AV
+        b.host.tick(65); // the console finds its camera, then the set looks again
+        NBTTagCompound shown = ((TileTelevision) b.host.client.field_71441_e.func_175625_s(tv)).getAvContent();
+        assertEquals("camera", shown.func_74779_i("kind"));
+        assertEquals("Cast List", shown.func_74779_i("caption"));
+        assertEquals(1, shown.func_74762_e("capstyle"));
+        assertEquals("Alice Moon", shown.func_150295_c("pages", 8).func_150307_f(0));
+    }
+
+    @Test
+    public void theRecorderRecordsWhatATelevisionShowsAndPlaysItOnChannelZeroAndAsTheConsolesVT() {
+        b.cable(0, 0, 4, 0);
+        b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 1);
+        BlockPos console = b.put(ModBlocks.STUDIO_CONSOLE, 1, 0, 1);
+        BlockPos rec = b.put(ModBlocks.RECORDER, 2, 0, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 3, 0, 1);
+        BlockPos tv = b.put(ModBlocks.TELEVISION, 4, 0, 1);
+        BlockPos pulse = b.put(ModBlocks.TRANSMIT_SWITCH, 2, 0, 2); // beside the recorder only: its redstone
+        b.click(tx, Bench.book("Gardening Today", "Dig."), false);
+        b.host.tick(25);
+        b.click(tv, ItemStack.field_190927_a, false);
+        b.click(tv, ItemStack.field_190927_a, false); // channel 3, the transmitter's
+        b.host.tick(5);
+
+        b.click(rec, new ItemStack(ModItems.BETAMAX_TAPE), false);
+        b.click(pulse, ItemStack.field_190927_a, false);
+        assertTrue(b.said("Recorded: Gardening Today"));
+        b.click(pulse, ItemStack.field_190927_a, false); // off: no edge
+        b.click(pulse, ItemStack.field_190927_a, false);
+        assertTrue(b.said("Playing: Gardening Today"));
+        b.host.tick(5);
+        TileTelevision set = (TileTelevision) b.host.client.field_71441_e.func_175625_s(tv);
+        assertEquals(0, set.getChannel());
+        assertEquals("Gardening Today", set.getAvContent().func_74779_i("title"));
+        b.click(console, ItemStack.field_190927_a, false);
+        assertTrue(b.bar(), b.bar().startsWith("REHEARSAL: VT (1 cameras"));
+
+        b.click(pulse, ItemStack.field_190927_a, false);
+        b.click(pulse, ItemStack.field_190927_a, false);
+        assertTrue(b.said("Stopped: Gardening Today"));
+        assertFalse(b.nbt(rec).func_74767_n("playing"));
+        Actions.breakBlock(b.player, rec);
+        assertTrue(b.world.func_72872_a(EntityItem.class, new AxisAlignedBB(rec).func_186662_g(2)).stream()
+                .anyMatch(e -> e.func_92059_d().func_77973_b() == ModItems.PROGRAMME_TAPE));
     }
 
     private boolean active(BlockPos pos) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnelix.Lifecycle;
+import com.dalnelix.ModConfig;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
 import com.dalnelix.item.ItemMagpieTelevision;
@@ -18,6 +19,7 @@ import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -50,17 +52,14 @@ public class WireTest {
     public void aWireTVDrainsACreatureInFrontToDeathOrFacelessnessAndCountsItsFaces() {
         BlockPos tv = new BlockPos(20, 64, 0);
         place(ModBlocks.WIRE_TV, tv);
-        EntityVillager first = villager(tv.func_177982_a(0, 0, -3));
+        EntityVillager first = villager(tv.func_177982_a(0, 0, 3));
         host.tick(120);
-        com.dalnelix.tile.TileWireTV te=(com.dalnelix.tile.TileWireTV)world.func_175625_s(tv);
-        net.minecraft.util.math.Vec3d src=te.screenPoint();
-        System.out.println("valid "+WireLogic.isValidTarget(first)+" see "+WireLogic.canSee(world,src,first)+" src "+src+" v "+first.field_70165_t+","+first.field_70163_u+","+first.field_70161_v+" cands "+WireLogic.findCandidates(world,new net.minecraft.util.math.AxisAlignedBB(tv).func_186662_g(10),src,10,true)+" drainer "+te.getDrainer().view()+" health "+first.func_110143_aJ()+" dead "+first.field_70128_L+" inworld "+world.field_72996_f.contains(first));
-        assertTrue("killed", first.field_70128_L);
+        assertFalse("killed", first.func_70089_S());
         assertEquals(1, nbt(tv).func_74762_e("faces"));
 
-        com.dalnelix.ModConfig.general.killVictims = false;
+        ModConfig.general.killVictims = false;
         try {
-            EntityVillager second = villager(tv.func_177982_a(0, 0, -3));
+            EntityVillager second = villager(tv.func_177982_a(0, 0, 3));
             host.tick(120);
             assertTrue(second.func_70089_S());
             assertTrue(Faceless.is(second));
@@ -68,15 +67,101 @@ public class WireTest {
             assertTrue("the client was told", seen != null && Faceless.is(seen));
             assertEquals(2, nbt(tv).func_74762_e("faces"));
         } finally {
-            com.dalnelix.ModConfig.general.killVictims = true;
+            ModConfig.general.killVictims = true;
         }
+    }
+
+    @Test
+    public void aWireTVInfectsSwitchedOnSetsNearItAndOnItsCoaxAtMostMaxPerAttemptATime() {
+        BlockPos wire = new BlockPos(20, 64, 0);
+        place(ModBlocks.WIRE_TV, wire);
+        for (int x = 9; x < 20; x++) place(ModBlocks.COAX_CABLE, new BlockPos(x, 64, 0));
+        BlockPos onCoax = new BlockPos(8, 64, 0);   // beyond the through-the-air radius of every set
+        place(ModBlocks.TELEVISION, onCoax);
+        BlockPos[] near = {new BlockPos(24, 64, 0), new BlockPos(20, 64, 4), new BlockPos(20, 64, -4), new BlockPos(23, 64, 3)};
+        for (BlockPos p : near) place(ModBlocks.TELEVISION, p);
+        BlockPos off = new BlockPos(23, 64, -3);
+        place(ModBlocks.TELEVISION, off);
+        hold(ItemStack.field_190927_a);
+        host.player.func_70095_a(true);
+        Actions.useOnBlock(host.player, off, EnumFacing.UP);   // sneak-click: switched off
+        host.player.func_70095_a(false);
+
+        double cable = ModConfig.infection.cableChance, air = ModConfig.infection.nearbyChance;
+        ModConfig.infection.cableChance = ModConfig.infection.nearbyChance = 1.0;
+        try {
+            int ticks = 0;
+            while (wireTVs(near) + wireTVs(onCoax) == 0 && ticks++ < 200) host.tick(1);
+            assertEquals("one attempt takes at most maxPerAttempt", ModConfig.infection.maxPerAttempt, wireTVs(near) + wireTVs(onCoax));
+            host.tick(400);
+        } finally {
+            ModConfig.infection.cableChance = cable;
+            ModConfig.infection.nearbyChance = air;
+        }
+        assertEquals(near.length, wireTVs(near));
+        assertEquals(1, wireTVs(onCoax));
+        assertEquals("a set that is off is left alone", 0, wireTVs(off));
+    }
+
+    @Test
+    public void hungerRisesAsTheWireFeedsWhispersEachStageGrantsRavenousAndDecaysByDay() {
+        BlockPos wire = new BlockPos(20, 64, 0);
+        place(ModBlocks.WIRE_TV, wire);
+        for (int i = 0; i < 20; i++) villager(wire.func_177982_a(i % 5 - 2, 0, 2 + i / 5));
+        host.tick(600);
+        assertEquals(20, hunger());
+        last("dalnelix.wire.stage.hungry");
+        assertEquals("The Wire is ravenous!", last("dalnelix.wire.stage.ravenous").func_150260_c());
+        assertTrue(granted("lantern/ravenous"));
+
+        world.func_72877_b(world.func_72820_D() + 3 * 24_000);   // three days on, unfed
+        host.tick(40);
+        assertEquals(20 - 3 * ModConfig.wireWorld.decayPerDay, hunger());
+    }
+
+    @Test
+    public void aWireStormTurnsTheWeatherToThunderAnnouncesItselfAndLateOnGrantsTheStormAdvancement() {
+        long stormDay = ModConfig.counterplay.wireStormEvery / 2;
+        world.func_72877_b(stormDay * 24_000 + 13_000);
+        host.tick(20);
+        assertTrue(world.func_72911_I());
+        assertEquals("Thunder rolls in. A Wire storm: tonight The Wire is ravenous!", last("dalnelix.storm.start").func_150260_c());
+        assertFalse(granted("lantern/storm"));
+        world.func_72877_b(stormDay * 24_000 + 22_800);
+        host.tick(20);
+        assertTrue(granted("lantern/storm"));
+    }
+
+    @Test
+    public void wireArmourSlowsTheDrainWearsNearALiveWireAndAFullSetKeepsItOff() {
+        BlockPos wire = new BlockPos(20, 64, 0);
+        place(ModBlocks.WIRE_TV, wire);
+        EntityVillager bare = villager(wire.func_177982_a(-1, 0, 3));
+        EntityVillager helmeted = villager(wire.func_177982_a(1, 0, 3));
+        helmeted.func_184201_a(EntityEquipmentSlot.HEAD, new ItemStack(ModItems.WIRE_HELMET));
+        host.tick(70);
+        assertFalse(bare.func_70089_S());
+        assertTrue("one piece slows the drain", helmeted.func_70089_S());
+        assertTrue("and wears", helmeted.func_184582_a(EntityEquipmentSlot.HEAD).func_77952_i() > 0);
+        host.tick(60);
+        assertFalse(helmeted.func_70089_S());
+
+        Item[] set = {ModItems.WIRE_BOOTS, ModItems.WIRE_LEGGINGS, ModItems.WIRE_CHESTPLATE, ModItems.WIRE_HELMET};
+        for (EntityEquipmentSlot slot : new EntityEquipmentSlot[]{EntityEquipmentSlot.FEET, EntityEquipmentSlot.LEGS, EntityEquipmentSlot.CHEST, EntityEquipmentSlot.HEAD}) {
+            host.player.func_184201_a(slot, new ItemStack(set[slot.func_188454_b()]));
+        }
+        host.player.func_70634_a(20.5, 64, 4.5);
+        host.tick(200);
+        assertEquals("a full set keeps The Wire off", host.player.func_110138_aP(), host.player.func_110143_aJ(), 0);
+        assertTrue(host.player.func_184582_a(EntityEquipmentSlot.HEAD).func_77952_i() > 0);
+        assertTrue(granted("lantern/wire_proof"));
     }
 
     @Test
     public void aBlankTapeTrapsTheWireAndAWireTapeReleasesItIntoATelevisionOrDownARecordersLine() {
         BlockPos wire = new BlockPos(20, 64, 0);
         place(ModBlocks.WIRE_TV, wire);
-        villager(wire.func_177982_a(0, 0, -3));
+        villager(wire.func_177982_a(0, 0, 3));
         host.tick(120);
 
         hold(new ItemStack(ModItems.BETAMAX_TAPE));
@@ -96,12 +181,13 @@ public class WireTest {
 
         // trap it again and play the tape into a recorder: The Wire goes down its coax line
         Actions.useOnBlock(host.player, set, EnumFacing.NORTH);
+        tape = find(ModItems.WIRE_TAPE);
         BlockPos rec = new BlockPos(-20, 64, 10);
         place(ModBlocks.RECORDER, rec);
         place(ModBlocks.COAX_CABLE, rec.func_177982_a(1, 0, 0));
         place(ModBlocks.TELEVISION, rec.func_177982_a(2, 0, 0));
         place(ModBlocks.TRANSMIT_SWITCH, rec.func_177982_a(-1, 0, 0));
-        hold(find(ModItems.WIRE_TAPE));
+        hold(tape);
         Actions.useOnBlock(host.player, rec, EnumFacing.NORTH);
         hold(ItemStack.field_190927_a);
         Actions.useOnBlock(host.player, rec.func_177982_a(-1, 0, 0), EnumFacing.NORTH);
@@ -128,6 +214,16 @@ public class WireTest {
             String id = "lantern/" + f.replace(".json", "");
             assertEquals(id, id.equals("lantern/magpie"), granted(id));
         }
+    }
+
+    private int wireTVs(BlockPos... at) {
+        int n = 0;
+        for (BlockPos p : at) if (block(p) == ModBlocks.WIRE_TV) n++;
+        return n;
+    }
+
+    private int hunger() {
+        return WireData.get(world).func_189551_b(new NBTTagCompound()).func_74762_e("hunger");
     }
 
     // --- helpers -----------------------------------------------------------------------------

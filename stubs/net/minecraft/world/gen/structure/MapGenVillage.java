@@ -78,7 +78,7 @@ public class MapGenVillage extends MapGenStructure {
             func_75072_c();
             field_75076_c = field_75075_a.size() > 2;
             if (field_75076_c && world.func_175714_ae() != null)
-                world.func_175714_ae().add(new Village(world, new BlockPos(cx + 2, 64, cz + 2), 32));
+                world.func_175714_ae().add(new Village(new BlockPos(cx + 2, 64, cz + 2), 32));
         }
 
         @Override

@@ -1,0 +1,82 @@
+package com.dalnelix.client;
+
+import com.dalnelix.client.tv.PixelFont;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.IntPredicate;
+
+import net.minecraft.block.Block;
+import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.WorldServer;
+
+import standin.Actions;
+import standin.Host;
+
+/** A started game, the player's hands and a look at the client's textures, for the client tests. */
+final class Play {
+    final Host host = Host.start();
+    final WorldServer world = host.server.func_71218_a(0);
+
+    /** Places a block as the player does, onto the block below. */
+    BlockPos put(Block block, int x, int y, int z) {
+        BlockPos pos = new BlockPos(x, y, z);
+        hold(new ItemStack(Item.func_150898_a(block)));
+        Actions.place(host.player, pos.func_177977_b(), EnumFacing.UP);
+        return pos;
+    }
+
+    void hold(ItemStack stack) {
+        host.player.func_184611_a(EnumHand.MAIN_HAND, stack);
+    }
+
+    /** Right-clicks the block with this in the main hand. */
+    void click(BlockPos pos, ItemStack held, boolean sneaking) {
+        hold(held);
+        host.player.func_70095_a(sneaking);
+        Actions.useOnBlock(host.player, pos, EnumFacing.UP);
+        host.player.func_70095_a(false);
+    }
+
+    /** A tick and a frame drawn. */
+    void frame() {
+        host.tick(1);
+        host.client.renderFrame(0.5F);
+    }
+
+    /** The pixels of the texture a client cache ({@code owner.CACHE}, entries with a "tex") holds under this key. */
+    static int[] texture(Class<?> owner, Object key) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField("CACHE");
+        f.setAccessible(true);
+        Object entry = ((Map<?, ?>) f.get(null)).get(key);
+        if (entry == null) return null;
+        Field tex = entry.getClass().getDeclaredField("tex");
+        tex.setAccessible(true);
+        return ((DynamicTexture) tex.get(entry)).func_110565_c();
+    }
+
+    /** Whether every pixel the font inks for {@code s} at (x, y) passes {@code ink} in a w-wide picture. */
+    static boolean shows(int[] px, int w, String s, int x, int y, int scale, IntPredicate ink) {
+        for (int i = 0; i < s.length(); i++) {
+            int[] g = PixelFont.glyph(s.charAt(i));
+            for (int r = 0; g != null && r < 5; r++)
+                for (int c = 0; c < 3; c++)
+                    if ((g[r] >> (2 - c) & 1) != 0 && !ink.test(px[(y + r * scale) * w + x + i * 4 * scale + c * scale])) return false;
+        }
+        return true;
+    }
+
+    /** The brightness of an ARGB pixel, 0..255. */
+    static int bright(int argb) {
+        return ((argb >> 16 & 0xFF) + (argb >> 8 & 0xFF) + (argb & 0xFF)) / 3;
+    }
+
+    void stop() {
+        host.stop();
+    }
+}
