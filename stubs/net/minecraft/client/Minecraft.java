@@ -40,6 +40,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
  */
 public class Minecraft {
     private static Minecraft instance;
+    private static final int VIEW_CHUNKS = 6;
 
     public final MinecraftServer server;
     public final EntityPlayerMP serverPlayer;
@@ -78,6 +79,7 @@ public class Minecraft {
     public void runTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         followPlayer();
+        receiveChunks();
         field_71441_e.follow();
         if (field_71462_r != null) field_71462_r.func_73876_c();
         if (!func_147113_T()) field_71441_e.tick();
@@ -85,6 +87,13 @@ public class Minecraft {
         Runnable task;
         while ((task = scheduled.poll()) != null) task.run();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The client holds the server's loaded chunks within view of its player, as the server sends them. */
+    private void receiveChunks() {
+        int cx = (int) Math.floor(field_71439_g.field_70165_t) >> 4, cz = (int) Math.floor(field_71439_g.field_70161_v) >> 4;
+        for (int dx = -VIEW_CHUNKS; dx <= VIEW_CHUNKS; dx++)
+            for (int dz = -VIEW_CHUNKS; dz <= VIEW_CHUNKS; dz++) field_71441_e.func_72863_F().func_186026_b(cx + dx, cz + dz);
     }
 
     /** Host side: the client quits the game: the screen closes and the client world is unloaded. */

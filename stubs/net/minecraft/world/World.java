@@ -643,19 +643,19 @@ public abstract class World implements IBlockAccess {
         return new BlockPos(pos.func_177958_n(), func_189649_b(pos.func_177958_n(), pos.func_177952_p()), pos.func_177952_p());
     }
 
+    /** Where rain and lightning stop: on the highest block that blocks movement or is liquid (glass and masts too). */
     public BlockPos func_175725_q(BlockPos pos) {
-        return func_175645_m(pos);
+        BlockPos p = new BlockPos(pos.func_177958_n(), func_72800_K(), pos.func_177952_p());
+        while (p.func_177956_o() > 0) {
+            IBlockState below = func_180495_p(p.func_177977_b());
+            if (below.func_185904_a().func_76230_c() || below.func_185904_a().func_76224_d()) break;
+            p = p.func_177977_b();
+        }
+        return p;
     }
 
     public BlockPos func_175672_r(BlockPos pos) {
-        BlockPos p = func_175645_m(pos);
-        while (p.func_177956_o() > 0) {
-            BlockPos below = p.func_177977_b();
-            IBlockState s = func_180495_p(below);
-            if (s.func_185904_a().func_76230_c() || s.func_185904_a().func_76224_d()) break;
-            p = below;
-        }
-        return p;
+        return func_175725_q(pos);
     }
 
     public boolean func_175678_i(BlockPos pos) {

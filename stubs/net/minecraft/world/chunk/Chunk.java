@@ -7,6 +7,8 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.BlockStairs;
+import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 import net.minecraft.tileentity.TileEntity;
@@ -79,15 +81,22 @@ public class Chunk {
         return tiles;
     }
 
-    /** The height of the first air block above the highest block of the column. */
+    /** The height just above the highest block of the column that stops light (the sky is seen from there up). */
     public int func_76611_b(int x, int z) {
         for (int i = 15; i >= 0; i--) {
             ExtendedBlockStorage s = sections[i];
             if (s == field_186036_a || s.func_76663_a()) continue;
             for (int y = 15; y >= 0; y--)
-                if (s.func_177485_a(x, y, z).func_177230_c() != Blocks.field_150350_a) return (i << 4) + y + 1;
+                if (stopsLight(s.func_177485_a(x, y, z))) return (i << 4) + y + 1;
         }
         return 0;
+    }
+
+    /** Opaque cubes, stairs, liquids, leaves and ice stop light; glass, bars, panes and other open shapes do not. */
+    private static boolean stopsLight(IBlockState state) {
+        Material m = state.func_185904_a();
+        return state.func_185914_p() || state.func_177230_c() instanceof BlockStairs || m.func_76224_d()
+                || m == Material.field_151584_j || m == Material.field_151588_w;
     }
 
     public IBlockState func_177435_g(BlockPos pos) {

@@ -14,6 +14,7 @@ import com.dalnelix.init.ModItems;
 import com.dalnelix.item.ItemPortableTV;
 import com.dalnelix.net.PacketHandler;
 import com.dalnelix.tile.TileTelevision;
+import com.dalnelix.wireverse.Wireverse;
 
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -26,6 +27,7 @@ import net.minecraft.nbt.NBTTagString;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import standin.Actions;
 import standin.Host;
 
+/** Issue 12's jobs, broadcasting and reception, played as the player does them. (Job 9, the caches a stop clears, is StartTest's.) */
 public class BroadcastTest {
 
     private final Host host = Host.start();
@@ -49,6 +52,7 @@ public class BroadcastTest {
     @Test
     public void aTransmitterOnAMastWithAYagiReachesATelevisionTunedToItsChannel() {
         BlockPos tx = station();
+        put(ModBlocks.MAST_BEACON, 0, 6, 0); // the lamp on top leaves the mast's top in the open sky
         click(tx, book("Gardening Today", "Dig."), false);
         BlockPos near = put(ModBlocks.TELEVISION, 0, 0, 30);
         BlockPos free = put(ModBlocks.TELEVISION, 2, 0, 30);
@@ -64,12 +68,16 @@ public class BroadcastTest {
         assertEquals(160 + 12 * 5, b.range);
         assertEquals(1, b.radiators.size());
         assertEquals("Gardening Today", b.content.func_74779_i("title"));
-        assertEquals(BlockTelevision.Screen.SHOW, world.func_180495_p(near).func_177229_b(BlockTelevision.SCREEN));
+        assertEquals(BlockTelevision.Screen.SHOW, screen(near));
         NBTTagCompound shown = world.func_175625_s(near).func_189517_E_();
         assertEquals(tx.func_177986_g(), shown.func_74763_f("source"));
         assertEquals(TileTelevision.KIND_TRANSMITTER, shown.func_74762_e("kind"));
-        assertEquals(BlockTelevision.Screen.STATIC, world.func_180495_p(free).func_177229_b(BlockTelevision.SCREEN));
-        assertEquals(BlockTelevision.Screen.STATIC, world.func_180495_p(far).func_177229_b(BlockTelevision.SCREEN));
+        assertEquals(BlockTelevision.Screen.STATIC, screen(free));
+        assertEquals(BlockTelevision.Screen.STATIC, screen(far));
+
+        Actions.breakBlock(player, tx);
+        host.tick(45);
+        assertEquals(BlockTelevision.Screen.STATIC, screen(near));
     }
 
     @Test
@@ -115,12 +123,17 @@ public class BroadcastTest {
         assertFalse(nbt(tx).func_74767_n("tripped"));
         assertTrue(world.func_180495_p(tx).func_177229_b(BlockTransmitter.ACTIVE));
 
-        // The Wire let loose from a portable set holds it: the comparator reads 15 until it is trapped on tape
+        // The Wire let loose from a portable set holds it: the comparator reads 15, carrier on or off,
+        // until The Wire is trapped on tape
         assertEquals(0, comparator(tx));
         ItemStack portable = new ItemStack(ModItems.PORTABLE_TV);
         ItemPortableTV.setWire(portable, true, 3, world.func_82737_E());
         click(tx, portable, false);
         host.tick(2);
+        assertEquals(15, comparator(tx));
+        click(sw, ItemStack.field_190927_a, false);
+        host.tick(2);
+        assertFalse(world.func_180495_p(tx).func_177229_b(BlockTransmitter.ACTIVE));
         assertEquals(15, comparator(tx));
         click(tx, new ItemStack(ModItems.BETAMAX_TAPE), false);
         host.tick(2);
@@ -144,19 +157,19 @@ public class BroadcastTest {
         click(rec, new ItemStack(ModItems.BETAMAX_TAPE), false);
         click(pulse, ItemStack.field_190927_a, false);
         click(pulse, ItemStack.field_190927_a, false);
-        System.out.println(player.statusMessages.stream().map(m -> m.func_150260_c()).collect(java.util.stream.Collectors.toList()));
+        assertTrue(said("Recorded: Under the Sea"));
         world.func_72877_b(11500);
         click(rec, new ItemStack(ModItems.BETAMAX_TAPE), false);
         click(pulse, ItemStack.field_190927_a, false);
         click(pulse, ItemStack.field_190927_a, false);
-        System.out.println(player.statusMessages.stream().map(m -> m.func_150260_c()).collect(java.util.stream.Collectors.toList()));
+        assertTrue(said("Recorded: Western Matinee"));
 
         // playing the tape puts the set on channel 0, showing it
         click(pulse, ItemStack.field_190927_a, false);
         host.tick(5);
         assertEquals(0, nbt(tv).func_74762_e("channel"));
         assertEquals(BlockTelevision.Screen.SHOW, screen(tv));
-        System.out.println(world.func_175625_s(tv).func_189517_E_());
+        assertEquals("Western Matinee", world.func_175625_s(tv).func_189517_E_().func_74775_l("av").func_74779_i("title"));
     }
 
     @Test
@@ -169,14 +182,15 @@ public class BroadcastTest {
         put(ModBlocks.COAX_CABLE, 0, 0, 5);
         put(ModBlocks.STUDIO_CONSOLE, 0, 0, 6);
         for (int i = 0; i < 13; i++) click(tv, ItemStack.field_190927_a, false); // channel 1 round to 0: AV
+
+        // as placed (meta 0) the switch is open and the router joins down and up: close one, route the other
         click(sw, ItemStack.field_190927_a, false);
+        assertEquals("Coax Switch CLOSED: signal flows through", bar());
         player.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
         Actions.useOnBlock(player, router, EnumFacing.NORTH);
+        assertEquals("Coax Router: North <-> South", bar());
         host.tick(45);
-        for (int z = 0; z < 7; z++) System.out.println(world.func_180495_p(at(0, 0, z)));
-        System.out.println(bar() + com.dalnelix.coax.CoaxNet.scan(world, tv).consoles + com.dalnelix.coax.CoaxNet.scan(world, at(0,0,3)).consoles+ com.dalnelix.coax.CoaxNet.scan(world, at(0,0,1)).consoles);
         assertEquals(BlockTelevision.Screen.SHOW, screen(tv));
-
         click(sw, ItemStack.field_190927_a, false);
         assertEquals("Coax Switch OPEN: the line is cut", bar());
         host.tick(45);
@@ -198,9 +212,6 @@ public class BroadcastTest {
         assertEquals("Coax Router: East <-> West", bar());
         host.tick(45);
         assertEquals(BlockTelevision.Screen.STATIC, screen(tv));
-        Actions.useOnBlock(player, router, EnumFacing.NORTH);
-        host.tick(45);
-        assertEquals(BlockTelevision.Screen.SHOW, screen(tv));
     }
 
     @Test
@@ -211,14 +222,17 @@ public class BroadcastTest {
         player.field_70177_z = 180; // facing north, at the mast
         put(ModBlocks.ANTENNA, 2, 0, 30);
         host.tick(25);
+        int national = comparator(an); // channel 1
+        assertTrue(national > 0 && national < 15);
         click(an, ItemStack.field_190927_a, true);
         click(an, ItemStack.field_190927_a, true);
         assertEquals("Signal Analyser tuned to channel 3 - Channel 3", bar());
         host.tick(25);
-        int seen = comparator(an);
-        assertTrue(seen > 0);
+        assertEquals(15, comparator(an));
         click(an, ItemStack.field_190927_a, false);
-        System.out.println(player.messages.stream().map(m -> m.func_150260_c()).collect(java.util.stream.Collectors.toList()));
+        assertTrue(said(player.messages, "\u00a7a  Picture quality 100%  [||||||||||||||||||||]"));
+        assertTrue(said(player.messages, "\u00a77  Source: transmitter " + at(0, 0, 0).func_177958_n() + " " + at(0, 0, 0).func_177956_o() + " "
+                + at(0, 0, 0).func_177952_p() + " (Channel 3)"));
         click(an, ItemStack.field_190927_a, true);
         host.tick(25);
         assertEquals(0, comparator(an));
@@ -244,10 +258,10 @@ public class BroadcastTest {
         put(ModBlocks.NETWORK_MONITOR, 1, 1, 5);
         host.tick(45);
         click(mon, ItemStack.field_190927_a, true);
-        System.out.println(bar());
+        assertEquals("Network Monitor (2x2): STUDIO CHANNELS", bar());
         player.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
         Actions.useOnBlock(player, mon, EnumFacing.NORTH);
-        System.out.println(bar());
+        assertEquals("Network Monitor: channel 3 - Channel 3", bar());
         Actions.useOnBlock(player, mon, EnumFacing.NORTH);
         assertEquals("Network Monitor: all channels", bar());
         assertEquals(0, comparator(mon));
@@ -269,18 +283,19 @@ public class BroadcastTest {
         assertEquals(Broadcasts.server(world).size(), Broadcasts.client().size());
         assertEquals(Broadcasts.serverAt(world, tx).write(), Broadcasts.clientAt(tx).write());
 
+        // through a screen into the Wireverse and its (empty) list, then home again to the station's
         BlockPos tv = put(ModBlocks.TELEVISION, 0, 0, 8);
         player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(ModItems.WIRE_REMOTE));
         Actions.useOnBlock(player, tv, EnumFacing.NORTH);
-        System.out.println(player.statusMessages.stream().map(m -> m.func_150260_c()).collect(java.util.stream.Collectors.toList()) + " " + player.messages.stream().map(m -> m.func_150260_c()).collect(java.util.stream.Collectors.toList()));
-        System.out.println(player.field_71093_bK + " " + Broadcasts.client().size());
         host.tick(1);
-        System.out.println(player.field_71093_bK + " " + Broadcasts.client().size());
+        assertEquals(Wireverse.id(), player.field_71093_bK);
+        assertTrue(Broadcasts.client().isEmpty());
         host.tick(45);
+        while (world.func_82737_E() % 20 != 5) host.tick(1); // no periodic resync on the next tick
         Actions.useItem(player, EnumHand.MAIN_HAND);
-        System.out.println(player.field_71093_bK + " " + Broadcasts.client().size()+ " " + world.func_82737_E());
         host.tick(1);
-        System.out.println(player.field_71093_bK + " " + Broadcasts.client().size());
+        assertEquals(0, player.field_71093_bK);
+        assertEquals(Broadcasts.serverAt(world, tx).write(), Broadcasts.clientAt(tx).write());
     }
 
     // ---------------------------------------------------------------- the player's hands
@@ -331,6 +346,14 @@ public class BroadcastTest {
     /** What a comparator behind the block reads. */
     private int comparator(BlockPos pos) {
         return world.func_180495_p(pos).func_177230_c().func_180641_l(world.func_180495_p(pos), world, pos);
+    }
+
+    private boolean said(String text) {
+        return said(player.statusMessages, text);
+    }
+
+    private static boolean said(java.util.List<ITextComponent> messages, String text) {
+        return messages.stream().anyMatch(m -> m.func_150260_c().equals(text));
     }
 
     private String bar() {

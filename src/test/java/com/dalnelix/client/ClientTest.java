@@ -4,31 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.client.foundation.InstrumentFace;
+import com.dalnelix.client.foundation.InstrumentScreens;
+import com.dalnelix.client.foundation.RenderContainmentTank;
+import com.dalnelix.client.foundation.RenderInstrument;
 import com.dalnelix.client.tv.CameraFeed;
 import com.dalnelix.client.tv.Canvas;
+import com.dalnelix.client.tv.MonitorPainter;
 import com.dalnelix.client.tv.PixelFont;
 import com.dalnelix.client.tv.ProgCtx;
 import com.dalnelix.client.tv.Programmes;
 import com.dalnelix.client.tv.ScreenSource;
 import com.dalnelix.client.tv.ScreenTextures;
 import com.dalnelix.broadcast.StoryGen;
+import com.dalnelix.broadcast.Broadcasts;
+import com.dalnelix.ModConfig;
 import com.dalnelix.init.ModBlocks;
+import com.dalnelix.init.ModItems;
+import com.dalnelix.init.TvAudio;
+import com.dalnelix.entity.EntityDetectorVan;
+import com.dalnelix.entity.EntityScooter;
+import com.dalnelix.item.ItemWireTape;
+import com.dalnelix.tile.foundation.TileInstrument;
+import com.dalnelix.monitor.MonitorFeeds;
+import com.dalnelix.monitor.MonitorLayout;
+import com.dalnelix.monitor.WallShape;
 import com.dalnelix.tile.TileTelevision;
 import com.dalnelix.tile.studio.TileCamera;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.client.audio.PositionedSound;
+import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
+import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
@@ -38,6 +61,8 @@ import net.minecraft.util.math.BlockPos;
 
 import org.junit.After;
 import org.junit.Test;
+
+import standin.Actions;
 
 /** The client's pictures (issue 10), each from the start as a player meets it. */
 public class ClientTest {
@@ -143,13 +168,128 @@ public class ClientTest {
         int[] after = avPicture(tv);
         int changed = 0;
         for (int i = w * h / 4; i < w * h * 3 / 4; i++) if (after[i] != before[i]) changed++;
-        assertTrue(changed > w * h / 4);
+        assertTrue(changed > w * h / 6);   // (interlaced: a frame traces every other row)
 
         for (int i = 0; i < 3; i++) p.click(gen, ItemStack.field_190927_a, false);   // "slides": a full panel
-        p.host.tick(4);
+        p.host.tick(60);
         int[] slides = avPicture(tv);
         assertTrue(Play.shows(slides, w, "EVENING NEWS", 2 * s, 3 * s, s, v -> Play.bright(v) < 60));
         assertTrue(Play.bright(slides[4 * s * w + w / 2]) > 150);
+    }
+
+    @Test
+    public void aMonitorWallPaintsTheNationalFeedsUnderItsTitleAndOverItsTicker() throws Exception {
+        p.world.func_72877_b(1333);
+        for (int x = 0; x < 3; x++) for (int y = 64; y < 66; y++) p.put(ModBlocks.NETWORK_MONITOR, x, y, 4);
+        p.frame();
+        WallShape shape = WallShape.find(p.host.client.field_71441_e, new BlockPos(0, 64, 4));
+        int[] wall = Play.texture(MonitorClient.class, shape.origin.func_177986_g());
+        int w = 3 * 48;
+        assertEquals(w * 2 * 48, wall.length);
+        MonitorLayout.Layout lay = MonitorLayout.grid(w, 96, MonitorFeeds.collect(Broadcasts.client(), 0, 1334).size());
+        assertTrue(Play.shows(wall, w, "NETWORK MONITOR", 3, (lay.header - 1 - 5) / 2 + 1, 1, v -> v == MonitorPainter.PHOS));
+        // the first cell holds channel 1's picture, scaled
+        Set<Integer> one = new HashSet<>();
+        for (int v : Play.texture(ScreenTextures.class, "nat:1")) one.add(v);
+        MonitorLayout.Rect cell = lay.cells.get(0);
+        int in = 0, all = 0;
+        for (int y = cell.y + 3; y < cell.y + cell.h - lay.labelH; y++)
+            for (int x = cell.x + 2; x < cell.x + cell.w - 2; x++, all++) if (one.contains(wall[y * w + x])) in++;
+        assertTrue(in + " of " + all, in > all * 3 / 4);
+        // the ticker scrolls by along the foot
+        int ticker = 0;
+        for (int t = 0; t < 200 && ticker == 0; t++) {
+            p.frame();
+            for (int i = w * (96 - lay.footer); i < wall.length; i++) if (wall[i] == MonitorPainter.PHOS) ticker++;
+        }
+        assertTrue(ticker > 0);
+    }
+
+    @Test
+    public void theInstrumentFacesDrawWhatTheirDisplayTagsSay() throws Exception {
+        BlockPos tank = p.put(ModBlocks.CONTAINMENT_TANK, 2, 64, 0);
+        BlockPos[] at = {p.put(ModBlocks.OSCILLOSCOPE, 2, 64, -1), p.put(ModBlocks.SPECTRUM_RECEIVER, 3, 64, 0),
+            p.put(ModBlocks.CHART_RECORDER, 2, 64, 1), p.put(ModBlocks.SPEECH_DECODER, 1, 64, 0)};
+        p.frame();
+        InstrumentFace rec = new InstrumentFace(2);
+        assertTrue(Play.shows(face(at[2], 2), rec.w, "NO PAPER", (rec.w - 31) / 2, rec.h / 2 - 3, 1, v -> Play.bright(v) > 100));
+        p.click(at[2], new ItemStack(Items.field_151121_aF, 8), false);   // paper in the recorder
+        int[][] idle = new int[4][];
+        for (int k = 0; k < 4; k++) idle[k] = face(at[k], k).clone();
+
+        p.click(tank, ItemWireTape.create(1, 0), false);   // the Wire in the tank: the instruments read it
+        p.host.tick(400);
+        p.frame();
+        for (int k = 0; k < 4; k++) assertFalse("face " + k, Arrays.equals(idle[k], face(at[k], k)));
+        TileInstrument scope = (TileInstrument) p.host.client.field_71441_e.func_175625_s(at[0]);
+        assertTrue(scope.display().func_74767_n("on"));
+
+    }
+
+    private static int[] face(BlockPos pos, int kind) throws Exception {
+        return Play.texture(InstrumentScreens.class, "SCREENS", pos.func_177986_g() * 4 + kind);
+    }
+
+    @Test
+    public void aPoweredSetPlaysItsProgrammesTrackAtItsSignalsVolumeAndTheHandheldSetFollowsThePlayer() throws Exception {
+        p.world.func_72877_b(1333);
+        BlockPos tv = p.put(ModBlocks.TELEVISION, 0, 64, 3);
+        p.host.tick(60);
+        PositionedSound news = sound(tv);
+        assertSame(TvAudio.forProgramme("news"), news.event);
+        assertTrue(news.getVolume() > 0.45F * (float) ModConfig.visuals.tvVolume);
+
+        p.click(tv, ItemStack.field_190927_a, false);   // channel 2: cartoons
+        p.click(tv, ItemStack.field_190927_a, false);   // channel 3: nothing, so static, quieter
+        p.host.tick(20);
+        assertFalse(p.host.client.func_147118_V().func_147692_c(news));
+        assertSame(TvAudio.forProgramme(null), sound(tv).event);
+        assertEquals(0.35F * (float) ModConfig.visuals.tvVolume, sound(tv).getVolume(), 1e-4);
+
+        p.hold(new ItemStack(ModItems.PORTABLE_TV));   // a handheld set in hand, tuned to channel 1
+        p.host.tick(20);
+        PositionedSound hand = sound(null);
+        assertSame(TvAudio.forProgramme("news"), hand.event);
+        Field x = PositionedSound.class.getDeclaredField("field_147660_d");
+        x.setAccessible(true);
+        p.host.player.func_70634_a(-5.5, 64, 0.5);
+        p.host.tick(20);
+        assertEquals(-5.5F, x.getFloat(hand), 0.01F);
+    }
+
+    /** The sound TvSounds keeps playing for the set at this place (null: the handheld set). */
+    private PositionedSound sound(BlockPos set) throws Exception {
+        Field f = TvSounds.class.getDeclaredField(set == null ? "portable" : "PLAYING");
+        f.setAccessible(true);
+        PositionedSound s = (PositionedSound) (set == null ? f.get(null) : ((Map<?, ?>) f.get(null)).get(set));
+        assertTrue(p.host.client.func_147118_V().func_147692_c(s));
+        return s;
+    }
+
+    @Test
+    public void theRenderersTheProxyBindsDrawAFrameOfEveryTileAndVehicleWithTheLateLightning() {
+        Map<?, ?> tiles = TileEntityRendererDispatcher.field_147556_a.field_147559_m;
+        for (Class<?> r : new Class<?>[] {RenderTelevision.class, RenderWireTV.class, RenderTransmitter.class, RenderMonitor.class,
+                RenderContainmentTank.class, RenderInstrument.class})
+            assertTrue(r.getSimpleName(), tiles.values().stream().anyMatch(r::isInstance));
+        p.put(ModBlocks.TELEVISION, 0, 64, 3);
+        p.put(ModBlocks.WIRE_TV, 2, 64, 3);
+        p.put(ModBlocks.TRANSMITTER, 4, 64, 3);
+        p.put(ModBlocks.NETWORK_MONITOR, 6, 64, 3);
+        p.put(ModBlocks.CONTAINMENT_TANK, 8, 64, 3);
+        p.put(ModBlocks.OSCILLOSCOPE, 10, 64, 3);
+        EntityVillager prey = new EntityVillager(p.world);   // before the wire set: drain beams
+        prey.func_70012_b(2.5, 64, 5.5, 0, 0);
+        p.world.func_72838_d(prey);
+        for (Item vehicle : new Item[] {ModItems.SCOOTER, ModItems.DETECTOR_VAN}) {
+            p.hold(new ItemStack(vehicle));
+            Actions.useOnBlock(p.host.player, new BlockPos(-4, 63, vehicle == ModItems.SCOOTER ? 0 : 4), EnumFacing.UP);
+        }
+        Map<?, ?> entities = p.host.client.func_175598_ae().renderers;
+        assertTrue(entities.get(EntityScooter.class) instanceof RenderScooter);
+        assertTrue(entities.get(EntityDetectorVan.class) instanceof RenderDetectorVan);
+        for (int i = 0; i < 60; i++) p.frame();
+        assertEquals(2, p.host.client.field_71441_e.field_72996_f.stream().filter(e -> e instanceof EntityScooter || e instanceof EntityDetectorVan).count());
     }
 
     /** The picture the set shows on AV, as the frame drew it into its texture. */

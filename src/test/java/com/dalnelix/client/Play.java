@@ -51,7 +51,11 @@ final class Play {
 
     /** The pixels of the texture a client cache ({@code owner.CACHE}, entries with a "tex") holds under this key. */
     static int[] texture(Class<?> owner, Object key) throws ReflectiveOperationException {
-        Field f = owner.getDeclaredField("CACHE");
+        return texture(owner, "CACHE", key);
+    }
+
+    static int[] texture(Class<?> owner, String cache, Object key) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(cache);
         f.setAccessible(true);
         Object entry = ((Map<?, ?>) f.get(null)).get(key);
         if (entry == null) return null;

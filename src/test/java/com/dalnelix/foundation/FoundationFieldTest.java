@@ -19,6 +19,7 @@ import com.dalnelix.item.ItemWireTape;
 import com.dalnelix.tile.TileTransmitter;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.settings.KeyBinding;
@@ -49,7 +50,7 @@ public class FoundationFieldTest {
 
     private static Object read(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
-        while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(x -> x.getName().equals(name))) c = c.getSuperclass();
+        while (Arrays.stream(c.getDeclaredFields()).noneMatch(x -> x.getName().equals(name))) c = c.getSuperclass();
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
@@ -59,24 +60,24 @@ public class FoundationFieldTest {
     public void aPoweredJammerWithThePatternKnownJamsTheWireAndGrantsJammed() {
         BlockPos jammer = Lab.place(host, ModBlocks.JAMMING_TRANSMITTER, Lab.ground(host, 2, 0));
         BlockPos near = jammer.func_177982_a(ModConfig.foundation.jammerRadius - 1, 0, 0);
-        assertTrue(Lab.use(host, jammer, ItemStack.field_190927_a).startsWith("JAMMING TRANSMITTER: NO JAMMING PATTERN."));
+        assertTrue(Lab.use(host, jammer, Lab.BARE).startsWith("JAMMING TRANSMITTER: NO JAMMING PATTERN."));
         // the Foundation's studies as a save holds them (reaching the pattern takes hours of feeding and sampling)
         ResearchData research = ResearchData.get(world);
         research.behaviour = ResearchMath.JAMMING_PATTERN;
         research.waveform = ResearchMath.WAVE_IDENTIFIED;
-        assertEquals("JAMMING TRANSMITTER: READY. GIVE IT A REDSTONE SIGNAL", Lab.use(host, jammer, ItemStack.field_190927_a));
+        assertEquals("JAMMING TRANSMITTER: READY. GIVE IT A REDSTONE SIGNAL", Lab.use(host, jammer, Lab.BARE));
         host.tick(25);
         assertFalse(Jamming.jammed(world, near));
 
         BlockPos lever = Lab.place(host, ModBlocks.TRANSMIT_SWITCH, Lab.ground(host, 3, 0));
-        Lab.use(host, lever, ItemStack.field_190927_a);
+        Lab.use(host, lever, Lab.BARE);
         host.tick(21);
         assertTrue(world.func_180495_p(jammer).func_177229_b(BlockJammingTransmitter.ACTIVE));
         assertTrue(Jamming.jammed(world, near));
         assertFalse(Jamming.jammed(world, jammer.func_177982_a(ModConfig.foundation.jammerRadius + 1, 0, 0)));
         assertTrue(Lab.granted(host, "lantern/jammed"));
 
-        Lab.use(host, lever, ItemStack.field_190927_a);
+        Lab.use(host, lever, Lab.BARE);
         host.tick(25);
         assertFalse(world.func_180495_p(jammer).func_177229_b(BlockJammingTransmitter.ACTIVE));
         assertFalse(Jamming.jammed(world, near));
@@ -106,7 +107,7 @@ public class FoundationFieldTest {
         TileTransmitter tx = (TileTransmitter) world.func_175625_s(txPos);
         host.tick(25);
 
-        Lab.use(host, generator, ItemStack.field_190927_a);
+        Lab.use(host, generator, Lab.BARE);
         host.tick(1);
         assertTrue(host.client.field_71462_r instanceof GuiInversion);
         // fired, then aborted
@@ -136,7 +137,6 @@ public class FoundationFieldTest {
 
     @Test
     public void theDossierShowsTheResearchDossier() throws Exception {
-        ResearchData.get(world);
         Lab.hold(host, ModItems.DOSSIER);
         Actions.useItem(host.player, EnumHand.MAIN_HAND);
         host.tick(1);
@@ -170,7 +170,7 @@ public class FoundationFieldTest {
         press(VanHud.BEARING);
         press(VanHud.PRINT);
         assertEquals("SURVEY: YOU NEED A SHEET OF PAPER", Lab.last(host.player));
-        // a second bearing from elsewhere fixes the point
+        // driven elsewhere (moved there), a second bearing fixes the point
         van.func_70634_a(van.field_70165_t + 30, van.field_70163_u, van.field_70161_v - 10);
         host.tick(21);
         press(VanHud.BEARING);

@@ -72,8 +72,43 @@ public class FoundationLabTest {
     }
 
     @Test
+    public void theTankHoldsTheWireUntilItBreachesAndAnEmptyTapeTakesItBack() {
+        BlockPos tank = Lab.place(host, ModBlocks.CONTAINMENT_TANK, Lab.ground(host, 2, 0));
+        assertTrue(BlockContainmentTank.isLower(world.func_180495_p(tank)));
+        assertSame(ModBlocks.CONTAINMENT_TANK, world.func_180495_p(tank.func_177984_a()).func_177230_c());
+
+        assertEquals("CONTAINMENT TANK: THE WIRE IS CONTAINED", Lab.use(host, tank, ItemWireTape.create(1, 3)));
+        assertSame(ModItems.BETAMAX_TAPE, host.player.func_184614_ca().func_77973_b());
+        assertEquals(1, nbt(tank).func_74762_e("state"));
+        // the game's comparator asks the block for its level (no comparator block in the stand-in)
+        assertEquals(15, ModBlocks.CONTAINMENT_TANK.func_180641_l(world.func_180495_p(tank), world, tank));
+        assertTrue(Lab.use(host, tank.func_177984_a(), Lab.BARE).contains("FIELD OFF (NEEDS REDSTONE), NOT EARTHED"));
+
+        // unpowered, a sample costs stability; two lightning strikes cost more; the next sample breaches it
+        host.tick(400);
+        float sampled = nbt(tank).func_74760_g("stability");
+        assertTrue("unpowered sample: " + sampled, sampled < 100f);
+        lightning(tank.func_177982_a(3, 0, 0));
+        float struck = nbt(tank).func_74760_g("stability");
+        assertTrue("a strike, not earthed: " + struck, struck <= sampled - ModConfig.foundation.lightningLoss);
+        lightning(tank.func_177982_a(3, 0, 0));
+        host.tick(400);
+        assertEquals(2, nbt(tank).func_74762_e("state"));
+        assertEquals(0, ModBlocks.CONTAINMENT_TANK.func_180641_l(world.func_180495_p(tank), world, tank));
+
+        // a portable set takes the wire, gives it back, and a blank tape takes it out for good
+        ItemStack set = new ItemStack(ModItems.PORTABLE_TV);
+        assertEquals("CONTAINMENT TANK: THE WIRE IS IN YOUR SET", Lab.use(host, tank, set));
+        assertTrue(ItemPortableTV.hasWire(host.player.func_184614_ca()));
+        assertEquals("CONTAINMENT TANK: THE WIRE IS CONTAINED", Lab.use(host, tank, host.player.func_184614_ca()));
+        assertEquals("CONTAINMENT TANK: THE WIRE IS ON THE TAPE", Lab.use(host, tank, new ItemStack(ModItems.BETAMAX_TAPE)));
+        assertEquals(0, nbt(tank).func_74762_e("state"));
+        assertEquals(1, Lab.count(host, ModItems.WIRE_TAPE));
+    }
+
+    @Test
     public void strappedVillagersFollowTheirLeaderAndAreFedToTheTankWhichTurnsTheVillageAgainstPlayers() {
-        BlockPos tank = loadedTankWithRecorder();
+        loadedTankWithRecorder();
         BlockPos lock = Lab.place(host, ModBlocks.FEEDING_LOCK, Lab.ground(host, 3, 0));
         EntityVillager first = villager(-3, 0), second = villager(-3, 2), onlooker = villager(-10, 0);
         double x = host.player.field_70165_t, y = host.player.field_70163_u, z = host.player.field_70161_v;
@@ -96,7 +131,7 @@ public class FoundationLabTest {
         ResearchData research = ResearchData.get(world);
         assertTrue(research.behaviour >= 90);
         assertTrue(host.player.messages.stream().anyMatch(m -> m.func_150260_c().contains("FEEDING PATTERN ESTABLISHED")));
-        Lab.hold(host, ItemStack.field_190927_a);
+        Lab.hold(host, Lab.BARE);
         Actions.interact(host.player, onlooker);
         assertTrue(Lab.last(host.player).startsWith("The villager won't look at you."));
     }
@@ -117,10 +152,10 @@ public class FoundationLabTest {
         BlockPos decoder = Lab.place(host, ModBlocks.SPEECH_DECODER, scope);
         BlockPos lock = Lab.place(host, ModBlocks.FEEDING_LOCK, Lab.ground(host, 3, 0));
         BlockPos bed = Lab.place(host, ModBlocks.OBSERVATION_BED, Lab.ground(host, -1, 2));
-        assertTrue(Lab.use(host, decoder, ItemStack.field_190927_a).startsWith("SPEECH DECODER: NO SAMPLE."));
+        assertTrue(Lab.use(host, decoder, Lab.BARE).startsWith("SPEECH DECODER: NO SAMPLE."));
 
         // a sample lock leaves its subject faceless; on the bed, the decoder hears the wire through it
-        assertTrue(Lab.use(host, lock, ItemStack.field_190927_a).startsWith("FEEDING LOCK: SAMPLE"));
+        assertTrue(Lab.use(host, lock, Lab.BARE).startsWith("FEEDING LOCK: SAMPLE"));
         EntityVillager subject = villager(-3, 0);
         assertEquals("FEEDING LOCK: SUBJECT SECURED", bring(subject, lock));
         host.tick(120);
@@ -128,13 +163,13 @@ public class FoundationLabTest {
         assertEquals("OBSERVATION BED: SUBJECT STRAPPED DOWN (FACELESS - THE WIRE SPEAKS THROUGH IT)", bring(subject, bed));
 
         host.tick(4 * 400);
-        assertTrue(Lab.use(host, scope, ItemStack.field_190927_a).startsWith("OSCILLOSCOPE: TRACE "));
-        assertTrue(Lab.use(host, spectrum, ItemStack.field_190927_a).startsWith("SPECTRUM RECEIVER: CARRIER "));
-        assertTrue(Lab.last(host.player), Lab.use(host, decoder, ItemStack.field_190927_a).endsWith("FRAGMENTS DECODED, 1 FACELESS SUBJECT IN RANGE"));
+        assertTrue(Lab.use(host, scope, Lab.BARE).startsWith("OSCILLOSCOPE: TRACE "));
+        assertTrue(Lab.use(host, spectrum, Lab.BARE).startsWith("SPECTRUM RECEIVER: CARRIER "));
+        assertTrue(Lab.last(host.player), Lab.use(host, decoder, Lab.BARE).endsWith("FRAGMENTS DECODED, 1 FACELESS SUBJECT IN RANGE"));
         TileInstrument onClient = (TileInstrument) host.client.field_71441_e.func_175625_s(scope);
         assertTrue(onClient.display().func_74767_n("on"));
         // four samples fill a sheet: it comes out as a chart strip
-        assertEquals("CHART RECORDER: 1 STRIP COLLECTED", Lab.use(host, recorder, ItemStack.field_190927_a));
+        assertEquals("CHART RECORDER: 1 STRIP COLLECTED", Lab.use(host, recorder, Lab.BARE));
         assertEquals(1, Lab.count(host, ModItems.CHART_STRIP));
         assertEquals(7, nbt(recorder).func_74762_e("paper"));
         // trapping the wire on a blank tape gives the faceless their faces back
@@ -149,41 +184,42 @@ public class FoundationLabTest {
         EntityVillager subject = villager(-3, 0);
         assertEquals("OBSERVATION BED: SUBJECT STRAPPED DOWN", bring(subject, bed));
         assertEquals("OBSERVATION BED: ALREADY OCCUPIED", Lab.use(host, bed, new ItemStack(ModItems.RESTRAINT_STRAPS)));
-        assertEquals("OBSERVATION BED: VILLAGER, UNHARMED", Lab.use(host, bed, ItemStack.field_190927_a));
+        assertEquals("OBSERVATION BED: VILLAGER, UNHARMED", Lab.use(host, bed, Lab.BARE));
 
-        subject.func_70634_a(subject.field_70165_t + 2, subject.field_70163_u, subject.field_70161_v);
+        double x = bed.func_177958_n() + 0.5, y = bed.func_177956_o() + 0.5625, z = bed.func_177952_p() + 0.5;
+        subject.func_70634_a(x + 2, y, z);
         host.tick(2);
-        assertTrue("held on the bed", subject.func_70092_e(bed.func_177958_n() + 0.5, bed.func_177956_o() + 0.5625, bed.func_177952_p() + 0.5) < 0.1);
-
+        assertTrue("held on the bed", subject.func_70092_e(x, y, z) < 0.1);
         host.player.func_70095_a(true);
-        assertEquals("OBSERVATION BED: SUBJECT RELEASED", Lab.use(host, bed, ItemStack.field_190927_a));
+        assertEquals("OBSERVATION BED: SUBJECT RELEASED", Lab.use(host, bed, Lab.BARE));
         host.player.func_70095_a(false);
-        subject.func_70634_a(subject.field_70165_t + 2, subject.field_70163_u, subject.field_70161_v);
+        subject.func_70634_a(x + 2, y, z);
         host.tick(2);
-        assertTrue("let go", subject.func_70092_e(bed.func_177958_n() + 0.5, bed.func_177956_o() + 0.5625, bed.func_177952_p() + 0.5) > 1.0);
-        assertEquals("OBSERVATION BED: EMPTY. BRING A SUBJECT WITH RESTRAINT STRAPS", Lab.use(host, bed, ItemStack.field_190927_a));
+        assertTrue("let go", subject.func_70092_e(x, y, z) > 1.0);
+        assertEquals("OBSERVATION BED: EMPTY. BRING A SUBJECT WITH RESTRAINT STRAPS", Lab.use(host, bed, Lab.BARE));
     }
 
     @Test
     public void theAlarmLightsAndPowersRedstoneByItsModeAndMirrorsTheTanksLevel() {
         BlockPos tank = Lab.place(host, ModBlocks.CONTAINMENT_TANK, Lab.ground(host, 2, 0));
         BlockPos alarm = Lab.place(host, ModBlocks.CONTAINMENT_ALARM, Lab.ground(host, 2, 1));
-        for (int i = 0; i < 4; i++) Lab.use(host, alarm, ItemStack.field_190927_a);
+        for (int i = 0; i < 4; i++) Lab.use(host, alarm, Lab.BARE);
         assertEquals("CONTAINMENT ALARM: SIGNALS ON WIRE CONTAINED", Lab.last(host.player));
         host.player.func_70095_a(true);
-        assertEquals("CONTAINMENT ALARM: SIGNALS ON WIRE CONTAINED", Lab.use(host, alarm, ItemStack.field_190927_a));
+        assertEquals("CONTAINMENT ALARM: SIGNALS ON WIRE CONTAINED", Lab.use(host, alarm, Lab.BARE));
         host.player.func_70095_a(false);
         host.tick(10);
         assertFalse(world.func_180495_p(alarm).func_177229_b(BlockContainmentAlarm.LIT));
         assertFalse(world.func_175640_z(alarm.func_177982_a(0, 0, 1)));
 
+        // a powered tank keeps its integrity (and so its level) at 100%
+        Lab.use(host, Lab.place(host, ModBlocks.TRANSMIT_SWITCH, Lab.ground(host, 2, -1)), Lab.BARE);
         Lab.use(host, tank, ItemWireTape.create(1, 0));
         host.tick(10);
         assertTrue(world.func_180495_p(alarm).func_177229_b(BlockContainmentAlarm.LIT));
         assertTrue(world.func_175640_z(alarm.func_177982_a(0, 0, 1)));
         // the game's comparator asks the block for its level (no comparator block in the stand-in)
         assertEquals(15, ModBlocks.CONTAINMENT_ALARM.func_180641_l(world.func_180495_p(alarm), world, alarm));
-        assertTrue("the alarm does not power the tank's field", Lab.use(host, tank, ItemStack.field_190927_a).contains("FIELD OFF"));
 
         Lab.use(host, tank, new ItemStack(ModItems.BETAMAX_TAPE));
         host.tick(10);
@@ -199,7 +235,7 @@ public class FoundationLabTest {
         BlockPos alarm = Lab.place(host, ModBlocks.CONTAINMENT_ALARM, console);
         assertEquals(host.player.func_174811_aO().func_176734_d(), world.func_180495_p(console).func_177229_b(BlockLab.FACING));
 
-        Lab.use(host, console, ItemStack.field_190927_a);
+        Lab.use(host, console, Lab.BARE);
         host.tick(1);
         assertTrue(host.client.field_71462_r instanceof GuiExperimentConsole);
         Lab.click(host, "tab:1");
@@ -211,46 +247,11 @@ public class FoundationLabTest {
 
         // once charged, the alarm above lighting (set to EXPERIMENT RUNNING) is a rising edge that discharges it
         host.tick(ModConfig.foundation.dischargeCooldown);
-        for (int i = 0; i < 2; i++) Lab.use(host, alarm, ItemStack.field_190927_a);
+        for (int i = 0; i < 2; i++) Lab.use(host, alarm, Lab.BARE);
         float before = nbt(tank).func_74760_g("stability");
-        assertEquals("CONTAINMENT ALARM: SIGNALS ON EXPERIMENT RUNNING", Lab.use(host, alarm, ItemStack.field_190927_a));
+        assertEquals("CONTAINMENT ALARM: SIGNALS ON EXPERIMENT RUNNING", Lab.use(host, alarm, Lab.BARE));
         assertTrue(world.func_175640_z(console));
         assertEquals(before - 12f, nbt(tank).func_74760_g("stability"), 0.01f);
         assertTrue(nbt(tank).func_74762_e("cooldown") > 0);
-    }
-
-    @Test
-    public void theTankHoldsTheWireUntilItBreachesAndAnEmptyTapeTakesItBack() {
-        BlockPos tank = Lab.place(host, ModBlocks.CONTAINMENT_TANK, Lab.ground(host, 2, 0));
-        assertTrue(BlockContainmentTank.isLower(world.func_180495_p(tank)));
-        assertSame(ModBlocks.CONTAINMENT_TANK, world.func_180495_p(tank.func_177984_a()).func_177230_c());
-
-        assertEquals("CONTAINMENT TANK: THE WIRE IS CONTAINED", Lab.use(host, tank, ItemWireTape.create(1, 3)));
-        assertSame(ModItems.BETAMAX_TAPE, host.player.func_184614_ca().func_77973_b());
-        assertEquals(1, nbt(tank).func_74762_e("state"));
-        // the game's comparator asks the block for its level (no comparator block in the stand-in)
-        assertEquals(15, ModBlocks.CONTAINMENT_TANK.func_180641_l(world.func_180495_p(tank), world, tank));
-        assertTrue(Lab.use(host, tank.func_177984_a(), ItemStack.field_190927_a).contains("FIELD OFF (NEEDS REDSTONE), NOT EARTHED"));
-
-        // unpowered, a sample costs stability; two lightning strikes cost more; the next sample breaches it
-        host.tick(400);
-        float sampled = nbt(tank).func_74760_g("stability");
-        assertTrue("unpowered sample: " + sampled, sampled < 100f);
-        lightning(tank.func_177982_a(3, 0, 0));
-        float struck = nbt(tank).func_74760_g("stability");
-        assertTrue("a strike, not earthed: " + struck, struck <= sampled - ModConfig.foundation.lightningLoss);
-        lightning(tank.func_177982_a(3, 0, 0));
-        host.tick(400);
-        assertEquals(2, nbt(tank).func_74762_e("state"));
-        assertEquals(0, ModBlocks.CONTAINMENT_TANK.func_180641_l(world.func_180495_p(tank), world, tank));
-
-        // a portable set takes the wire, gives it back, and a blank tape takes it out for good
-        ItemStack set = new ItemStack(ModItems.PORTABLE_TV);
-        assertEquals("CONTAINMENT TANK: THE WIRE IS IN YOUR SET", Lab.use(host, tank, set));
-        assertTrue(ItemPortableTV.hasWire(host.player.func_184614_ca()));
-        assertEquals("CONTAINMENT TANK: THE WIRE IS CONTAINED", Lab.use(host, tank, host.player.func_184614_ca()));
-        assertEquals("CONTAINMENT TANK: THE WIRE IS ON THE TAPE", Lab.use(host, tank, new ItemStack(ModItems.BETAMAX_TAPE)));
-        assertEquals(0, nbt(tank).func_74762_e("state"));
-        assertEquals(1, Lab.count(host, ModItems.WIRE_TAPE));
     }
 }

@@ -23,6 +23,9 @@ final class Lab {
     private Lab() {
     }
 
+    /** An empty hand. */
+    static final ItemStack BARE = ItemStack.field_190927_a;
+
     /** The ground block under the player, {@code dx, dz} away. */
     static BlockPos ground(Host host, int dx, int dz) {
         return host.player.func_180425_c().func_177982_a(dx, -1, dz);
@@ -61,10 +64,7 @@ final class Lab {
         return n;
     }
 
-    /**
-     * Draws the open panel, then clicks its hotspot {@code id} in the middle, as the player does
-     * (the hotspots are the panel's own, read from its last frame), and lets the action travel.
-     */
+    /** Draws the open panel and clicks its hotspot {@code id} (read from the frame), as the player does. */
     static void click(Host host, String id) throws Exception {
         GuiPanel gui = (GuiPanel) host.client.field_71462_r;
         gui.func_73863_a(0, 0, 0f);

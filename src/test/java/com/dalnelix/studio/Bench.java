@@ -1,6 +1,7 @@
 package com.dalnelix.studio;
 
 import com.dalnelix.client.gui.GuiPanel;
+import com.dalnelix.init.ModBlocks;
 import com.dalnelix.net.PacketHandler;
 
 import net.minecraft.block.Block;
@@ -24,26 +25,22 @@ final class Bench {
     final Host host = Host.start();
     final EntityPlayerMP player = host.player;
     final WorldServer world = host.server.func_71218_a(0);
-    /** The first free block beside the player, on the ground. */
+    /** Where the tests build: on the ground, 3 blocks west and 2 south of the player. */
     final BlockPos origin = new BlockPos(player.field_70165_t, player.field_70163_u, player.field_70161_v).func_177982_a(-3, 0, 2);
 
-    BlockPos at(int x, int y, int z) {
-        return origin.func_177982_a(x, y, z);
-    }
-
-    /** Places a block as the player does, onto the block below. */
-    BlockPos put(Block block, int x, int y, int z) {
-        BlockPos pos = at(x, y, z);
+    /** Places a block as the player does, onto the ground at (x, z) from the origin. */
+    BlockPos put(Block block, int x, int z) {
+        BlockPos pos = origin.func_177982_a(x, 0, z);
         hold(new ItemStack(Item.func_150898_a(block)), false);
         Actions.place(player, pos.func_177977_b(), EnumFacing.UP);
         return pos;
     }
 
-    /** Coax cable from (x, z0) to (x, z1) along z, and so on for the x runs the caller lays. */
+    /** Coax cable over the ground rectangle from (x0, z0) to (x1, z1). */
     void cable(int x0, int z0, int x1, int z1) {
         for (int x = Math.min(x0, x1); x <= Math.max(x0, x1); x++)
             for (int z = Math.min(z0, z1); z <= Math.max(z0, z1); z++)
-                put(com.dalnelix.init.ModBlocks.COAX_CABLE, x, 0, z);
+                put(ModBlocks.COAX_CABLE, x, z);
     }
 
     void hold(ItemStack stack, boolean sneaking) {

@@ -30,10 +30,10 @@ public class ProgrammingTest {
     @Test
     public void theContinuityDeskRunsNineItemsWithIdentsUnderItsStationName() throws Exception {
         b.cable(0, 0, 2, 0);
-        BlockPos cont = b.put(ModBlocks.CONTINUITY_DESK, 0, 0, 1);
-        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 1, 0, 1);
-        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 2, 0, 1);
-        BlockPos skip = b.put(ModBlocks.TRANSMIT_SWITCH, 0, 0, 2); // beside the desk only: its redstone
+        BlockPos cont = b.put(ModBlocks.CONTINUITY_DESK, 0, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 1, 1);
+        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 2, 1);
+        BlockPos skip = b.put(ModBlocks.TRANSMIT_SWITCH, 0, 2); // beside the desk only: its redstone
 
         b.click(cont, new ItemStack(Items.field_151057_cb).func_151001_c("Dalne One"), false);
         assertTrue(b.bar(), b.bar().startsWith("Dalne One: the running order is empty"));
@@ -62,8 +62,8 @@ public class ProgrammingTest {
     @Test
     public void theControlDeskPanelDrivesItsTransmitterAndClosesOutOfReach() throws Exception {
         b.cable(0, 0, 1, 0);
-        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 0, 0, 1);
-        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 1, 0, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 0, 1);
+        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 1, 1);
         b.host.tick(25);
         b.click(desk, ItemStack.field_190927_a, false);
         b.host.tick(1);
@@ -102,8 +102,8 @@ public class ProgrammingTest {
     @Test
     public void aSerialTransmitterAirsGeneratedEpisodesAndAScriptBookMakesItsOwnSerial() throws Exception {
         b.cable(0, 0, 1, 0);
-        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 0, 0, 1);
-        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 1, 0, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 0, 1);
+        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 1, 1);
         b.click(desk, ItemStack.field_190927_a, false);
         b.panel(desk, "source", "SERIAL");
         b.host.tick(5);
@@ -138,10 +138,10 @@ public class ProgrammingTest {
     @Test
     public void selectPicksFromTheTransmittersThePanelListedWhenAnEarlierOneIsUnloaded() throws Exception {
         while (b.world.func_82737_E() % 20 != 10) b.host.tick(1);
-        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 0, 0, 0);
-        BlockPos near = b.put(ModBlocks.TRANSMITTER, 1, 0, 0);
+        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 0, 0);
+        BlockPos near = b.put(ModBlocks.TRANSMITTER, 1, 0);
         b.cable(-190, -1, 0, -1); // from the desk's north face out beyond the chunks kept loaded near the player
-        b.put(ModBlocks.TRANSMITTER, -191, 0, -1);
+        b.put(ModBlocks.TRANSMITTER, -191, -1);
         b.click(desk, ItemStack.field_190927_a, false); // both listed, the far one first
         b.host.tick(1);
         assertEquals(2, b.panelData().func_150295_c("txs", 10).func_74745_c());

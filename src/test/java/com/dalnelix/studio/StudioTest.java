@@ -33,7 +33,7 @@ public class StudioTest {
 
     @Test
     public void aStickPansTheCameraAndAnEmptyHandTiltsItOrChangesTheLens() {
-        BlockPos cam = b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 0);
+        BlockPos cam = b.put(ModBlocks.STUDIO_CAMERA, 0, 0);
         b.click(cam, new ItemStack(Items.field_151055_y), false);
         assertEquals("Camera -: level, pan right 15, normal lens", b.bar());
         b.click(cam, ItemStack.field_190927_a, false);
@@ -46,21 +46,21 @@ public class StudioTest {
     @Test
     public void theConsoleMixesCamerasAndTheSwitchTakesTheStudioLiveToATransmitterAndATelevision() throws Exception {
         b.cable(0, 0, 7, 0);
-        BlockPos camA = b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 1);
-        BlockPos console = b.put(ModBlocks.STUDIO_CONSOLE, 1, 0, 1);
-        BlockPos camB = b.put(ModBlocks.STUDIO_CAMERA, 2, 0, 1);
-        BlockPos sw = b.put(ModBlocks.TRANSMIT_SWITCH, 3, 0, 1);
-        BlockPos sign = b.put(ModBlocks.ON_AIR_SIGN, 4, 0, 1);
-        BlockPos clock = b.put(ModBlocks.STUDIO_CLOCK, 5, 0, 1);
-        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 6, 0, 1);
-        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 7, 0, 1);
-        BlockPos tv = b.put(ModBlocks.TELEVISION, 0, 0, -2);
+        BlockPos camA = b.put(ModBlocks.STUDIO_CAMERA, 0, 1);
+        BlockPos console = b.put(ModBlocks.STUDIO_CONSOLE, 1, 1);
+        BlockPos camB = b.put(ModBlocks.STUDIO_CAMERA, 2, 1);
+        BlockPos sw = b.put(ModBlocks.TRANSMIT_SWITCH, 3, 1);
+        BlockPos sign = b.put(ModBlocks.ON_AIR_SIGN, 4, 1);
+        BlockPos clock = b.put(ModBlocks.STUDIO_CLOCK, 5, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 6, 1);
+        BlockPos desk = b.put(ModBlocks.CONTROL_DESK, 7, 1);
+        BlockPos tv = b.put(ModBlocks.TELEVISION, 0, -2);
         b.host.tick(20);
 
         b.click(console, Bench.book("Evening News", "Good evening."), false);
         assertEquals("REHEARSAL: camera 1 (2 cameras, cut) - studio: Evening News", b.bar());
         b.click(console, new ItemStack(Items.field_151055_y), false);
-        assertTrue(b.bar(), b.bar().contains("mix"));
+        assertTrue(b.bar(), b.bar().contains("(2 cameras, mix)"));
         b.click(console, ItemStack.field_190927_a, false);
         assertTrue(b.bar(), b.bar().startsWith("REHEARSAL: camera 2"));
 
@@ -73,7 +73,7 @@ public class StudioTest {
         b.click(desk, ItemStack.field_190927_a, false);
         b.panel(desk, "source", "STUDIO");
         b.click(tv, ItemStack.field_190927_a, false);
-        b.click(tv, ItemStack.field_190927_a, false);
+        b.click(tv, ItemStack.field_190927_a, false); // channel 3, the transmitter's
         b.host.tick(60);
         NBTTagCompound tel = b.panelData().func_74775_l("tel");
         assertEquals("STUDIO", tel.func_74779_i("sourcelabel"));
@@ -85,7 +85,7 @@ public class StudioTest {
         assertEquals(live.func_177986_g(), shown.func_74763_f("cam"));
 
         // Redstone (a second switch behind the console, thrown on) cuts away (to the clock).
-        b.click(b.put(ModBlocks.TRANSMIT_SWITCH, 1, 0, 2), ItemStack.field_190927_a, false);
+        b.click(b.put(ModBlocks.TRANSMIT_SWITCH, 1, 2), ItemStack.field_190927_a, false);
         b.host.tick(1);
         assertFalse(active(live));
     }
@@ -93,10 +93,10 @@ public class StudioTest {
     @Test
     public void theCaptionGeneratorsBookAndStyleReachTheStudiosPicture() {
         b.cable(0, 0, 3, 0);
-        b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 1);
-        b.put(ModBlocks.STUDIO_CONSOLE, 1, 0, 1);
-        BlockPos gen = b.put(ModBlocks.CAPTION_GENERATOR, 2, 0, 1);
-        BlockPos tv = b.put(ModBlocks.TELEVISION, 3, 0, 1);
+        b.put(ModBlocks.STUDIO_CAMERA, 0, 1);
+        b.put(ModBlocks.STUDIO_CONSOLE, 1, 1);
+        BlockPos gen = b.put(ModBlocks.CAPTION_GENERATOR, 2, 1);
+        BlockPos tv = b.put(ModBlocks.TELEVISION, 3, 1);
 
         b.click(gen, Bench.book("Cast List", "Alice Moon"), false);
         assertEquals("Captions: strap, from \"Cast List\"", b.bar());
@@ -115,12 +115,12 @@ public class StudioTest {
     @Test
     public void theRecorderRecordsWhatATelevisionShowsAndPlaysItOnChannelZeroAndAsTheConsolesVT() {
         b.cable(0, 0, 4, 0);
-        b.put(ModBlocks.STUDIO_CAMERA, 0, 0, 1);
-        BlockPos console = b.put(ModBlocks.STUDIO_CONSOLE, 1, 0, 1);
-        BlockPos rec = b.put(ModBlocks.RECORDER, 2, 0, 1);
-        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 3, 0, 1);
-        BlockPos tv = b.put(ModBlocks.TELEVISION, 4, 0, 1);
-        BlockPos pulse = b.put(ModBlocks.TRANSMIT_SWITCH, 2, 0, 2); // beside the recorder only: its redstone
+        b.put(ModBlocks.STUDIO_CAMERA, 0, 1);
+        BlockPos console = b.put(ModBlocks.STUDIO_CONSOLE, 1, 1);
+        BlockPos rec = b.put(ModBlocks.RECORDER, 2, 1);
+        BlockPos tx = b.put(ModBlocks.TRANSMITTER, 3, 1);
+        BlockPos tv = b.put(ModBlocks.TELEVISION, 4, 1);
+        BlockPos pulse = b.put(ModBlocks.TRANSMIT_SWITCH, 2, 2); // beside the recorder only: its redstone
         b.click(tx, Bench.book("Gardening Today", "Dig."), false);
         b.host.tick(25);
         b.click(tv, ItemStack.field_190927_a, false);

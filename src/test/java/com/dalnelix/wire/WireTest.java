@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalnelix.Lifecycle;
 import com.dalnelix.ModConfig;
+import com.dalnelix.block.BlockWireTV;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
 import com.dalnelix.item.ItemMagpieTelevision;
+import com.dalnelix.item.ItemPortableTV;
 import com.dalnelix.item.ItemWireTape;
 
 import java.io.File;
+import java.util.List;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.block.Block;
-import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.effect.EntityLightningBolt;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.Item;
@@ -26,6 +30,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextComponentTranslation;
@@ -50,16 +55,16 @@ public class WireTest {
 
     @Test
     public void aWireTVDrainsACreatureInFrontToDeathOrFacelessnessAndCountsItsFaces() {
-        BlockPos tv = new BlockPos(20, 64, 0);
+        BlockPos tv = new BlockPos(-30, 64, -30);
         place(ModBlocks.WIRE_TV, tv);
-        EntityVillager first = villager(tv.func_177982_a(0, 0, 3));
+        EntityVillager first = villager(inFront(tv, 0, 3));
         host.tick(120);
         assertFalse("killed", first.func_70089_S());
         assertEquals(1, nbt(tv).func_74762_e("faces"));
 
         ModConfig.general.killVictims = false;
         try {
-            EntityVillager second = villager(tv.func_177982_a(0, 0, 3));
+            EntityVillager second = villager(inFront(tv, 0, 3));
             host.tick(120);
             assertTrue(second.func_70089_S());
             assertTrue(Faceless.is(second));
@@ -69,18 +74,64 @@ public class WireTest {
         } finally {
             ModConfig.general.killVictims = true;
         }
+        hold(ItemStack.field_190927_a);
+        Actions.useOnBlock(host.player, tv, EnumFacing.UP);
+        assertEquals("Wire TV: 2 faces taken", last("dalnelix.wire.status").func_150260_c());
+
+        // The Wire, carried to a transmitter, drains round its mast; a set showing its broadcast drains its viewers
+        BlockPos mast = new BlockPos(-130, 64, -30);
+        place(ModBlocks.TRANSMITTER, mast);
+        hold(new ItemStack(ModItems.PORTABLE_TV));
+        host.player.func_70095_a(true);
+        Actions.useOnBlock(host.player, tv, EnumFacing.UP);
+        Actions.useOnBlock(host.player, mast, EnumFacing.UP);
+        host.player.func_70095_a(false);
+        assertTrue(nbt(mast).func_74767_n("possessed"));
+        assertEquals("its faces went with it", 2, nbt(mast).func_74762_e("faces"));
+        hold(ItemStack.field_190927_a);
+        Actions.useOnBlock(host.player, tv, EnumFacing.UP);   // the emptied set, switched back on
+        EntityVillager nearMast = villager(mast.func_177982_a(-3, 0, 3));
+        EntityVillager viewer = villager(inFront(tv, 0, 3));
+        host.tick(300);
+        assertFalse(nearMast.func_70089_S());
+        assertEquals(3, nbt(mast).func_74762_e("faces"));
+        assertFalse("the set showing The Wire drained its viewer", viewer.func_70089_S());
+    }
+
+    @Test
+    public void breakingAWireTVDropsATelevisionAndTheWireFleesToTheNearestSwitchedOnSet() {
+        BlockPos wire = new BlockPos(-30, 64, -30), off = wire.func_177982_a(2, 0, 0), nearest = wire.func_177982_a(0, 0, 4);
+        place(ModBlocks.WIRE_TV, wire);
+        villager(inFront(wire, 0, 2));
+        host.tick(100);
+        place(ModBlocks.TELEVISION, off);
+        hold(ItemStack.field_190927_a);
+        host.player.func_70095_a(true);
+        Actions.useOnBlock(host.player, off, EnumFacing.UP);   // switched off
+        host.player.func_70095_a(false);
+        place(ModBlocks.TELEVISION, nearest);
+        place(ModBlocks.TELEVISION, wire.func_177982_a(0, 0, -9));
+
+        assertTrue(Actions.breakBlock(host.player, wire));
+        assertSame(ModBlocks.TELEVISION, block(off));
+        assertSame(ModBlocks.WIRE_TV, block(nearest));
+        assertEquals("it takes its faces along", 1, nbt(nearest).func_74762_e("faces"));
+        assertSame(ModBlocks.TELEVISION, block(wire.func_177982_a(0, 0, -9)));
+        List<EntityItem> drops = world.func_72872_a(EntityItem.class, new AxisAlignedBB(wire).func_186662_g(2));
+        assertEquals(1, drops.size());
+        assertSame(Item.func_150898_a(ModBlocks.TELEVISION), drops.get(0).func_92059_d().func_77973_b());
     }
 
     @Test
     public void aWireTVInfectsSwitchedOnSetsNearItAndOnItsCoaxAtMostMaxPerAttemptATime() {
-        BlockPos wire = new BlockPos(20, 64, 0);
+        BlockPos wire = new BlockPos(-30, 64, -30);
         place(ModBlocks.WIRE_TV, wire);
-        for (int x = 9; x < 20; x++) place(ModBlocks.COAX_CABLE, new BlockPos(x, 64, 0));
-        BlockPos onCoax = new BlockPos(8, 64, 0);   // beyond the through-the-air radius of every set
+        for (int x = 1; x < 12; x++) place(ModBlocks.COAX_CABLE, wire.func_177982_a(-x, 0, 0));
+        BlockPos onCoax = wire.func_177982_a(-12, 0, 0);   // beyond the through-the-air radius of every set
         place(ModBlocks.TELEVISION, onCoax);
-        BlockPos[] near = {new BlockPos(24, 64, 0), new BlockPos(20, 64, 4), new BlockPos(20, 64, -4), new BlockPos(23, 64, 3)};
+        BlockPos[] near = {wire.func_177982_a(4, 0, 0), wire.func_177982_a(0, 0, 4), wire.func_177982_a(0, 0, -4), wire.func_177982_a(3, 0, 3)};
         for (BlockPos p : near) place(ModBlocks.TELEVISION, p);
-        BlockPos off = new BlockPos(23, 64, -3);
+        BlockPos off = wire.func_177982_a(3, 0, -3);
         place(ModBlocks.TELEVISION, off);
         hold(ItemStack.field_190927_a);
         host.player.func_70095_a(true);
@@ -105,9 +156,9 @@ public class WireTest {
 
     @Test
     public void hungerRisesAsTheWireFeedsWhispersEachStageGrantsRavenousAndDecaysByDay() {
-        BlockPos wire = new BlockPos(20, 64, 0);
+        BlockPos wire = new BlockPos(-30, 64, -30);
         place(ModBlocks.WIRE_TV, wire);
-        for (int i = 0; i < 20; i++) villager(wire.func_177982_a(i % 5 - 2, 0, 2 + i / 5));
+        for (int i = 0; i < 20; i++) villager(inFront(wire, i % 5 - 2, 2 + i / 5));
         host.tick(600);
         assertEquals(20, hunger());
         last("dalnelix.wire.stage.hungry");
@@ -134,10 +185,10 @@ public class WireTest {
 
     @Test
     public void wireArmourSlowsTheDrainWearsNearALiveWireAndAFullSetKeepsItOff() {
-        BlockPos wire = new BlockPos(20, 64, 0);
+        BlockPos wire = new BlockPos(-30, 64, -30);
         place(ModBlocks.WIRE_TV, wire);
-        EntityVillager bare = villager(wire.func_177982_a(-1, 0, 3));
-        EntityVillager helmeted = villager(wire.func_177982_a(1, 0, 3));
+        EntityVillager bare = villager(inFront(wire, -1, 3));
+        EntityVillager helmeted = villager(inFront(wire, 1, 3));
         helmeted.func_184201_a(EntityEquipmentSlot.HEAD, new ItemStack(ModItems.WIRE_HELMET));
         host.tick(70);
         assertFalse(bare.func_70089_S());
@@ -150,7 +201,8 @@ public class WireTest {
         for (EntityEquipmentSlot slot : new EntityEquipmentSlot[]{EntityEquipmentSlot.FEET, EntityEquipmentSlot.LEGS, EntityEquipmentSlot.CHEST, EntityEquipmentSlot.HEAD}) {
             host.player.func_184201_a(slot, new ItemStack(set[slot.func_188454_b()]));
         }
-        host.player.func_70634_a(20.5, 64, 4.5);
+        BlockPos before = inFront(wire, 0, 4);
+        host.player.func_70634_a(before.func_177958_n() + 0.5, 64, before.func_177952_p() + 0.5);
         host.tick(200);
         assertEquals("a full set keeps The Wire off", host.player.func_110138_aP(), host.player.func_110143_aJ(), 0);
         assertTrue(host.player.func_184582_a(EntityEquipmentSlot.HEAD).func_77952_i() > 0);
@@ -159,9 +211,9 @@ public class WireTest {
 
     @Test
     public void aBlankTapeTrapsTheWireAndAWireTapeReleasesItIntoATelevisionOrDownARecordersLine() {
-        BlockPos wire = new BlockPos(20, 64, 0);
+        BlockPos wire = new BlockPos(-30, 64, -30);
         place(ModBlocks.WIRE_TV, wire);
-        villager(wire.func_177982_a(0, 0, 3));
+        villager(inFront(wire, 0, 3));
         host.tick(120);
 
         hold(new ItemStack(ModItems.BETAMAX_TAPE));
@@ -195,6 +247,121 @@ public class WireTest {
     }
 
     @Test
+    public void aPortableTVStepsChannelsPullsTheWireDrainsWithItBitesItsCarrierAndReleasesIt() {
+        BlockPos wire = new BlockPos(-30, 64, -30);
+        place(ModBlocks.WIRE_TV, wire);
+        hold(new ItemStack(ModItems.PORTABLE_TV));
+        Actions.useItem(host.player, EnumHand.MAIN_HAND);
+        assertEquals(2, ItemPortableTV.getChannel(host.player.func_184614_ca()));
+
+        host.player.func_70095_a(true);
+        Actions.useOnBlock(host.player, wire, EnumFacing.UP);
+        assertSame("pulled out", ModBlocks.TELEVISION, block(wire));
+        assertTrue(ItemPortableTV.hasWire(host.player.func_184614_ca()));
+        host.player.func_70095_a(false);
+
+        host.player.func_70012_b(-40.5, 64, -40.5, 0, 0);   // looking south, at a villager
+        EntityVillager victim = villager(new BlockPos(-41, 64, -38));
+        Actions.useItem(host.player, EnumHand.MAIN_HAND);
+        Actions.holdUse(host.player, ModConfig.portable.drainTicks + 5);
+        assertFalse(victim.func_70089_S());
+        assertEquals(1, ItemPortableTV.getFaces(host.player.func_184614_ca()));
+
+        host.tick(ModConfig.portable.hungerTicks + 100);
+        assertTrue("its hunger bites", host.player.func_110143_aJ() < host.player.func_110138_aP());
+        last("dalnelix.taunt.hungry");
+
+        host.player.func_70095_a(true);
+        Actions.useOnBlock(host.player, wire, EnumFacing.UP);
+        assertSame("let loose", ModBlocks.WIRE_TV, block(wire));
+        assertEquals(1, nbt(wire).func_74762_e("faces"));
+        assertFalse(ItemPortableTV.hasWire(host.player.func_184614_ca()));
+    }
+
+    @Test
+    public void lightningTurnsSetsNearItAndOnAnAerialsLineIntoWireTVsUnlessEarthedOrCaged() {
+        BlockPos strike = new BlockPos(-30, 64, -30);
+        BlockPos hit = strike.func_177982_a(2, 0, 0), caged = strike.func_177982_a(-2, 0, 0), aerial = strike.func_177982_a(0, 0, 12);
+        place(ModBlocks.TELEVISION, hit);
+        place(ModBlocks.TELEVISION, caged);
+        place(ModBlocks.FARADAY_CAGE, caged.func_177982_a(-3, 0, 0));
+        place(ModBlocks.ANTENNA, strike.func_177982_a(0, 0, 2));
+        for (int z = 3; z < 12; z++) place(ModBlocks.COAX_CABLE, strike.func_177982_a(0, 0, z));
+        place(ModBlocks.TELEVISION, aerial);
+        BlockPos earthedStrike = strike.func_177982_a(0, 0, -30), earthed = earthedStrike.func_177982_a(2, 0, 0);
+        place(ModBlocks.TELEVISION, earthed);
+        place(ModBlocks.EARTHING_ROD, earthedStrike.func_177982_a(-8, 0, 0));
+        BlockPos mast = strike.func_177982_a(6, 0, -6), earthedMast = earthedStrike.func_177982_a(-6, 0, -6);
+        place(ModBlocks.TRANSMITTER, mast);
+        place(ModBlocks.TRANSMITTER, earthedMast);
+
+        bolt(strike);
+        bolt(earthedStrike);
+        host.tick(5);
+        assertSame(ModBlocks.WIRE_TV, block(hit));
+        assertSame("through the aerial's coax", ModBlocks.WIRE_TV, block(aerial));
+        assertSame("the cage wards it", ModBlocks.TELEVISION, block(caged));
+        assertSame("the rod earths the strike", ModBlocks.TELEVISION, block(earthed));
+        assertTrue("the surge trips the mast", nbt(mast).func_74767_n("tripped"));
+        assertFalse(nbt(earthedMast).func_74767_n("tripped"));
+    }
+
+    @Test
+    public void onCoronationDayTheWireSeizesTheFurthestReachingMastUntilTrappedTheDayEndsOrTheMastFalls() {
+        BlockPos low = new BlockPos(-60, 64, 0), tall = new BlockPos(-60, 64, 20);
+        place(ModBlocks.TRANSMITTER, low);
+        place(ModBlocks.TRANSMITTER, tall);
+        for (int y = 1; y <= 3; y++) place(ModBlocks.LATTICE_MAST, tall.func_177981_b(y));
+        BlockPos wire = new BlockPos(-30, 64, -30);   // The Wire is about
+        place(ModBlocks.WIRE_TV, wire);
+        ModConfig.general.killVictims = false;
+        EntityVillager faceless;
+        try {
+            faceless = villager(inFront(wire, 0, 3));
+            host.tick(120);
+        } finally {
+            ModConfig.general.killVictims = true;
+        }
+        assertTrue(Faceless.is(faceless));
+
+        long day = ModConfig.broadcast.coronationEvery - 1;
+        world.func_72877_b(day * 24_000 + 4_500);
+        host.tick(60);
+        assertTrue("seized", nbt(tall).func_74767_n("possessed"));
+        assertFalse(nbt(low).func_74767_n("possessed"));
+        last("dalnelix.coronation.seized");
+
+        host.player.func_70634_a(-59.5, 64, 18.5);
+        hold(new ItemStack(ModItems.BETAMAX_TAPE));
+        Actions.useOnBlock(host.player, tall, EnumFacing.NORTH);
+        host.tick(20);
+        assertFalse("trapped", nbt(tall).func_74767_n("possessed"));
+        assertTrue(granted("lantern/alexandra_palace"));
+        assertFalse("faces restored", Faceless.is(faceless));
+        assertFalse(granted("lantern/coronation"));
+        world.func_72877_b(day * 24_000 + 23_000);
+        host.tick(20);
+        assertTrue(granted("lantern/coronation"));
+
+        day += ModConfig.broadcast.coronationEvery;
+        world.func_72877_b(day * 24_000 + 4_500);
+        host.tick(60);
+        assertTrue("seized again", nbt(tall).func_74767_n("possessed"));
+        world.func_72877_b((day + 1) * 24_000);
+        host.tick(20);
+        assertFalse("let go at the day's end", nbt(tall).func_74767_n("possessed"));
+        last("dalnelix.coronation.withdraws");
+
+        day += ModConfig.broadcast.coronationEvery;
+        world.func_72877_b(day * 24_000 + 4_500);
+        host.tick(60);
+        assertTrue(Actions.breakBlock(host.player, tall));
+        host.tick(20);
+        assertEquals("lets go when the mast is destroyed", "The seized mast is destroyed. The Wire falls silent.",
+                last("dalnelix.coronation.silenced").func_150260_c());
+    }
+
+    @Test
     public void aMagpieSetTurnsAtNightSaysSoAndGrantsItsAdvancement() {
         world.func_72877_b(13_000);
         BlockPos set = new BlockPos(4, 64, 4);
@@ -208,12 +375,22 @@ public class WireTest {
         assertEquals("The cut-price set crackles red. The Wire shows its face!", last("dalnelix.magpie.turned").func_150260_c());
         assertTrue(granted("lantern/magpie"));
 
-        // issue 11: an unknown advancement grants nothing
+        // issue 11: an unknown advancement grants nothing (no job names one, so grant is called directly)
         Lifecycle.grant(host.player, "lantern/no_such_thing");
         for (String f : new File(getClass().getResource("/assets/dalnelix/advancements/lantern").getPath()).list()) {
             String id = "lantern/" + f.replace(".json", "");
             assertEquals(id, id.equals("lantern/magpie"), granted(id));
         }
+    }
+
+    private void bolt(BlockPos at) {
+        world.func_72942_c(new EntityLightningBolt(world, at.func_177958_n() + 0.5, at.func_177956_o(), at.func_177952_p() + 0.5, false));
+    }
+
+    /** {@code side} to the right and {@code ahead} out in front of the screen at {@code pos}. */
+    private BlockPos inFront(BlockPos pos, int side, int ahead) {
+        EnumFacing front = world.func_180495_p(pos).func_177229_b(BlockWireTV.FACING);
+        return pos.func_177967_a(front, ahead).func_177967_a(front.func_176746_e(), side);
     }
 
     private int wireTVs(BlockPos... at) {
@@ -248,6 +425,7 @@ public class WireTest {
     }
 
     private EntityVillager villager(BlockPos at) {
+        world.func_180495_p(at);   // its chunk is there, as round a player
         EntityVillager v = new EntityVillager(world);
         v.func_70012_b(at.func_177958_n() + 0.5, at.func_177956_o(), at.func_177952_p() + 0.5, 0, 0);
         world.func_72838_d(v);

@@ -100,10 +100,11 @@ public class VillageTest {
         Actions.place(host.player, tv.func_177977_b(), EnumFacing.UP);
         host.player.func_70634_a(tv.func_177958_n() + 4.5, 64, tv.func_177952_p() + 0.5);           // out of the crowd's way
         world.func_72877_b(10850);           // channel 1: the variety show
+        host.tick(40);                       // the set finds the signal
         List<EntityVillager> crowd = new ArrayList<>();
         for (int i = 0; i < 6; i++) crowd.add(villager(tv.func_177982_a(i - 3, 0, -10)));
 
-        host.tick(600);
+        host.tick(560);
         for (EntityVillager v : crowd) assertTrue(v.func_70092_e(tv.func_177958_n() + 0.5, 64, tv.func_177952_p() - 3) < 9);
         assertTrue(host.player.messages.stream().anyMatch(m -> m.func_150260_c().startsWith("The neighbours crowd in to watch")));
         assertTrue(granted("lantern/open_house"));
@@ -147,6 +148,7 @@ public class VillageTest {
         Actions.useOnBlock(host.player, tank, EnumFacing.UP);
         BlockPos lock = place(ModBlocks.FEEDING_LOCK, new BlockPos(3, 64, 0));
         EntityVillager subject = villager(new BlockPos(-3, 64, 0)), neighbour = villager(new BlockPos(-2, 64, 3));
+        neighbour.setProfession(ModVillagers.TV_REPAIRMAN);     // one who would trade
         host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(ModItems.RESTRAINT_STRAPS));
         Actions.interact(host.player, subject);
         host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(ModItems.RESTRAINT_STRAPS));
@@ -155,12 +157,12 @@ public class VillageTest {
         assertFalse("fed to The Wire", subject.func_70089_S());
 
         host.player.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
-        double before = neighbour.func_70068_e(host.player);
+        host.player.func_70634_a(neighbour.field_70165_t + 2, 64, neighbour.field_70161_v);     // goes up to a neighbour
         Actions.interact(host.player, neighbour);
         assertNull(neighbour.func_70931_l_());
         assertTrue(host.player.messages.get(host.player.messages.size() - 1).func_150260_c().startsWith("The villager won't look at you."));
-        host.tick(40);
-        assertTrue(neighbour.func_70068_e(host.player) > before + 9);
+        host.tick(60);
+        assertTrue(neighbour.func_70068_e(host.player) > 25);
     }
 
     private BlockPos place(Block block, BlockPos at) {

@@ -2,7 +2,6 @@ package com.dalnelix.world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +12,7 @@ import com.dalnelix.client.gui.GuiBurntPage;
 import com.dalnelix.entity.EntityScooter;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
-import com.dalnelix.tile.TileTelevision;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -136,19 +133,22 @@ public class WorldTest {
                 place(ModBlocks.CRUMBLING_MASONRY, support.func_177984_a());
                 Actions.breakBlock(host.player, support);     // mined out from under it
             }
-            List<EntityVillager> inside = new ArrayList<>();
             for (int i = 0; i < 40; i++) {
                 BlockPos g = place(ModBlocks.GLITCH_BLOCK, new BlockPos(10 + i, 64, -3 - i % 2 * 2));
-                if (i % 2 == 0) {
+                if (i % 2 == 0) {     // a villager stands in every other one
                     EntityVillager v = new EntityVillager(world);
                     v.func_70012_b(g.func_177958_n() + 0.5, 64, g.func_177952_p() + 0.5, 0, 0);
                     world.func_72838_d(v);
-                    inside.add(v);
                 }
             }
             int fell = 0, ghosts = 0, backToSolid = 0;
             boolean[] wasGhost = new boolean[40];
-            for (int t = 0; t < 4000; t++) {
+            ModConfig.foundation.crumbling = false;     // the first half: the config holds the masonry up
+            for (int t = 0; t < 6000; t++) {
+                if (t == 3000) {
+                    for (int i = 0; i < 8; i++) assertSame(ModBlocks.CRUMBLING_MASONRY, world.func_180495_p(new BlockPos(10 + i, 65, 3)).func_177230_c());
+                    ModConfig.foundation.crumbling = true;
+                }
                 host.tick(1);
                 for (int i = 0; i < 40; i++) {
                     boolean solid = world.func_180495_p(new BlockPos(10 + i, 64, -3 - i % 2 * 2)).func_177229_b(BlockGlitch.SOLID);
@@ -163,10 +163,10 @@ public class WorldTest {
             for (int i = 0; i < 8; i++)
                 if (world.func_180495_p(new BlockPos(10 + i, 64, 3)).func_177230_c() == ModBlocks.CRUMBLING_MASONRY
                         && world.func_175623_d(new BlockPos(10 + i, 65, 3))) fell++;
-            System.out.println("STATS " + fell + " " + ghosts + " " + backToSolid + " " + inside.stream().filter(v -> v.func_174813_aQ().func_72326_a(new AxisAlignedBB(new BlockPos(v)))).count());
             assertTrue(fell + " fell", fell > 0);
             assertTrue(ghosts + " ghosts, " + backToSolid + " back", ghosts > 0 && backToSolid > 0);
         } finally {
+            ModConfig.foundation.crumbling = true;
             ModConfig.foundation.crumbleChance = 150;
         }
     }
@@ -203,13 +203,16 @@ public class WorldTest {
         assertEquals(1, world.func_72872_a(EntityItem.class, scooter.func_174813_aQ().func_186662_g(1)).stream()
                 .filter(e -> e.func_92059_d().func_77973_b() == ModItems.SCOOTER).count());
 
-        // in creative one hit breaks it and nothing drops
-        host.player.field_71075_bZ.field_75098_d = true;
-        host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(ModItems.SCOOTER));
-        Actions.useOnBlock(host.player, new BlockPos(4, 63, 4), EnumFacing.UP);
-        EntityScooter second = world.func_72872_a(EntityScooter.class, new AxisAlignedBB(3, 63, 3, 6, 66, 6)).get(0);
-        Actions.attack(host.player, second);
-        assertFalse(second.func_70089_S());
-        assertTrue(world.func_72872_a(EntityItem.class, second.func_174813_aQ().func_186662_g(1)).isEmpty());
+        // sneaking, one hit breaks it and it drops; in creative one hit and nothing drops
+        for (boolean creative : new boolean[] {false, true}) {
+            host.player.field_71075_bZ.field_75098_d = creative;
+            host.player.func_70095_a(!creative);
+            host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(ModItems.SCOOTER));
+            Actions.useOnBlock(host.player, new BlockPos(4, 63, creative ? 8 : 4), EnumFacing.UP);
+            EntityScooter next = world.func_72872_a(EntityScooter.class, new AxisAlignedBB(new BlockPos(4, 64, creative ? 8 : 4))).get(0);
+            Actions.attack(host.player, next);
+            assertFalse(next.func_70089_S());
+            assertEquals(creative, world.func_72872_a(EntityItem.class, next.func_174813_aQ().func_186662_g(1)).isEmpty());
+        }
     }
 }
