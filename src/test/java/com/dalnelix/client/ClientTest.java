@@ -2,11 +2,13 @@ package com.dalnelix.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.ModConfig;
+import com.dalnelix.broadcast.Broadcasts;
+import com.dalnelix.broadcast.StoryGen;
 import com.dalnelix.client.foundation.InstrumentFace;
 import com.dalnelix.client.foundation.InstrumentScreens;
 import com.dalnelix.client.foundation.RenderContainmentTank;
@@ -18,24 +20,19 @@ import com.dalnelix.client.tv.PixelFont;
 import com.dalnelix.client.tv.ProgCtx;
 import com.dalnelix.client.tv.Programmes;
 import com.dalnelix.client.tv.ScreenSource;
-import com.dalnelix.client.tv.ScreenTextures;
-import com.dalnelix.broadcast.StoryGen;
-import com.dalnelix.broadcast.Broadcasts;
-import com.dalnelix.ModConfig;
+import com.dalnelix.entity.EntityDetectorVan;
+import com.dalnelix.entity.EntityScooter;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
 import com.dalnelix.init.TvAudio;
-import com.dalnelix.entity.EntityDetectorVan;
-import com.dalnelix.entity.EntityScooter;
 import com.dalnelix.item.ItemWireTape;
-import com.dalnelix.tile.foundation.TileInstrument;
 import com.dalnelix.monitor.MonitorFeeds;
 import com.dalnelix.monitor.MonitorLayout;
 import com.dalnelix.monitor.WallShape;
 import com.dalnelix.tile.TileTelevision;
+import com.dalnelix.tile.foundation.TileInstrument;
 import com.dalnelix.tile.studio.TileCamera;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -64,7 +61,7 @@ import org.junit.Test;
 
 import standin.Actions;
 
-/** The client's pictures (issue 10), each from the start as a player meets it. */
+/** The client's pictures, sounds and renderers (issue 10), each from the start as a player meets it. */
 public class ClientTest {
 
     private final Play p = new Play();
@@ -80,7 +77,7 @@ public class ClientTest {
         BlockPos tv = p.put(ModBlocks.TELEVISION, 0, 64, 3);   // switched on, on channel 1
         p.host.tick(40);                      // the set finds the national signal
         p.frame();
-        int[] one = Play.texture(ScreenTextures.class, "nat:1").clone();
+        int[] one = Play.picture("nat:1").clone();
         // the title card: the listing, the station's name; the channel ident top right
         assertTrue(centred(one, "THE NEWS", 32));
         assertTrue(centred(one, "LANTERN ONE", 72 - 9));
@@ -88,16 +85,16 @@ public class ClientTest {
 
         p.click(tv, ItemStack.field_190927_a, false);   // channel 2: another programme
         p.frame();
-        assertFalse(Arrays.equals(one, Play.texture(ScreenTextures.class, "nat:2")));
+        assertFalse(Arrays.equals(one, Play.picture("nat:2")));
 
         p.click(tv, ItemStack.field_190927_a, false);   // channel 3: nothing on it, snow only
         p.frame();
-        assertEquals(0, ((TileTelevision) p.host.client.field_71441_e.func_175625_s(tv)).getQuality(), 0);
-        assertNull(Play.texture(ScreenTextures.class, "nat:3"));
+        assertEquals(0, ((TileTelevision) p.seen.func_175625_s(tv)).getQuality(), 0);
+        assertNull(Play.picture("nat:3"));
         // A storm adds snow over any picture (its strength goes only into the drawn quad's alpha).
         p.world.func_72912_H().func_76069_a(true);
         p.world.func_72912_H().func_76084_b(true);
-        assertTrue(Interference.snow(p.host.client.field_71441_e, tv.func_177986_g()) >= 0.12F);
+        assertTrue(Interference.snow(p.seen, tv.func_177986_g()) >= 0.12F);
     }
 
     @Test
@@ -110,7 +107,7 @@ public class ClientTest {
             motifs++;
             for (int t = 0; t < 24000; t += 500) {
                 p.world.func_72877_b(t);
-                ProgCtx x = ScreenSource.national(p.host.client.field_71441_e, 1).ctx;
+                ProgCtx x = ScreenSource.national(p.seen, 1).ctx;
                 x.t = t;
                 x.progT = t % 1500;
                 try {
@@ -124,7 +121,7 @@ public class ClientTest {
 
         // channel 1 at 14000 airs a generated serial: its titles, then its scenes, then its credits
         p.world.func_72877_b(14000);
-        ProgCtx x = ScreenSource.national(p.host.client.field_71441_e, 1).ctx;
+        ProgCtx x = ScreenSource.national(p.seen, 1).ctx;
         String title = StoryGen.episode(x.genSerial, x.genSeed, x.genEp).serialTitle.toUpperCase(Locale.ROOT);
         String line = PixelFont.wrap(title, 11).get(0);
         int titles = -1, credits = -1;
@@ -182,15 +179,15 @@ public class ClientTest {
         p.world.func_72877_b(1333);
         for (int x = 0; x < 3; x++) for (int y = 64; y < 66; y++) p.put(ModBlocks.NETWORK_MONITOR, x, y, 4);
         p.frame();
-        WallShape shape = WallShape.find(p.host.client.field_71441_e, new BlockPos(0, 64, 4));
-        int[] wall = Play.texture(MonitorClient.class, shape.origin.func_177986_g());
+        WallShape shape = WallShape.find(p.seen, new BlockPos(0, 64, 4));
+        int[] wall = Play.texture(MonitorClient.class, "CACHE", shape.origin.func_177986_g());
         int w = 3 * 48;
         assertEquals(w * 2 * 48, wall.length);
         MonitorLayout.Layout lay = MonitorLayout.grid(w, 96, MonitorFeeds.collect(Broadcasts.client(), 0, 1334).size());
         assertTrue(Play.shows(wall, w, "NETWORK MONITOR", 3, (lay.header - 1 - 5) / 2 + 1, 1, v -> v == MonitorPainter.PHOS));
         // the first cell holds channel 1's picture, scaled
         Set<Integer> one = new HashSet<>();
-        for (int v : Play.texture(ScreenTextures.class, "nat:1")) one.add(v);
+        for (int v : Play.picture("nat:1")) one.add(v);
         MonitorLayout.Rect cell = lay.cells.get(0);
         int in = 0, all = 0;
         for (int y = cell.y + 3; y < cell.y + cell.h - lay.labelH; y++)
@@ -221,9 +218,8 @@ public class ClientTest {
         p.host.tick(400);
         p.frame();
         for (int k = 0; k < 4; k++) assertFalse("face " + k, Arrays.equals(idle[k], face(at[k], k)));
-        TileInstrument scope = (TileInstrument) p.host.client.field_71441_e.func_175625_s(at[0]);
+        TileInstrument scope = (TileInstrument) p.seen.func_175625_s(at[0]);
         assertTrue(scope.display().func_74767_n("on"));
-
     }
 
     private static int[] face(BlockPos pos, int kind) throws Exception {
@@ -250,18 +246,15 @@ public class ClientTest {
         p.host.tick(20);
         PositionedSound hand = sound(null);
         assertSame(TvAudio.forProgramme("news"), hand.event);
-        Field x = PositionedSound.class.getDeclaredField("field_147660_d");
-        x.setAccessible(true);
         p.host.player.func_70634_a(-5.5, 64, 0.5);
         p.host.tick(20);
-        assertEquals(-5.5F, x.getFloat(hand), 0.01F);
+        assertEquals(-5.5F, (float) Play.get(PositionedSound.class, hand, "field_147660_d"), 0.01F);
     }
 
     /** The sound TvSounds keeps playing for the set at this place (null: the handheld set). */
     private PositionedSound sound(BlockPos set) throws Exception {
-        Field f = TvSounds.class.getDeclaredField(set == null ? "portable" : "PLAYING");
-        f.setAccessible(true);
-        PositionedSound s = (PositionedSound) (set == null ? f.get(null) : ((Map<?, ?>) f.get(null)).get(set));
+        Object kept = Play.get(TvSounds.class, null, set == null ? "portable" : "PLAYING");
+        PositionedSound s = (PositionedSound) (set == null ? kept : ((Map<?, ?>) kept).get(set));
         assertTrue(p.host.client.func_147118_V().func_147692_c(s));
         return s;
     }
@@ -278,7 +271,7 @@ public class ClientTest {
         p.put(ModBlocks.NETWORK_MONITOR, 6, 64, 3);
         p.put(ModBlocks.CONTAINMENT_TANK, 8, 64, 3);
         p.put(ModBlocks.OSCILLOSCOPE, 10, 64, 3);
-        EntityVillager prey = new EntityVillager(p.world);   // before the wire set: drain beams
+        EntityVillager prey = new EntityVillager(p.world);   // by the wire set: its drain beams are drawn too
         prey.func_70012_b(2.5, 64, 5.5, 0, 0);
         p.world.func_72838_d(prey);
         for (Item vehicle : new Item[] {ModItems.SCOOTER, ModItems.DETECTOR_VAN}) {
@@ -289,14 +282,14 @@ public class ClientTest {
         assertTrue(entities.get(EntityScooter.class) instanceof RenderScooter);
         assertTrue(entities.get(EntityDetectorVan.class) instanceof RenderDetectorVan);
         for (int i = 0; i < 60; i++) p.frame();
-        assertEquals(2, p.host.client.field_71441_e.field_72996_f.stream().filter(e -> e instanceof EntityScooter || e instanceof EntityDetectorVan).count());
+        assertEquals(2, p.seen.field_72996_f.stream().filter(e -> e instanceof EntityScooter || e instanceof EntityDetectorVan).count());
     }
 
     /** The picture the set shows on AV, as the frame drew it into its texture. */
     private int[] avPicture(BlockPos tv) throws Exception {
         p.frame();
-        TileTelevision set = (TileTelevision) p.host.client.field_71441_e.func_175625_s(tv);
-        return Play.texture(ScreenTextures.class, ScreenSource.forTV(p.host.client.field_71441_e, set).key);
+        TileTelevision set = (TileTelevision) p.seen.func_175625_s(tv);
+        return Play.picture(ScreenSource.forTV(p.seen, set).key);
     }
 
     static ItemStack book(String title, String... pages) {
@@ -312,11 +305,5 @@ public class ClientTest {
 
     private static boolean centred(int[] px, String s, int y) {
         return Play.shows(px, 96, s, (96 - PixelFont.width(s, 1)) / 2, y, 1, c -> Play.bright(c) > 60);
-    }
-
-    static java.awt.image.BufferedImage img(int[] px) {
-        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(96, 72, 1);
-        b.setRGB(0, 0, 96, 72, px, 0, 96);
-        return b;
     }
 }

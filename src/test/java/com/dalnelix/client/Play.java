@@ -1,12 +1,14 @@
 package com.dalnelix.client;
 
 import com.dalnelix.client.tv.PixelFont;
+import com.dalnelix.client.tv.ScreenTextures;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.IntPredicate;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -22,6 +24,7 @@ import standin.Host;
 final class Play {
     final Host host = Host.start();
     final WorldServer world = host.server.func_71218_a(0);
+    final WorldClient seen = host.client.field_71441_e;
 
     /** Places a block as the player does, onto the block below. */
     BlockPos put(Block block, int x, int y, int z) {
@@ -49,19 +52,23 @@ final class Play {
         host.client.renderFrame(0.5F);
     }
 
-    /** The pixels of the texture a client cache ({@code owner.CACHE}, entries with a "tex") holds under this key. */
-    static int[] texture(Class<?> owner, Object key) throws ReflectiveOperationException {
-        return texture(owner, "CACHE", key);
+    /** The pixels of the texture a client cache ({@code owner.cache}, entries with a "tex") holds under this key; or, with no key, a texture field's. */
+    static int[] texture(Class<?> owner, String cache, Object key) throws ReflectiveOperationException {
+        Object held = get(owner, null, cache);
+        Object entry = key == null ? held : ((Map<?, ?>) held).get(key);
+        return entry == null ? null : ((DynamicTexture) (key == null ? entry : get(entry.getClass(), entry, "tex"))).func_110565_c();
     }
 
-    static int[] texture(Class<?> owner, String cache, Object key) throws ReflectiveOperationException {
-        Field f = owner.getDeclaredField(cache);
+    /** A field the client keeps to itself (static when {@code of} is null). */
+    static Object get(Class<?> c, Object of, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        Object entry = ((Map<?, ?>) f.get(null)).get(key);
-        if (entry == null) return null;
-        Field tex = entry.getClass().getDeclaredField("tex");
-        tex.setAccessible(true);
-        return ((DynamicTexture) tex.get(entry)).func_110565_c();
+        return f.get(of);
+    }
+
+    /** A screen's picture as ScreenTextures keeps it (the pixels of its DynamicTexture). */
+    static int[] picture(String key) throws ReflectiveOperationException {
+        return texture(ScreenTextures.class, "CACHE", key);
     }
 
     /** Whether every pixel the font inks for {@code s} at (x, y) passes {@code ink} in a w-wide picture. */
