@@ -21,11 +21,6 @@ public class Advancement
         this.requirements = requirements;
     }
 
-    public ResourceLocation func_192067_g()
-    {
-        return id;
-    }
-
     /** The criterion names (the real class maps them to their triggers). */
     public Set<String> getCriteriaNames()
     {

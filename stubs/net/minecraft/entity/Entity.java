@@ -129,11 +129,6 @@ public abstract class Entity
         return !customName.isEmpty();
     }
 
-    public void func_96094_a(String name)
-    {
-        this.customName = name == null ? "" : name;
-    }
-
     @Nullable
     public MinecraftServer func_184102_h()
     {
@@ -216,11 +211,6 @@ public abstract class Entity
         return new BlockPos(field_70165_t, field_70163_u + 0.5D, field_70161_v);
     }
 
-    public Vec3d func_174791_d()
-    {
-        return new Vec3d(field_70165_t, field_70163_u, field_70161_v);
-    }
-
     public float func_70047_e()
     {
         return field_70131_O * 0.85F;
@@ -269,11 +259,6 @@ public abstract class Entity
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double func_70011_f(double x, double y, double z)
-    {
-        return Math.sqrt(func_70092_e(x, y, z));
-    }
-
     public double func_174818_b(BlockPos pos)
     {
         return pos.func_177957_d(field_70165_t, field_70163_u, field_70161_v);
@@ -282,11 +267,6 @@ public abstract class Entity
     public double func_70068_e(Entity other)
     {
         return func_70092_e(other.field_70165_t, other.field_70163_u, other.field_70161_v);
-    }
-
-    public float func_70032_d(Entity other)
-    {
-        return (float) Math.sqrt(func_70068_e(other));
     }
 
     public int func_70070_b()
@@ -437,20 +417,20 @@ public abstract class Entity
         }
         double wantX = x, wantY = y, wantZ = z;
         AxisAlignedBB bb = func_174813_aQ();
-        List<AxisAlignedBB> boxes = field_70170_p.func_184144_a(this, expand(bb, x, y, z));
+        List<AxisAlignedBB> boxes = field_70170_p.func_184144_a(this, bb.func_72321_a(x, y, z));
         for (AxisAlignedBB b : boxes)
         {
-            y = offY(b, bb, y);
+            y = b.func_72323_b(bb, y);
         }
         bb = bb.func_72317_d(0.0D, y, 0.0D);
         for (AxisAlignedBB b : boxes)
         {
-            x = offX(b, bb, x);
+            x = b.func_72316_a(bb, x);
         }
         bb = bb.func_72317_d(x, 0.0D, 0.0D);
         for (AxisAlignedBB b : boxes)
         {
-            z = offZ(b, bb, z);
+            z = b.func_72322_c(bb, z);
         }
         bb = bb.func_72317_d(0.0D, 0.0D, z);
         if (field_70138_W > 0.0F && (x != wantX || z != wantZ) && (field_70122_E || wantY < 0 && y != wantY))
@@ -458,18 +438,18 @@ public abstract class Entity
             // step up onto a block no higher than stepHeight
             AxisAlignedBB start = func_174813_aQ();
             AxisAlignedBB up = start.func_72317_d(0.0D, field_70138_W, 0.0D);
-            List<AxisAlignedBB> around = field_70170_p.func_184144_a(this, expand(up, wantX, 0.0D, wantZ));
+            List<AxisAlignedBB> around = field_70170_p.func_184144_a(this, up.func_72321_a(wantX, 0.0D, wantZ));
             boolean clear = field_70170_p.func_184144_a(this, up).isEmpty();
             if (clear)
             {
                 double sx = wantX, sz = wantZ;
                 AxisAlignedBB s = up;
-                for (AxisAlignedBB b : around) sx = offX(b, s, sx);
+                for (AxisAlignedBB b : around) sx = b.func_72316_a(s, sx);
                 s = s.func_72317_d(sx, 0.0D, 0.0D);
-                for (AxisAlignedBB b : around) sz = offZ(b, s, sz);
+                for (AxisAlignedBB b : around) sz = b.func_72322_c(s, sz);
                 s = s.func_72317_d(0.0D, 0.0D, sz);
                 double down = -field_70138_W;
-                for (AxisAlignedBB b : field_70170_p.func_184144_a(this, expand(s, 0.0D, down, 0.0D))) down = offY(b, s, down);
+                for (AxisAlignedBB b : field_70170_p.func_184144_a(this, s.func_72321_a(0.0D, down, 0.0D))) down = b.func_72323_b(s, down);
                 s = s.func_72317_d(0.0D, down, 0.0D);
                 if (sx * sx + sz * sz > x * x + z * z)
                 {
@@ -500,46 +480,6 @@ public abstract class Entity
         {
             field_70143_R -= (float) y;
         }
-    }
-
-    private static AxisAlignedBB expand(AxisAlignedBB b, double x, double y, double z)
-    {
-        return new AxisAlignedBB(b.field_72340_a + Math.min(0, x), b.field_72338_b + Math.min(0, y), b.field_72339_c + Math.min(0, z),
-                b.field_72336_d + Math.max(0, x), b.field_72337_e + Math.max(0, y), b.field_72334_f + Math.max(0, z));
-    }
-
-    /** How far box m may move along x before it meets b. */
-    private static double offX(AxisAlignedBB b, AxisAlignedBB m, double d)
-    {
-        if (m.field_72337_e <= b.field_72338_b || m.field_72338_b >= b.field_72337_e || m.field_72334_f <= b.field_72339_c || m.field_72339_c >= b.field_72334_f)
-        {
-            return d;
-        }
-        if (d > 0 && m.field_72336_d <= b.field_72340_a) return Math.min(d, b.field_72340_a - m.field_72336_d);
-        if (d < 0 && m.field_72340_a >= b.field_72336_d) return Math.max(d, b.field_72336_d - m.field_72340_a);
-        return d;
-    }
-
-    private static double offY(AxisAlignedBB b, AxisAlignedBB m, double d)
-    {
-        if (m.field_72336_d <= b.field_72340_a || m.field_72340_a >= b.field_72336_d || m.field_72334_f <= b.field_72339_c || m.field_72339_c >= b.field_72334_f)
-        {
-            return d;
-        }
-        if (d > 0 && m.field_72337_e <= b.field_72338_b) return Math.min(d, b.field_72338_b - m.field_72337_e);
-        if (d < 0 && m.field_72338_b >= b.field_72337_e) return Math.max(d, b.field_72337_e - m.field_72338_b);
-        return d;
-    }
-
-    private static double offZ(AxisAlignedBB b, AxisAlignedBB m, double d)
-    {
-        if (m.field_72336_d <= b.field_72340_a || m.field_72340_a >= b.field_72336_d || m.field_72337_e <= b.field_72338_b || m.field_72338_b >= b.field_72337_e)
-        {
-            return d;
-        }
-        if (d > 0 && m.field_72334_f <= b.field_72339_c) return Math.min(d, b.field_72339_c - m.field_72334_f);
-        if (d < 0 && m.field_72339_c >= b.field_72334_f) return Math.max(d, b.field_72334_f - m.field_72339_c);
-        return d;
     }
 
     private void resetPositionToBB()
@@ -581,11 +521,6 @@ public abstract class Entity
     }
 
     protected boolean func_184228_n(Entity passenger)
-    {
-        return ridingEntityCooldownFree();
-    }
-
-    private boolean ridingEntityCooldownFree()
     {
         return true;
     }

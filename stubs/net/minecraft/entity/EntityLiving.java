@@ -58,12 +58,6 @@ public abstract class EntityLiving extends EntityLivingBase
         return 40;
     }
 
-    @Nullable
-    public EntityLivingBase func_70638_az()
-    {
-        return attackTarget;
-    }
-
     public void func_70624_b(@Nullable EntityLivingBase target)
     {
         this.attackTarget = target;

@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
 
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.ItemStack;
@@ -162,12 +161,6 @@ public abstract class EntityLivingBase extends Entity
         return activePotions.containsKey(potion);
     }
 
-    @Nullable
-    public PotionEffect func_70660_b(Potion potion)
-    {
-        return activePotions.get(potion);
-    }
-
     public void func_184589_d(Potion potion)
     {
         activePotions.remove(potion);
@@ -216,11 +209,6 @@ public abstract class EntityLivingBase extends Entity
             case CHEST: return 2;
             default: return 3;
         }
-    }
-
-    public Iterable<ItemStack> func_184193_aE()
-    {
-        return armorArray;
     }
 
     public ItemStack func_184586_b(EnumHand hand)

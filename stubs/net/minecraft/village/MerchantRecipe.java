@@ -24,10 +24,6 @@ public class MerchantRecipe {
         return buy;
     }
 
-    public ItemStack func_77396_b() {
-        return secondBuy;
-    }
-
     public ItemStack func_77397_d() {
         return sell;
     }

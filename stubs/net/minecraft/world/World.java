@@ -204,15 +204,6 @@ public abstract class World implements IBlockAccess {
         return false;
     }
 
-    public int func_175687_A(BlockPos pos) {
-        int p = 0;
-        for (EnumFacing f : EnumFacing.values()) {
-            p = Math.max(p, func_175651_c(pos.func_177972_a(f), f));
-            if (p >= 15) break;
-        }
-        return p;
-    }
-
     // ---- collisions and rays --------------------------------------------------------------
 
     /** The collision boxes of blocks and entities that meet box (blocks in unloaded chunks count as none). */
@@ -664,10 +655,6 @@ public abstract class World implements IBlockAccess {
 
     public int func_72800_K() {
         return 256;
-    }
-
-    public int func_181545_F() {
-        return 63;
     }
 
     @Override

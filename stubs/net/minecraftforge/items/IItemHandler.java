@@ -13,8 +13,5 @@ public interface IItemHandler {
     @Nonnull
     ItemStack insertItem(int slot, @Nonnull ItemStack stack, boolean simulate);
 
-    @Nonnull
-    ItemStack extractItem(int slot, int amount, boolean simulate);
-
     int getSlotLimit(int slot);
 }

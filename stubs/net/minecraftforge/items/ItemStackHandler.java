@@ -69,27 +69,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         return reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, stack.func_190916_E() - limit) : ItemStack.field_190927_a;
     }
 
-    @Override
-    @Nonnull
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount == 0) return ItemStack.field_190927_a;
-        ItemStack existing = stacks.get(slot);
-        if (existing.func_190926_b()) return ItemStack.field_190927_a;
-        int toExtract = Math.min(amount, existing.func_77976_d());
-        if (existing.func_190916_E() <= toExtract) {
-            if (!simulate) {
-                stacks.set(slot, ItemStack.field_190927_a);
-                onContentsChanged(slot);
-            }
-            return existing;
-        }
-        if (!simulate) {
-            stacks.set(slot, ItemHandlerHelper.copyStackWithSize(existing, existing.func_190916_E() - toExtract));
-            onContentsChanged(slot);
-        }
-        return ItemHandlerHelper.copyStackWithSize(existing, toExtract);
-    }
-
     public NBTTagCompound serializeNBT() {
         NBTTagList items = new NBTTagList();
         for (int i = 0; i < stacks.size(); i++) {

@@ -6,7 +6,6 @@ import java.util.List;
 
 /** Plain fixed-width metrics (6 px a character, formatting codes none); keeps every string it draws. */
 public class FontRenderer {
-    public int field_78288_b = 9;
     public final List<String> drawn = new ArrayList<>();
 
     public int func_78276_b(String text, int x, int y, int colour) {

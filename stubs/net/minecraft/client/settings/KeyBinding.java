@@ -7,19 +7,16 @@ import java.util.List;
 import org.lwjgl.input.Keyboard;
 
 /**
- * A key binding: its key code, whether it is held, and the presses not yet taken. The host (or a
- * test) presses keys through the static func_74507_a / func_74510_a, as the game's input loop does.
+ * A key binding: its key code and the presses not yet taken. The host (or a test) presses keys
+ * through the static func_74507_a, as the game's input loop does.
  */
 public class KeyBinding {
     private static final List<KeyBinding> ALL = new ArrayList<>();
 
-    private final String description;
     private int keyCode;
-    private boolean pressed;
     private int pressTime;
 
     public KeyBinding(String description, int keyCode, String category) {
-        this.description = description;
         this.keyCode = keyCode;
         ALL.add(this);
     }
@@ -29,13 +26,6 @@ public class KeyBinding {
         for (KeyBinding k : ALL) if (k.keyCode == keyCode) k.pressTime++;
     }
 
-    /** A key is held or released. */
-    public static void func_74510_a(int keyCode, boolean held) {
-        for (KeyBinding k : ALL) if (k.keyCode == keyCode) k.pressed = held;
-    }
-
-    public boolean func_151470_d() { return pressed; }
-
     /** Takes one press, if there is one. */
     public boolean func_151468_f() {
         if (pressTime == 0) return false;
@@ -44,8 +34,6 @@ public class KeyBinding {
     }
 
     public int func_151463_i() { return keyCode; }
-
-    public String func_151464_g() { return description; }
 
     public String getDisplayName() {
         String name = Keyboard.getKeyName(keyCode);

@@ -2,7 +2,6 @@
 package net.minecraft.entity.ai;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,25 +16,6 @@ public class EntityAITasks
     public void func_75776_a(int priority, EntityAIBase task)
     {
         field_75782_a.add(new EntityAITaskEntry(priority, task));
-    }
-
-    public void func_85156_a(EntityAIBase task)
-    {
-        for (Iterator<EntityAITaskEntry> it = field_75782_a.iterator(); it.hasNext(); )
-        {
-            EntityAITaskEntry entry = it.next();
-            if (entry.field_75733_a == task)
-            {
-                if (entry.field_188524_c)
-                {
-                    entry.field_188524_c = false;
-                    entry.field_75733_a.func_75251_c();
-                    executingTaskEntries.remove(entry);
-                }
-                it.remove();
-                return;
-            }
-        }
     }
 
     public void func_75774_a()

@@ -25,12 +25,6 @@ public class EntityLightningBolt extends EntityWeatherEffect
         this.effectOnly = effectOnlyIn;
     }
 
-    /** Host-side: whether this bolt only shows (no strike). */
-    public boolean isEffectOnly()
-    {
-        return effectOnly;
-    }
-
     @Override
     public void func_70071_h_()
     {

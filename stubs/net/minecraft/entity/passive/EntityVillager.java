@@ -50,23 +50,6 @@ public class EntityVillager extends EntityLiving implements IMerchant
         this.buyingList = null;
     }
 
-    @Nullable
-    public VillagerRegistry.VillagerProfession getProfessionForge()
-    {
-        return profession;
-    }
-
-    /** Host-side: the career level reached (0 before the first trades are unlocked). */
-    public int getCareerLevel()
-    {
-        return careerLevel;
-    }
-
-    public void func_70873_a(int age)
-    {
-        this.growingAge = age;
-    }
-
     @Override
     public boolean func_70631_g_()
     {

@@ -159,12 +159,6 @@ public abstract class EntityPlayer extends EntityLivingBase
         }
     }
 
-    @Override
-    public Iterable<ItemStack> func_184193_aE()
-    {
-        return field_71071_by.field_70460_b;
-    }
-
     // --- life ------------------------------------------------------------------------------
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.block.BlockAntenna;
 import com.dalnelix.block.BlockCoaxSwitch;
 import com.dalnelix.block.BlockTelevision;
@@ -12,22 +13,16 @@ import com.dalnelix.block.BlockTransmitter;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
 import com.dalnelix.item.ItemPortableTV;
-import com.dalnelix.net.PacketHandler;
 import com.dalnelix.tile.TileTelevision;
 import com.dalnelix.wireverse.Wireverse;
 
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.init.Items;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
-import net.minecraft.nbt.NBTTagString;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
 
 import org.junit.After;
@@ -53,7 +48,7 @@ public class BroadcastTest {
     public void aTransmitterOnAMastWithAYagiReachesATelevisionTunedToItsChannel() {
         BlockPos tx = station();
         put(ModBlocks.MAST_BEACON, 0, 6, 0); // the lamp on top leaves the mast's top in the open sky
-        click(tx, book("Gardening Today", "Dig."), false);
+        click(tx, Hands.book("Gardening Today", "Dig."), false);
         BlockPos near = put(ModBlocks.TELEVISION, 0, 0, 30);
         BlockPos free = put(ModBlocks.TELEVISION, 2, 0, 30);
         BlockPos far = put(ModBlocks.TELEVISION, 0, 0, 400);
@@ -93,7 +88,7 @@ public class BroadcastTest {
         click(tx, ItemStack.field_190927_a, false);
         assertTrue(chat(), chat().contains("channel 4: on the air"));
 
-        click(tx, book("Gardening Today", "Dig."), false);
+        click(tx, Hands.book("Gardening Today", "Dig."), false);
         assertEquals("Gardening Today", new ItemStack(nbt(tx).func_74775_l("slot")).func_77978_p().func_74779_i("title"));
         click(tx, ItemStack.field_190927_a, false);
         assertFalse(nbt(tx).func_74764_b("slot"));
@@ -230,8 +225,8 @@ public class BroadcastTest {
         host.tick(25);
         assertEquals(15, comparator(an));
         click(an, ItemStack.field_190927_a, false);
-        assertTrue(said(player.messages, "\u00a7a  Picture quality 100%  [||||||||||||||||||||]"));
-        assertTrue(said(player.messages, "\u00a77  Source: transmitter " + at(0, 0, 0).func_177958_n() + " " + at(0, 0, 0).func_177956_o() + " "
+        assertTrue(Hands.said(player.messages, "\u00a7a  Picture quality 100%  [||||||||||||||||||||]"));
+        assertTrue(Hands.said(player.messages, "\u00a77  Source: transmitter " + at(0, 0, 0).func_177958_n() + " " + at(0, 0, 0).func_177956_o() + " "
                 + at(0, 0, 0).func_177952_p() + " (Channel 3)"));
         click(an, ItemStack.field_190927_a, true);
         host.tick(25);
@@ -322,25 +317,17 @@ public class BroadcastTest {
     /** Places a block as the player does, onto the block below. */
     private BlockPos put(Block block, int x, int y, int z) {
         BlockPos pos = at(x, y, z);
-        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Item.func_150898_a(block)));
-        Actions.place(player, pos.func_177977_b(), EnumFacing.UP);
+        Hands.place(player, block, pos.func_177977_b());
         return pos;
     }
 
     private void click(BlockPos pos, ItemStack held, boolean sneaking) {
-        player.func_184611_a(EnumHand.MAIN_HAND, held);
-        player.func_70095_a(sneaking);
-        Actions.useOnBlock(player, pos, EnumFacing.UP);
-        player.func_70095_a(false);
+        Hands.click(player, pos, held, sneaking);
     }
 
     /** A desk panel control, as GuiControlDesk sends it, then a tick. */
     private void panel(BlockPos desk, String action, Object v) {
-        NBTTagCompound args = new NBTTagCompound();
-        if (v instanceof Boolean) args.func_74757_a("v", (Boolean) v);
-        else args.func_74768_a("v", (Integer) v);
-        PacketHandler.sendPanelAction(desk, action, args);
-        host.tick(1);
+        Hands.panel(host, desk, action, v);
     }
 
     /** What a comparator behind the block reads. */
@@ -349,33 +336,18 @@ public class BroadcastTest {
     }
 
     private boolean said(String text) {
-        return said(player.statusMessages, text);
-    }
-
-    private static boolean said(java.util.List<ITextComponent> messages, String text) {
-        return messages.stream().anyMatch(m -> m.func_150260_c().equals(text));
+        return Hands.said(player.statusMessages, text);
     }
 
     private String bar() {
-        return player.statusMessages.isEmpty() ? "" : player.statusMessages.get(player.statusMessages.size() - 1).func_150260_c();
+        return Hands.last(player.statusMessages);
     }
 
     private String chat() {
-        return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1).func_150260_c();
+        return Hands.last(player.messages);
     }
 
     private NBTTagCompound nbt(BlockPos pos) {
-        return world.func_175625_s(pos).func_189515_b(new NBTTagCompound());
-    }
-
-    private static ItemStack book(String title, String... pages) {
-        ItemStack s = new ItemStack(Items.field_151164_bB);
-        NBTTagCompound tag = new NBTTagCompound();
-        tag.func_74778_a("title", title);
-        NBTTagList list = new NBTTagList();
-        for (String p : pages) list.func_74742_a(new NBTTagString(p));
-        tag.func_74782_a("pages", list);
-        s.func_77982_d(tag);
-        return s;
+        return Hands.nbt(world, pos);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
 import com.dalnelix.broadcast.Broadcasts;
 import com.dalnelix.broadcast.StoryGen;
@@ -50,9 +51,6 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
-import net.minecraft.nbt.NBTTagString;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
 
@@ -146,7 +144,7 @@ public class ClientTest {
         p.put(ModBlocks.STUDIO_CONSOLE, 1, 64, 1);
         BlockPos gen = p.put(ModBlocks.CAPTION_GENERATOR, 2, 64, 1);
         BlockPos tv = p.put(ModBlocks.TELEVISION, 3, 64, 1);
-        p.click(gen, book("Evening News", "Good evening from the studio."), false);
+        p.click(gen, Hands.book("Evening News", "Good evening from the studio."), false);
         for (int i = 0; i < 13; i++) p.click(tv, ItemStack.field_190927_a, false);   // round the dial to AV
         p.host.tick(60);
         int s = CameraFeed.width() / 96, w = CameraFeed.width(), h = CameraFeed.height();
@@ -248,12 +246,12 @@ public class ClientTest {
         assertSame(TvAudio.forProgramme("news"), hand.event);
         p.host.player.func_70634_a(-5.5, 64, 0.5);
         p.host.tick(20);
-        assertEquals(-5.5F, (float) Play.get(PositionedSound.class, hand, "field_147660_d"), 0.01F);
+        assertEquals(-5.5F, (float) Hands.get(PositionedSound.class, hand, "field_147660_d"), 0.01F);
     }
 
     /** The sound TvSounds keeps playing for the set at this place (null: the handheld set). */
     private PositionedSound sound(BlockPos set) throws Exception {
-        Object kept = Play.get(TvSounds.class, null, set == null ? "portable" : "PLAYING");
+        Object kept = Hands.get(TvSounds.class, null, set == null ? "portable" : "PLAYING");
         PositionedSound s = (PositionedSound) (set == null ? kept : ((Map<?, ?>) kept).get(set));
         assertTrue(p.host.client.func_147118_V().func_147692_c(s));
         return s;
@@ -290,17 +288,6 @@ public class ClientTest {
         p.frame();
         TileTelevision set = (TileTelevision) p.seen.func_175625_s(tv);
         return Play.picture(ScreenSource.forTV(p.seen, set).key);
-    }
-
-    static ItemStack book(String title, String... pages) {
-        ItemStack s = new ItemStack(Items.field_151164_bB);
-        NBTTagCompound tag = new NBTTagCompound();
-        tag.func_74778_a("title", title);
-        NBTTagList list = new NBTTagList();
-        for (String page : pages) list.func_74742_a(new NBTTagString(page));
-        tag.func_74782_a("pages", list);
-        s.func_77982_d(tag);
-        return s;
     }
 
     private static boolean centred(int[] px, String s, int y) {

@@ -1,23 +1,19 @@
 package com.dalnelix.client;
 
+import com.dalnelix.Hands;
 import com.dalnelix.client.tv.PixelFont;
 import com.dalnelix.client.tv.ScreenTextures;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.IntPredicate;
 
 import net.minecraft.block.Block;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.texture.DynamicTexture;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.EnumFacing;
-import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 
-import standin.Actions;
 import standin.Host;
 
 /** A started game, the player's hands and a look at the client's textures, for the client tests. */
@@ -29,21 +25,17 @@ final class Play {
     /** Places a block as the player does, onto the block below. */
     BlockPos put(Block block, int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
-        hold(new ItemStack(Item.func_150898_a(block)));
-        Actions.place(host.player, pos.func_177977_b(), EnumFacing.UP);
+        Hands.place(host.player, block, pos.func_177977_b());
         return pos;
     }
 
     void hold(ItemStack stack) {
-        host.player.func_184611_a(EnumHand.MAIN_HAND, stack);
+        Hands.hold(host.player, stack);
     }
 
     /** Right-clicks the block with this in the main hand. */
     void click(BlockPos pos, ItemStack held, boolean sneaking) {
-        hold(held);
-        host.player.func_70095_a(sneaking);
-        Actions.useOnBlock(host.player, pos, EnumFacing.UP);
-        host.player.func_70095_a(false);
+        Hands.click(host.player, pos, held, sneaking);
     }
 
     /** A tick and a frame drawn. */
@@ -54,16 +46,9 @@ final class Play {
 
     /** The pixels of the texture a client cache ({@code owner.cache}, entries with a "tex") holds under this key; or, with no key, a texture field's. */
     static int[] texture(Class<?> owner, String cache, Object key) throws ReflectiveOperationException {
-        Object held = get(owner, null, cache);
+        Object held = Hands.get(owner, null, cache);
         Object entry = key == null ? held : ((Map<?, ?>) held).get(key);
-        return entry == null ? null : ((DynamicTexture) (key == null ? entry : get(entry.getClass(), entry, "tex"))).func_110565_c();
-    }
-
-    /** A field the client keeps to itself (static when {@code of} is null). */
-    static Object get(Class<?> c, Object of, String name) throws ReflectiveOperationException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
+        return entry == null ? null : ((DynamicTexture) (key == null ? entry : Hands.get(entry.getClass(), entry, "tex"))).func_110565_c();
     }
 
     /** A screen's picture as ScreenTextures keeps it (the pixels of its DynamicTexture). */

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.broadcast.Schedule;
 import com.dalnelix.client.gui.GuiBurntPage;
 import com.dalnelix.client.gui.GuiControlDesk;
 import com.dalnelix.client.gui.GuiHandbook;
-import com.dalnelix.client.gui.GuiPanel;
 import com.dalnelix.entity.EntityDetectorVan;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
@@ -121,7 +121,7 @@ public class ScreensTest {
         mc.field_71462_r.keyPress('\0', Keyboard.KEY_ESCAPE);
         p.host.tick(2);
         assertNull(mc.field_71462_r);
-        assertTrue(((Map<?, ?>) Play.get(Class.forName("com.dalnelix.panel.Panels"), null, "OPEN")).isEmpty());
+        assertTrue(((Map<?, ?>) Hands.get(Class.forName("com.dalnelix.panel.Panels"), null, "OPEN")).isEmpty());
     }
 
     @Test
@@ -175,8 +175,8 @@ public class ScreensTest {
         GuiHandbook book = (GuiHandbook) mc.field_71462_r;
         book.func_73863_a(0, 0, 0F);
         Object hot = null;
-        for (Object h : (List<?>) Play.get(GuiHandbook.class, book, "hots")) if (hot == null || tab && at(h, "x0") >= at(hot, "x0")) hot = h;
-        float scale = (float) Play.get(GuiHandbook.class, book, "scale");
+        for (Object h : (List<?>) Hands.get(GuiHandbook.class, book, "hots")) if (hot == null || tab && at(h, "x0") >= at(hot, "x0")) hot = h;
+        float scale = (float) Hands.get(GuiHandbook.class, book, "scale");
         book.mouseClick(at(book, "ox") + (int) Math.ceil((at(hot, "x0") + 1) * scale), at(book, "oy") + (int) Math.ceil((at(hot, "y0") + 1) * scale), 0);
         mc.field_71466_p.drawn.clear();
         book.func_73863_a(0, 0, 0F);
@@ -184,25 +184,17 @@ public class ScreensTest {
     }
 
     private NBTTagCompound nbt(BlockPos pos) {
-        return p.world.func_175625_s(pos).func_189515_b(new NBTTagCompound());
+        return Hands.nbt(p.world, pos);
     }
 
     /** Draws the open panel, then clicks its hotspot {@code id} (the panel's own, from its last frame). */
     private void click(String id) throws Exception {
-        GuiPanel gui = (GuiPanel) mc.field_71462_r;
-        gui.func_73863_a(0, 0, 0F);
-        for (Object hit : (List<?>) Play.get(GuiPanel.class, gui, "lastHits")) {
-            if (!id.equals(Play.get(hit.getClass(), hit, "id"))) continue;
-            gui.mouseClick(at(gui, "left") + at(hit, "x") + 1, at(gui, "top") + at(hit, "y") + 1, 0);
-            p.host.tick(2);
-            return;
-        }
-        throw new AssertionError("no " + id + " on the panel");
+        Hands.clickPanel(p.host, id);
     }
 
-    /** An int field of a screen (declared by GuiHandbook or GuiPanel) or of one of their hot regions. */
+    /** An int field of the handbook screen or of one of its hot regions. */
     private static int at(Object o, String name) throws ReflectiveOperationException {
-        Class<?> c = o instanceof GuiHandbook ? GuiHandbook.class : o instanceof GuiPanel ? GuiPanel.class : o.getClass();
-        return (int) Play.get(c, o, name);
+        Class<?> c = o instanceof GuiHandbook ? GuiHandbook.class : o.getClass();
+        return (int) Hands.get(c, o, name);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
 import com.dalnelix.block.foundation.BlockJammingTransmitter;
 import com.dalnelix.client.VanHud;
@@ -75,7 +76,7 @@ public class FoundationFieldTest {
         assertTrue(world.func_180495_p(jammer).func_177229_b(BlockJammingTransmitter.ACTIVE));
         assertTrue(Jamming.jammed(world, near));
         assertFalse(Jamming.jammed(world, jammer.func_177982_a(ModConfig.foundation.jammerRadius + 1, 0, 0)));
-        assertTrue(Lab.granted(host, "lantern/jammed"));
+        assertTrue(Hands.granted(host, "lantern/jammed"));
 
         Lab.use(host, lever, Lab.BARE);
         host.tick(25);
@@ -88,13 +89,13 @@ public class FoundationFieldTest {
         int rest = freq - 41000;
         for (int place = 0; place < 5; place++) {
             int step = (int) Math.pow(10, 4 - place);
-            for (int i = 0; i < rest / step; i++) Lab.click(host, "d:" + (place * 2 + 1));
+            for (int i = 0; i < rest / step; i++) Hands.clickPanel(host, "d:" + (place * 2 + 1));
             rest %= step;
         }
         int turn = phase <= 180 ? phase : phase - 360;
-        for (int i = 0; i < Math.abs(turn) / 10; i++) Lab.click(host, turn > 0 ? "p:10" : "p:-10");
-        for (int i = 0; i < Math.abs(turn) % 10; i++) Lab.click(host, turn > 0 ? "p:1" : "p:-1");
-        Lab.click(host, "w:" + wave);
+        for (int i = 0; i < Math.abs(turn) / 10; i++) Hands.clickPanel(host, turn > 0 ? "p:10" : "p:-10");
+        for (int i = 0; i < Math.abs(turn) % 10; i++) Hands.clickPanel(host, turn > 0 ? "p:1" : "p:-1");
+        Hands.clickPanel(host, "w:" + wave);
     }
 
     @Test
@@ -111,14 +112,14 @@ public class FoundationFieldTest {
         host.tick(1);
         assertTrue(host.client.field_71462_r instanceof GuiInversion);
         // fired, then aborted
-        Lab.click(host, "arm");
-        Lab.click(host, "fire");
+        Hands.clickPanel(host, "arm");
+        Hands.clickPanel(host, "fire");
         assertEquals("INVERSION CARRIER GENERATOR: CARRIER ON THE AIR", Lab.last(host.player));
-        Lab.click(host, "abort");
+        Hands.clickPanel(host, "abort");
         assertEquals("ABORTED BY PLAYER", ((NBTTagCompound) read(host.client.field_71462_r, "data")).func_74779_i("result"));
         // a wrong carrier feeds The Wire: it takes the transmitter
-        Lab.click(host, "arm");
-        Lab.click(host, "fire");
+        Hands.clickPanel(host, "arm");
+        Hands.clickPanel(host, "fire");
         host.tick(ModConfig.foundation.inversionTicks + 5);
         assertTrue(tx.isPossessed());
         assertTrue(Lab.last(host.player), host.player.messages.stream().anyMatch(m -> m.func_150260_c().startsWith("The Wire drinks the carrier.")));
@@ -126,13 +127,13 @@ public class FoundationFieldTest {
         // The Wire's own carrier cleanses the wire set, frees the transmitter and grants dead air
         WireSignature sig = Research.signature(world);
         dial(sig.frequency, sig.phase, sig.waveform);
-        Lab.click(host, "arm");
-        Lab.click(host, "fire");
+        Hands.clickPanel(host, "arm");
+        Hands.clickPanel(host, "fire");
         host.tick(ModConfig.foundation.inversionTicks + 5);
         assertTrue(((NBTTagCompound) read(host.client.field_71462_r, "data")).func_74779_i("result").startsWith("COMPLETE: THE WIRE IS BURNT OUT"));
         assertFalse(tx.isPossessed());
         assertSame(ModBlocks.TELEVISION, world.func_180495_p(wireTV).func_177230_c());
-        assertTrue(Lab.granted(host, "lantern/dead_air"));
+        assertTrue(Hands.granted(host, "lantern/dead_air"));
     }
 
     @Test
@@ -178,7 +179,7 @@ public class FoundationFieldTest {
         press(VanHud.PRINT);
         assertTrue(Lab.last(host.player), Lab.last(host.player).startsWith("SURVEY PRINTED. FIX: "));
         assertEquals(1, Lab.count(host, Items.field_151121_aF));
-        assertTrue(Lab.granted(host, "lantern/triangulated"));
+        assertTrue(Hands.granted(host, "lantern/triangulated"));
         ItemStack map = null;
         for (ItemStack s : host.player.field_71071_by.field_70462_a) if (s.func_77973_b() == ModItems.SURVEY_MAP) map = s;
         assertNotNull(map);

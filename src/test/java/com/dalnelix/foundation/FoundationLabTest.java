@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
 import com.dalnelix.block.foundation.BlockContainmentAlarm;
 import com.dalnelix.block.foundation.BlockContainmentTank;
@@ -24,7 +25,6 @@ import net.minecraft.entity.effect.EntityLightningBolt;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -46,8 +46,7 @@ public class FoundationLabTest {
     }
 
     private NBTTagCompound nbt(BlockPos pos) {
-        TileEntity te = world.func_175625_s(pos);
-        return te.func_189515_b(new NBTTagCompound());
+        return Hands.nbt(world, pos);
     }
 
     private void lightning(BlockPos at) {
@@ -238,10 +237,10 @@ public class FoundationLabTest {
         Lab.use(host, console, Lab.BARE);
         host.tick(1);
         assertTrue(host.client.field_71462_r instanceof GuiExperimentConsole);
-        Lab.click(host, "tab:1");
-        Lab.click(host, "mode:4");
+        Hands.clickPanel(host, "tab:1");
+        Hands.clickPanel(host, "mode:4");
         assertEquals(TileContainmentTank.DISCHARGE, nbt(tank).func_74762_e("mode"));
-        Lab.click(host, "discharge");
+        Hands.clickPanel(host, "discharge");
         assertEquals("EXPERIMENT CONSOLE: DISCHARGE: NOTHING RECORDED (NO CHART RECORDER PAPER)", Lab.last(host.player));
         assertTrue(nbt(tank).func_74762_e("cooldown") > 0);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
 import com.dalnelix.block.BlockTelevision;
 import com.dalnelix.broadcast.Broadcasts;
@@ -15,22 +16,16 @@ import com.dalnelix.config.LinksConfig;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
 import com.dalnelix.item.ItemPortableTV;
-import com.dalnelix.net.PacketHandler;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
-import net.minecraft.init.Items;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
-import net.minecraft.nbt.NBTTagString;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
@@ -177,7 +172,7 @@ public class LinkTest {
         BlockPos tx = put(ModBlocks.TRANSMITTER, 1, 1);
         BlockPos desk = put(ModBlocks.CONTROL_DESK, 1, -1);
         BlockPos tv = put(ModBlocks.TELEVISION, -2, 4);
-        hold(book("Gardening Today", "Dig."), false);
+        hold(Hands.book("Gardening Today", "Dig."), false);
         Actions.useOnBlock(player, far, EnumFacing.UP);
         host.tick(25);
         use(desk, false);
@@ -255,10 +250,7 @@ public class LinkTest {
 
     /** A control desk's panel control as its screen sends it (through the channel to the server), then a tick. */
     private void desk(BlockPos pos, String action, String v) {
-        NBTTagCompound args = new NBTTagCompound();
-        args.func_74778_a("v", v);
-        PacketHandler.sendPanelAction(pos, action, args);
-        host.tick(1);
+        Hands.panel(host, pos, action, v);
     }
 
     /**
@@ -266,17 +258,7 @@ public class LinkTest {
      * (the hotspots are the panel's own, read from its last frame), and lets the action travel.
      */
     private void click(String id) throws Exception {
-        GuiPanel gui = (GuiPanel) host.client.field_71462_r;
-        gui.func_73863_a(0, 0, 0f);
-        for (Object hit : (List<?>) field(GuiPanel.class, "lastHits").get(gui)) {
-            if (id.equals(field(hit.getClass(), "id").get(hit))) {
-                gui.mouseClick((int) field(GuiPanel.class, "left").get(gui) + (int) field(hit.getClass(), "x").get(hit) + 1,
-                        (int) field(GuiPanel.class, "top").get(gui) + (int) field(hit.getClass(), "y").get(hit) + 1, 0);
-                host.tick(2);
-                return;
-            }
-        }
-        throw new AssertionError("no " + id + " on the panel");
+        Hands.clickPanel(host, id);
     }
 
     /** Clicks into the panel's text field, clears it, types the text and presses Enter. */
@@ -293,19 +275,13 @@ public class LinkTest {
         host.tick(2);
     }
 
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     /** What the open panel screen last received (GuiPanel keeps it in a protected field). */
     private NBTTagCompound panelData() throws ReflectiveOperationException {
-        return (NBTTagCompound) field(GuiPanel.class, "data").get(host.client.field_71462_r);
+        return Hands.panelData(host);
     }
 
     private NBTTagCompound nbt(BlockPos pos) {
-        return world.func_175625_s(pos).func_189515_b(new NBTTagCompound());
+        return Hands.nbt(world, pos);
     }
 
     /** The node's event log as saved in the world's link data, a line each. */
@@ -321,18 +297,7 @@ public class LinkTest {
     }
 
     private String last() {
-        return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1).func_150260_c();
-    }
-
-    private static ItemStack book(String title, String... pages) {
-        ItemStack s = new ItemStack(Items.field_151164_bB);
-        NBTTagCompound tag = new NBTTagCompound();
-        tag.func_74778_a("title", title);
-        NBTTagList list = new NBTTagList();
-        for (String p : pages) list.func_74742_a(new NBTTagString(p));
-        tag.func_74782_a("pages", list);
-        s.func_77982_d(tag);
-        return s;
+        return Hands.last(player.messages);
     }
 
     private BlockPos at(int x, int z) {
@@ -343,8 +308,8 @@ public class LinkTest {
     private BlockPos put(Block block, int x, int z, float yaw) {
         BlockPos pos = at(x, z);
         player.field_70177_z = yaw;
-        hold(new ItemStack(Item.func_150898_a(block)), false);
-        Actions.place(player, pos.func_177977_b(), EnumFacing.UP);
+        player.func_70095_a(false);
+        Hands.place(player, block, pos.func_177977_b());
         return pos;
     }
 
@@ -359,9 +324,7 @@ public class LinkTest {
 
     /** Right-clicks with a bare hand; gives the last message the player got. */
     private String use(BlockPos pos, boolean sneaking) {
-        hold(ItemStack.field_190927_a, sneaking);
-        Actions.useOnBlock(player, pos, EnumFacing.UP);
-        player.func_70095_a(false);
+        Hands.click(player, pos, ItemStack.field_190927_a, sneaking);
         return last();
     }
 }

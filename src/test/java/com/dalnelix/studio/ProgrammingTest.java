@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.broadcast.Broadcasts;
 import com.dalnelix.broadcast.Serials;
 import com.dalnelix.client.gui.GuiControlDesk;
@@ -37,7 +38,7 @@ public class ProgrammingTest {
 
         b.click(cont, new ItemStack(Items.field_151057_cb).func_151001_c("Dalne One"), false);
         assertTrue(b.bar(), b.bar().startsWith("Dalne One: the running order is empty"));
-        for (int i = 1; i <= 10; i++) b.click(cont, Bench.book("Part " + i), false);
+        for (int i = 1; i <= 10; i++) b.click(cont, Hands.book("Part " + i), false);
         assertEquals(9, b.nbt(cont).func_150295_c("items", 10).func_74745_c());
         assertFalse("the full desk leaves the tenth in hand", b.player.func_184614_ca().func_190926_b());
         b.click(cont, ItemStack.field_190927_a, true);
@@ -127,7 +128,7 @@ public class ProgrammingTest {
         assertTrue(next.func_74762_e("ep") > 1);
         assertEquals("New story from part " + next.func_74762_e("ep"), b.panelData().func_74779_i("msg"));
 
-        b.click(tx, Bench.book("SERIAL: The Haunted Hall", "CAST: Alice Moon, Bob Grey"), false);
+        b.click(tx, Hands.book("SERIAL: The Haunted Hall", "CAST: Alice Moon, Bob Grey"), false);
         b.host.tick(2);
         NBTTagCompound own = Broadcasts.serverAt(b.world, tx).content;
         assertEquals(Serials.CUSTOM, own.func_74779_i("serial"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.block.studio.BlockStudio;
 import com.dalnelix.broadcast.Broadcasts;
 import com.dalnelix.init.ModBlocks;
@@ -57,7 +58,7 @@ public class StudioTest {
         BlockPos tv = b.put(ModBlocks.TELEVISION, 0, -2);
         b.host.tick(20);
 
-        b.click(console, Bench.book("Evening News", "Good evening."), false);
+        b.click(console, Hands.book("Evening News", "Good evening."), false);
         assertEquals("REHEARSAL: camera 1 (2 cameras, cut) - studio: Evening News", b.bar());
         b.click(console, new ItemStack(Items.field_151055_y), false);
         assertTrue(b.bar(), b.bar().contains("(2 cameras, mix)"));
@@ -98,7 +99,7 @@ public class StudioTest {
         BlockPos gen = b.put(ModBlocks.CAPTION_GENERATOR, 2, 1);
         BlockPos tv = b.put(ModBlocks.TELEVISION, 3, 1);
 
-        b.click(gen, Bench.book("Cast List", "Alice Moon"), false);
+        b.click(gen, Hands.book("Cast List", "Alice Moon"), false);
         assertEquals("Captions: strap, from \"Cast List\"", b.bar());
         b.click(gen, ItemStack.field_190927_a, false);
         assertEquals("Captions: name super, from \"Cast List\"", b.bar());
@@ -121,7 +122,7 @@ public class StudioTest {
         BlockPos tx = b.put(ModBlocks.TRANSMITTER, 3, 1);
         BlockPos tv = b.put(ModBlocks.TELEVISION, 4, 1);
         BlockPos pulse = b.put(ModBlocks.TRANSMIT_SWITCH, 2, 2); // beside the recorder only: its redstone
-        b.click(tx, Bench.book("Gardening Today", "Dig."), false);
+        b.click(tx, Hands.book("Gardening Today", "Dig."), false);
         b.host.tick(25);
         b.click(tv, ItemStack.field_190927_a, false);
         b.click(tv, ItemStack.field_190927_a, false); // channel 3, the transmitter's

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.DalneLix;
 import com.dalnelix.ModConfig;
 import com.dalnelix.block.wireverse.BlockDeadSet;
@@ -25,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import net.minecraft.advancements.Advancement;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
@@ -33,7 +33,6 @@ import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.init.MobEffects;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.init.Blocks;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.EnumFacing;
@@ -266,7 +265,7 @@ public class WireverseTest {
         for (int cx = -3; cx <= 3; cx++) for (int cz = -3; cz <= 3; cz++) wv.func_72964_e(cx, cz); // what the player sees
 
         // skips: walking to and fro between two spots, the world jumps back to where the player stood 5 steps ago
-        Random rand = (Random) field(WireverseEvents.class, "RAND").get(null);
+        Random rand = (Random) Hands.get(WireverseEvents.class, null, "RAND");
         double[] a = spot(wv, 12, 3), b = spot(wv, 15, 3);
         for (int i = 0; i < 10; i++) {
             double[] to = i % 2 == 0 ? a : b;
@@ -401,9 +400,7 @@ public class WireverseTest {
 
     @SuppressWarnings("unchecked")
     private static Map<Integer, DimensionType> dimensions() throws Exception {
-        Field f = DimensionManager.class.getDeclaredField("DIMENSIONS");
-        f.setAccessible(true);
-        return (Map<Integer, DimensionType>) f.get(null);
+        return (Map<Integer, DimensionType>) Hands.get(DimensionManager.class, null, "DIMENSIONS");
     }
 
     /** Walks onto the puppet screen of the set at {@code tv}: its position divided by the scale, on the ground. */
@@ -420,32 +417,24 @@ public class WireverseTest {
     }
 
     private void place(BlockPos at) {
-        hold(new ItemStack(Item.func_150898_a(ModBlocks.TELEVISION)));
-        Actions.place(host.player, at.func_177977_b(), EnumFacing.UP);
+        Hands.place(host.player, ModBlocks.TELEVISION, at.func_177977_b());
         assertSame(ModBlocks.TELEVISION, world.func_180495_p(at).func_177230_c());
     }
 
     private void hold(ItemStack stack) {
-        host.player.func_184611_a(EnumHand.MAIN_HAND, stack);
+        Hands.hold(host.player, stack);
     }
 
     private String lastStatus() {
-        return host.player.statusMessages.get(host.player.statusMessages.size() - 1).func_150260_c();
+        return Hands.last(host.player.statusMessages);
     }
 
     private boolean granted(String id) {
-        Advancement adv = host.server.func_191949_aK().func_192778_a(new ResourceLocation("dalnelix", id));
-        return adv != null && host.player.func_192039_O().func_192747_a(adv).func_192105_a();
+        return Hands.granted(host, id);
     }
 
     /** What the client kept from the server's Wireverse events. */
     private static Object clientState(String name) throws Exception {
-        return field(WireverseClient.class, name).get(null);
-    }
-
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+        return Hands.get(WireverseClient.class, null, name);
     }
 }

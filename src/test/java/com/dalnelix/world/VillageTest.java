@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
@@ -16,7 +17,6 @@ import com.dalnelix.villager.ModVillagers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.advancements.Advancement;
 import net.minecraft.block.Block;
 import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.init.Blocks;
@@ -26,7 +26,6 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.village.MerchantRecipe;
 import net.minecraft.village.MerchantRecipeList;
@@ -50,12 +49,6 @@ public class VillageTest {
         host.stop();
     }
 
-    /** Generates (and so populates) the 40×40 chunks round the spawn, as exploring does. */
-    private void explore() {
-        for (int cx = -20; cx < 20; cx++)
-            for (int cz = -20; cz < 20; cz++) world.func_180495_p(new BlockPos(cx * 16, 64, cz * 16));
-    }
-
     private EntityVillager villager(BlockPos at) {
         EntityVillager v = new EntityVillager(world);
         v.func_70012_b(at.func_177958_n() + 0.5, at.func_177956_o(), at.func_177952_p() + 0.5, 0, 0);
@@ -64,13 +57,12 @@ public class VillageTest {
     }
 
     private boolean granted(String id) {
-        Advancement adv = host.server.func_191949_aK().func_192778_a(new ResourceLocation("dalnelix", id));
-        return host.player.func_192039_O().func_192747_a(adv).func_192105_a();
+        return Hands.granted(host, id);
     }
 
     @Test
     public void villagesComeEveryTwelveChunksAndTheirHousesHaveATelevisionOnANationalChannelWiredToARoofAerial() {
-        explore();
+        Hands.explore(world);
         int wells = 0, sets = 0;
         for (int x = -320; x < 320; x++)
             for (int z = -320; z < 320; z++)
@@ -92,7 +84,7 @@ public class VillageTest {
 
     @Test
     public void villagersGatherInFrontOfASetShowingAProgrammeThatDrawsACrowdAndThankThePlayer() {
-        explore();
+        Hands.explore(world);
         Village village = world.func_175714_ae().func_176056_a(new BlockPos(0, 64, 0), 400);
         BlockPos tv = village.func_180608_a().func_177982_a(40, 64 - village.func_180608_a().func_177956_o(), 0);
         host.player.func_70012_b(tv.func_177958_n() + 0.5, 64, tv.func_177952_p() - 2.5, 0f, 0f);   // facing south, at the set
@@ -166,8 +158,6 @@ public class VillageTest {
     }
 
     private BlockPos place(Block block, BlockPos at) {
-        host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Item.func_150898_a(block)));
-        Actions.place(host.player, at.func_177977_b(), EnumFacing.UP);
-        return at;
+        return Hands.place(host.player, block, at.func_177977_b());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
 import com.dalnelix.block.foundation.BlockRuin;
 import com.dalnelix.block.wireverse.BlockGlitch;
@@ -53,12 +54,6 @@ public class WorldTest {
         host.stop();
     }
 
-    /** Generates (and so populates) the 40×40 chunks round the spawn, as exploring does. */
-    private void explore() {
-        for (int cx = -20; cx < 20; cx++)
-            for (int cz = -20; cz < 20; cz++) world.func_180495_p(new BlockPos(cx * 16, 64, cz * 16));
-    }
-
     /** The corner of the first ruined lab found: its sign reads THE OBSIDIAN / FOUNDATION and stands at (5, 2, 1). */
     private BlockPos lab() {
         for (TileEntity te : world.field_147482_g) {
@@ -72,7 +67,7 @@ public class WorldTest {
 
     @Test
     public void aRuinedLabLiesSunkInFlatGroundWithTwoToFourDifferentBurntPagesInItsChest() {
-        explore();
+        Hands.explore(world);
         BlockPos o = lab();
         assertTrue("sunk into the ground", o.func_177956_o() < 63);
         for (int y = 1; y <= 5; y++) {
@@ -113,15 +108,11 @@ public class WorldTest {
         assertTrue(host.client.field_71466_p.drawn.contains(title));
         assertTrue(host.client.field_71466_p.drawn.stream().anyMatch(s -> s.contains(" ") && !s.contains("dalnelix.")));
         assertEquals(1, host.player.func_184586_b(EnumHand.MAIN_HAND).func_190916_E());
-        net.minecraft.advancements.Advancement ruins = host.server.func_191949_aK()
-                .func_192778_a(new ResourceLocation("dalnelix", "lantern/ruins"));
-        assertTrue(host.player.func_192039_O().func_192747_a(ruins).func_192105_a());
+        assertTrue(Hands.granted(host, "lantern/ruins"));
     }
 
     private BlockPos place(Block block, BlockPos at) {
-        host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Item.func_150898_a(block)));
-        Actions.place(host.player, at.func_177977_b(), EnumFacing.UP);
-        return at;
+        return Hands.place(host.player, block, at.func_177977_b());
     }
 
     @Test

@@ -15,8 +15,6 @@ import net.minecraft.world.gen.MapGenBase;
 public abstract class MapGenStructure extends MapGenBase {
     protected Map<Long, StructureStart> field_75053_d = new HashMap<>();
 
-    public abstract String func_143025_a();
-
     protected abstract boolean func_75047_a(int chunkX, int chunkZ);
 
     protected abstract StructureStart func_75049_b(int chunkX, int chunkZ);

@@ -28,11 +28,6 @@ public class MapGenVillage extends MapGenStructure {
     }
 
     @Override
-    public String func_143025_a() {
-        return "Village";
-    }
-
-    @Override
     protected boolean func_75047_a(int chunkX, int chunkZ) {
         int d = field_82665_g, spread = d - 8;
         int gx = Math.floorDiv(chunkX, d), gz = Math.floorDiv(chunkZ, d);

@@ -1,5 +1,7 @@
 package com.dalnelix.client.tv;
 
+import com.dalnelix.broadcast.StoryGen;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,32 +107,12 @@ public final class PixelFont {
   }
 
   /**
-   * Greedy word wrap into lines of at most {@code maxChars}; the spaces at a break are dropped,
-   * a longer word is split and a newline always breaks.
+   * Greedy word wrap into lines of at most {@code maxChars}, as StoryGen wraps (the spaces at a
+   * break are dropped, a longer word is split), and a newline always breaks.
    */
   public static List<String> wrap(String s, int maxChars) {
     List<String> out = new ArrayList<>();
-    for (String para : s.split("\n", -1)) {
-      StringBuilder line = new StringBuilder();
-      for (String word : para.split(" ")) {
-        if (word.isEmpty()) continue;
-        while (word.length() > maxChars) {
-          if (line.length() > 0) {
-            out.add(line.toString());
-            line.setLength(0);
-          }
-          out.add(word.substring(0, maxChars));
-          word = word.substring(maxChars);
-        }
-        if (line.length() > 0 && line.length() + 1 + word.length() > maxChars) {
-          out.add(line.toString());
-          line.setLength(0);
-        }
-        if (line.length() > 0) line.append(' ');
-        line.append(word);
-      }
-      if (line.length() > 0) out.add(line.toString());
-    }
+    for (String para : s.split("\n", -1)) out.addAll(StoryGen.wrap(para, maxChars));
     return out;
   }
 }
