@@ -18,6 +18,7 @@ import net.minecraft.block.properties.PropertyDirection;
 import net.minecraft.block.state.BlockFaceShape;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -62,6 +63,11 @@ public class BlockWireTV extends Block implements ICoaxDevice {
     @Override
     public int func_176201_c(IBlockState state) {
         return state.func_177229_b(FACING).func_176736_b();
+    }
+
+    @Override
+    public IBlockState func_180642_a(World world, BlockPos pos, EnumFacing facing, float hitX, float hitY, float hitZ, int meta, EntityLivingBase placer) {
+        return func_176223_P().func_177226_a(FACING, placer.func_174811_aO().func_176734_d());
     }
 
     @Override
