@@ -28,7 +28,6 @@ import net.minecraft.init.Items;
 import net.minecraft.init.MobEffects;
 import net.minecraft.init.SoundEvents;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.RegistryEvent;
@@ -165,7 +164,7 @@ public final class Host {
 
     private static <T extends IForgeRegistryEntry<T>> void fireRegister(String name, IForgeRegistry<T> registry) {
         int before = registry.getKeys().size();
-        MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("minecraft", name), registry));
+        MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(registry));
         LOG.add("registered " + name + ": " + (registry.getKeys().size() - before) + " new");
     }
 

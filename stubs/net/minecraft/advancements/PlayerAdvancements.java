@@ -4,19 +4,10 @@ package net.minecraft.advancements;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
-
 /** One player's progress: what was granted, kept for a test to read. */
 public class PlayerAdvancements
 {
-    private final EntityPlayerMP player;
     private final Map<Advancement, AdvancementProgress> progress = new LinkedHashMap<>();
-
-    public PlayerAdvancements(MinecraftServer server, EntityPlayerMP player)
-    {
-        this.player = player;
-    }
 
     public boolean func_192750_a(Advancement advancement, String criterion)
     {

@@ -24,7 +24,6 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
-import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
@@ -43,7 +42,6 @@ public abstract class Entity
     public float field_70177_z, field_70125_A, field_70126_B, field_70127_C;
     public boolean field_70122_E;
     public boolean field_70123_F;
-    public boolean field_70124_G;
     public boolean field_70128_L;
     public float field_70130_N = 0.6F;
     public float field_70131_O = 1.8F;
@@ -79,20 +77,19 @@ public abstract class Entity
 
     protected abstract void func_70088_a();
 
-    protected abstract void func_70037_a(NBTTagCompound compound);
+    protected void func_70037_a(NBTTagCompound compound)
+    {
+    }
 
-    protected abstract void func_70014_b(NBTTagCompound compound);
+    protected void func_70014_b(NBTTagCompound compound)
+    {
+    }
 
     // --- identity -------------------------------------------------------------------------
 
     public int func_145782_y()
     {
         return entityId;
-    }
-
-    public void func_145769_d(int id)
-    {
-        this.entityId = id;
     }
 
     public UUID func_110124_au()
@@ -133,10 +130,6 @@ public abstract class Entity
     public MinecraftServer func_184102_h()
     {
         return field_70170_p == null ? null : field_70170_p.func_73046_m();
-    }
-
-    public void func_145747_a(ITextComponent component)
-    {
     }
 
     // --- position, size, rotation ----------------------------------------------------------
@@ -306,11 +299,6 @@ public abstract class Entity
         return !field_70128_L;
     }
 
-    public boolean func_175149_v()
-    {
-        return false;
-    }
-
     public boolean func_70067_L()
     {
         return false;
@@ -463,7 +451,6 @@ public abstract class Entity
         func_174826_a(bb);
         resetPositionToBB();
         this.field_70123_F = x != wantX || z != wantZ;
-        this.field_70124_G = y != wantY;
         this.field_70122_E = y != wantY && wantY < 0.0D;
         if (x != wantX) field_70159_w = 0.0D;
         if (z != wantZ) field_70179_y = 0.0D;
@@ -659,66 +646,6 @@ public abstract class Entity
 
     public void onRemovedFromWorld()
     {
-    }
-
-    // --- saving ----------------------------------------------------------------------------
-
-    public NBTTagCompound func_189511_e(NBTTagCompound compound)
-    {
-        compound.func_74782_a("Pos", doubles(field_70165_t, field_70163_u, field_70161_v));
-        compound.func_74782_a("Motion", doubles(field_70159_w, field_70181_x, field_70179_y));
-        net.minecraft.nbt.NBTTagList rot = new net.minecraft.nbt.NBTTagList();
-        rot.func_74742_a(new net.minecraft.nbt.NBTTagFloat(field_70177_z));
-        rot.func_74742_a(new net.minecraft.nbt.NBTTagFloat(field_70125_A));
-        compound.func_74782_a("Rotation", rot);
-        compound.func_74776_a("FallDistance", field_70143_R);
-        compound.func_74757_a("OnGround", field_70122_E);
-        compound.func_74768_a("Dimension", field_71093_bK);
-        compound.func_186854_a("UUID", field_96093_i);
-        if (func_145818_k_())
-        {
-            compound.func_74778_a("CustomName", customName);
-        }
-        if (customEntityData != null)
-        {
-            compound.func_74782_a("ForgeData", customEntityData);
-        }
-        func_70014_b(compound);
-        return compound;
-    }
-
-    public void func_70020_e(NBTTagCompound compound)
-    {
-        net.minecraft.nbt.NBTTagList pos = compound.func_150295_c("Pos", 6);
-        net.minecraft.nbt.NBTTagList motion = compound.func_150295_c("Motion", 6);
-        net.minecraft.nbt.NBTTagList rot = compound.func_150295_c("Rotation", 5);
-        this.field_70159_w = motion.func_150309_d(0);
-        this.field_70181_x = motion.func_150309_d(1);
-        this.field_70179_y = motion.func_150309_d(2);
-        func_70012_b(pos.func_150309_d(0), pos.func_150309_d(1), pos.func_150309_d(2), rot.func_150308_e(0), rot.func_150308_e(1));
-        this.field_70143_R = compound.func_74760_g("FallDistance");
-        this.field_70122_E = compound.func_74767_n("OnGround");
-        this.field_71093_bK = compound.func_74762_e("Dimension");
-        if (compound.func_186855_b("UUID"))
-        {
-            this.field_96093_i = compound.func_186857_a("UUID");
-        }
-        this.customName = compound.func_74779_i("CustomName");
-        if (compound.func_150297_b("ForgeData", 10))
-        {
-            this.customEntityData = compound.func_74775_l("ForgeData");
-        }
-        func_70037_a(compound);
-    }
-
-    private static net.minecraft.nbt.NBTTagList doubles(double... values)
-    {
-        net.minecraft.nbt.NBTTagList list = new net.minecraft.nbt.NBTTagList();
-        for (double d : values)
-        {
-            list.func_74742_a(new net.minecraft.nbt.NBTTagDouble(d));
-        }
-        return list;
     }
 
     @Override

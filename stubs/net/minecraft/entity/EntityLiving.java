@@ -8,7 +8,6 @@ import net.minecraft.entity.ai.EntityJumpHelper;
 import net.minecraft.entity.ai.EntityLookHelper;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.pathfinding.PathNavigate;
-import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.World;
 
 public abstract class EntityLiving extends EntityLivingBase
@@ -66,12 +65,6 @@ public abstract class EntityLiving extends EntityLivingBase
     public void func_110163_bv()
     {
         this.persistenceRequired = true;
-    }
-
-    @Nullable
-    public IEntityLivingData func_180482_a(DifficultyInstance difficulty, @Nullable IEntityLivingData livingdata)
-    {
-        return livingdata;
     }
 
     /** Server side: targets, tasks, navigation, looking and jumping, then its own motion. */

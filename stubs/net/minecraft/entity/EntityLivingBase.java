@@ -74,12 +74,6 @@ public abstract class EntityLivingBase extends Entity
     }
 
     @Override
-    public boolean func_70067_L()
-    {
-        return !field_70128_L;
-    }
-
-    @Override
     public boolean func_70104_M()
     {
         return func_70089_S();

@@ -9,7 +9,4 @@ public interface IEntityOwnable
 {
     @Nullable
     UUID func_184753_b();
-
-    @Nullable
-    Entity func_70902_q();
 }

@@ -7,12 +7,7 @@ import net.minecraft.util.SoundEvent;
 public class ItemArmor extends Item {
     private static final int[] MAX_DAMAGE_ARRAY = {13, 15, 16, 11};
 
-    public final EntityEquipmentSlot field_77881_a;
-    public final int field_77879_b;
-
     public ItemArmor(ArmorMaterial material, int renderIndex, EntityEquipmentSlot slot) {
-        this.field_77881_a = slot;
-        this.field_77879_b = material.func_78044_b(slot);
         func_77656_e(material.func_78046_a(slot));
         func_77625_d(1);
     }
@@ -21,21 +16,15 @@ public class ItemArmor extends Item {
     public static class ArmorMaterial {
         private final String name;
         private final int maxDamageFactor;
-        private final int[] damageReductionAmounts;
 
         public ArmorMaterial(String name, String textureName, int maxDamageFactor, int[] damageReductionAmounts,
                 int enchantability, SoundEvent soundEvent, float toughness) {
             this.name = name;
             this.maxDamageFactor = maxDamageFactor;
-            this.damageReductionAmounts = damageReductionAmounts;
         }
 
         public int func_78046_a(EntityEquipmentSlot slot) {
             return MAX_DAMAGE_ARRAY[slot.func_188454_b()] * maxDamageFactor;
-        }
-
-        public int func_78044_b(EntityEquipmentSlot slot) {
-            return damageReductionAmounts[slot.func_188454_b()];
         }
 
         @Override

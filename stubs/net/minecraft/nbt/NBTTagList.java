@@ -24,31 +24,15 @@ public class NBTTagList extends NBTBase {
         tagList.add(tag);
     }
 
-
     /** removeTag */
     public NBTBase func_74744_a(int i) {
         return tagList.remove(i);
     }
 
-
     /** getCompoundTagAt */
     public NBTTagCompound func_150305_b(int i) {
         if (i >= 0 && i < tagList.size() && tagList.get(i) instanceof NBTTagCompound c) return c;
         return new NBTTagCompound();
-    }
-
-
-
-
-
-    /** getDoubleAt */
-    public double func_150309_d(int i) {
-        return i >= 0 && i < tagList.size() && tagList.get(i) instanceof NBTTagDouble t ? t.func_150286_g() : 0;
-    }
-
-    /** getFloatAt */
-    public float func_150308_e(int i) {
-        return i >= 0 && i < tagList.size() && tagList.get(i) instanceof NBTTagFloat t ? t.func_150288_h() : 0;
     }
 
     /** getStringTagAt */
@@ -57,7 +41,6 @@ public class NBTTagList extends NBTBase {
         NBTBase b = tagList.get(i);
         return b instanceof NBTTagString s ? s.func_150285_a_() : b.toString();
     }
-
 
     /** tagCount */
     public int func_74745_c() {

@@ -28,7 +28,7 @@ import net.minecraftforge.fml.relauncher.Side;
 /** The integrated server: a world for each registered dimension, the players, and the tick. */
 public class MinecraftServer {
     private final Map<Integer, WorldServer> worlds = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final MapStorage globalStorage = new MapStorage();
     private WorldInfo info;

@@ -12,12 +12,10 @@ public class DamageSource {
     /** LIGHTNING_BOLT (H5: the bolt's strike) */
     public static final DamageSource field_180137_b = new DamageSource("lightningBolt");
 
-    public final String field_76373_n;
     private Entity trueSource;
     private boolean bypassesArmor;
 
     public DamageSource(String type) {
-        this.field_76373_n = type;
     }
 
     /** causePlayerDamage */

@@ -115,7 +115,6 @@ public abstract class World implements IBlockAccess {
         return func_175726_f(pos).func_177435_g(pos);
     }
 
-    @Override
     public boolean func_175623_d(BlockPos pos) {
         IBlockState s = func_180495_p(pos);
         return s.func_177230_c().isAir(s, this, pos);
@@ -178,7 +177,6 @@ public abstract class World implements IBlockAccess {
 
     // ---- redstone -------------------------------------------------------------------------
 
-    @Override
     public int func_175627_a(BlockPos pos, EnumFacing direction) {
         IBlockState s = func_180495_p(pos);
         return s.func_185893_b(this, pos, direction);
@@ -657,7 +655,6 @@ public abstract class World implements IBlockAccess {
         return 256;
     }
 
-    @Override
     public int func_175626_b(BlockPos pos, int lightValue) {
         IBlockState s = func_180495_p(pos);
         int sky = func_175678_i(pos) ? 15 : 0;
@@ -665,16 +662,8 @@ public abstract class World implements IBlockAccess {
         return sky << 20 | block << 4;
     }
 
-    @Override
     public Biome func_180494_b(BlockPos pos) {
         return field_73011_w.getBiomeForCoords(pos);
-    }
-
-    @Override
-    public boolean isSideSolid(BlockPos pos, EnumFacing side, boolean _default) {
-        if (func_189509_E(pos) || !func_175667_e(pos)) return _default;
-        IBlockState s = func_180495_p(pos);
-        return s.func_177230_c().isSideSolid(s, this, pos, side);
     }
 
     public BlockPos func_175694_M() {
@@ -722,7 +711,4 @@ public abstract class World implements IBlockAccess {
 
     public void func_175688_a(EnumParticleTypes type, double x, double y, double z, double dx, double dy, double dz, int... params) {
     }
-
-    /** Every loaded chunk, for the host's random ticks and clients. */
-    public abstract Collection<Chunk> loadedChunks();
 }

@@ -46,7 +46,7 @@ public class WorldServer extends World {
         return playerChunkMap;
     }
 
-    @Override
+    /** Every loaded chunk, for the host's random ticks. */
     public Collection<Chunk> loadedChunks() {
         return func_72863_F().func_189548_a();
     }

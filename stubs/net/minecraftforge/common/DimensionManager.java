@@ -45,11 +45,6 @@ public class DimensionManager {
         return DIMENSIONS.keySet().toArray(new Integer[0]);
     }
 
-    @Nullable
-    public static WorldServer getWorld(int id) {
-        return WORLDS.get(id);
-    }
-
     /** Host side: a server world loaded (world non-null) or unloaded (null). */
     public static void setWorld(int id, @Nullable WorldServer world) {
         if (world == null) WORLDS.remove(id);

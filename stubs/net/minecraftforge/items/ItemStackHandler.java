@@ -8,12 +8,8 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.NonNullList;
 
 /** Slots of item stacks with stacking limits, change notification and NBT. */
-public class ItemStackHandler implements IItemHandlerModifiable {
+public class ItemStackHandler implements IItemHandler {
     protected NonNullList<ItemStack> stacks;
-
-    public ItemStackHandler() {
-        this(1);
-    }
 
     public ItemStackHandler(int size) {
         stacks = NonNullList.func_191197_a(size, ItemStack.field_190927_a);
@@ -23,24 +19,20 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         stacks = NonNullList.func_191197_a(size, ItemStack.field_190927_a);
     }
 
-    @Override
     public int getSlots() {
         return stacks.size();
     }
 
-    @Override
     @Nonnull
     public ItemStack getStackInSlot(int slot) {
         return stacks.get(slot);
     }
 
-    @Override
     public void setStackInSlot(int slot, @Nonnull ItemStack stack) {
         stacks.set(slot, stack);
         onContentsChanged(slot);
     }
 
-    @Override
     public int getSlotLimit(int slot) {
         return 64;
     }
@@ -49,7 +41,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         return Math.min(getSlotLimit(slot), stack.func_77976_d());
     }
 
-    @Override
     @Nonnull
     public ItemStack insertItem(int slot, @Nonnull ItemStack stack, boolean simulate) {
         if (stack.func_190926_b()) return ItemStack.field_190927_a;

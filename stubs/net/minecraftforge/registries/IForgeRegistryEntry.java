@@ -9,14 +9,8 @@ public interface IForgeRegistryEntry<V> {
 
     ResourceLocation getRegistryName();
 
-    Class<V> getRegistryType();
-
     class Impl<V> implements IForgeRegistryEntry<V> {
         private ResourceLocation registryName;
-
-        public final V setRegistryName(String name) {
-            return setRegistryName(new ResourceLocation(name));
-        }
 
         @Override
         @SuppressWarnings("unchecked")
@@ -29,16 +23,6 @@ public interface IForgeRegistryEntry<V> {
         @Override
         public final ResourceLocation getRegistryName() {
             return registryName;
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public Class<V> getRegistryType() {
-            for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
-                if (c.getGenericSuperclass() instanceof java.lang.reflect.ParameterizedType p && p.getRawType() == Impl.class
-                        && p.getActualTypeArguments()[0] instanceof Class<?> t) return (Class<V>) t;
-            }
-            return null;
         }
     }
 }

@@ -9,7 +9,6 @@ public abstract class PositionedSound implements ISound {
     public final SoundEvent event;
     public final SoundCategory category;
     protected float field_147662_b = 1.0F;
-    protected float field_147663_c = 1.0F;
     protected float field_147660_d;
     protected float field_147661_e;
     protected float field_147658_f;

@@ -13,7 +13,6 @@ public class PositionedSoundRecord extends PositionedSound {
     private PositionedSoundRecord(SoundEvent event, SoundCategory category, float volume, float pitch, float x, float y, float z) {
         super(event, category);
         this.field_147662_b = volume;
-        this.field_147663_c = pitch;
         this.field_147660_d = x;
         this.field_147661_e = y;
         this.field_147658_f = z;

@@ -2,7 +2,6 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -61,16 +60,6 @@ public class WorldClient extends World {
             }
 
             @Override
-            public boolean func_73156_b() {
-                return false;
-            }
-
-            @Override
-            public String func_73148_d() {
-                return "MultiplayerChunkCache: " + chunks.size();
-            }
-
-            @Override
             public boolean func_191062_e(int x, int z) {
                 return chunks.containsKey(ChunkPos.func_77272_a(x, z)) || server.func_72863_F().func_186026_b(x, z) != null;
             }
@@ -81,11 +70,6 @@ public class WorldClient extends World {
 
     public WorldServer followed() {
         return server;
-    }
-
-    @Override
-    public Collection<Chunk> loadedChunks() {
-        return new ArrayList<>(chunks.values());
     }
 
     /** The client copy of a chunk, made from the server's loaded chunk; an empty chunk if it has none. */

@@ -3,7 +3,7 @@ package net.minecraft.client.renderer;
 
 /** Drawing only: every call does nothing. */
 public class GlStateManager {
-    public enum FogMode { LINEAR, EXP, EXP2 }
+    public enum FogMode { EXP }
 
     private static int nextTexture = 1;
 

@@ -2,7 +2,6 @@
 package net.minecraft.entity.effect;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.world.World;
 
@@ -54,16 +53,6 @@ public class EntityLightningBolt extends EntityWeatherEffect
 
     @Override
     protected void func_70088_a()
-    {
-    }
-
-    @Override
-    protected void func_70037_a(NBTTagCompound compound)
-    {
-    }
-
-    @Override
-    protected void func_70014_b(NBTTagCompound compound)
     {
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.MoverType;
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -90,19 +89,5 @@ public class EntityFallingBlock extends Entity
     @Override
     protected void func_70088_a()
     {
-    }
-
-    @Override
-    protected void func_70014_b(NBTTagCompound compound)
-    {
-        compound.func_74768_a("Time", field_145812_b);
-        compound.func_74757_a("DropItem", field_145813_c);
-    }
-
-    @Override
-    protected void func_70037_a(NBTTagCompound compound)
-    {
-        this.field_145812_b = compound.func_74762_e("Time");
-        this.field_145813_c = compound.func_74767_n("DropItem");
     }
 }

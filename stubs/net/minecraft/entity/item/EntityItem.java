@@ -5,7 +5,6 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.MoverType;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
 /** A dropped stack: it falls, lies where it lands and vanishes after five minutes. */
@@ -85,21 +84,5 @@ public class EntityItem extends Entity
     @Override
     protected void func_70088_a()
     {
-    }
-
-    @Override
-    protected void func_70014_b(NBTTagCompound compound)
-    {
-        compound.func_74777_a("Age", (short) age);
-        compound.func_74777_a("PickupDelay", (short) pickupDelay);
-        compound.func_74782_a("Item", stack.func_77955_b(new NBTTagCompound()));
-    }
-
-    @Override
-    protected void func_70037_a(NBTTagCompound compound)
-    {
-        this.age = compound.func_74765_d("Age");
-        this.pickupDelay = compound.func_74765_d("PickupDelay");
-        this.stack = new ItemStack(compound.func_74775_l("Item"));
     }
 }

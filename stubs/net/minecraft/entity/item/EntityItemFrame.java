@@ -2,7 +2,6 @@
 package net.minecraft.entity.item;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
 /** A frame hung on a wall. */
@@ -16,16 +15,6 @@ public class EntityItemFrame extends Entity
 
     @Override
     protected void func_70088_a()
-    {
-    }
-
-    @Override
-    protected void func_70014_b(NBTTagCompound compound)
-    {
-    }
-
-    @Override
-    protected void func_70037_a(NBTTagCompound compound)
     {
     }
 }

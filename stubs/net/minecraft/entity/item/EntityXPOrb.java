@@ -4,7 +4,6 @@ package net.minecraft.entity.item;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.MoverType;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
 /** Experience on the ground: it falls, goes to the player who touches it, and vanishes after five minutes. */
@@ -51,17 +50,5 @@ public class EntityXPOrb extends Entity
     @Override
     protected void func_70088_a()
     {
-    }
-
-    @Override
-    protected void func_70014_b(NBTTagCompound compound)
-    {
-        compound.func_74777_a("Value", (short) field_70530_e);
-    }
-
-    @Override
-    protected void func_70037_a(NBTTagCompound compound)
-    {
-        this.field_70530_e = compound.func_74765_d("Value");
     }
 }

@@ -56,7 +56,6 @@ public class EntityVillager extends EntityLiving implements IMerchant
         return growingAge < 0;
     }
 
-    @Override
     @Nullable
     public IEntityLivingData func_180482_a(DifficultyInstance difficulty, @Nullable IEntityLivingData livingdata)
     {
@@ -70,13 +69,11 @@ public class EntityVillager extends EntityLiving implements IMerchant
 
     // --- trading ---------------------------------------------------------------------------
 
-    @Override
     public void func_70932_a_(@Nullable EntityPlayer player)
     {
         this.customer = player;
     }
 
-    @Override
     @Nullable
     public EntityPlayer func_70931_l_()
     {
@@ -88,7 +85,6 @@ public class EntityVillager extends EntityLiving implements IMerchant
         return customer != null;
     }
 
-    @Override
     @Nullable
     public MerchantRecipeList func_70934_b(EntityPlayer player)
     {
@@ -100,7 +96,6 @@ public class EntityVillager extends EntityLiving implements IMerchant
     }
 
     /** A trade was made; using the newest offer unlocks the next career level a little later. */
-    @Override
     public void func_70933_a(MerchantRecipe recipe)
     {
         recipe.func_77399_f();

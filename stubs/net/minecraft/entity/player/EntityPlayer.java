@@ -73,7 +73,6 @@ public abstract class EntityPlayer extends EntityLivingBase
         return field_71075_bZ.field_75098_d;
     }
 
-    @Override
     public boolean func_175149_v()
     {
         return false;
@@ -89,7 +88,6 @@ public abstract class EntityPlayer extends EntityLivingBase
         return cooldownTracker;
     }
 
-    @Override
     public void func_145747_a(ITextComponent component)
     {
         messages.add(component);

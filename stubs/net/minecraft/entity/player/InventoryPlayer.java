@@ -142,8 +142,4 @@ public class InventoryPlayer
             }
         }
     }
-
-    public void func_70296_d()
-    {
-    }
 }

@@ -30,6 +30,6 @@ public class RayTraceResult {
     }
 
     public enum Type {
-        MISS, BLOCK, ENTITY
+        MISS, BLOCK
     }
 }

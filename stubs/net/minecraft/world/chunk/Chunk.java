@@ -21,7 +21,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 public class Chunk {
     public static final ExtendedBlockStorage field_186036_a = null;
 
-    public enum EnumCreateEntityType { IMMEDIATE, QUEUED, CHECK }
+    public enum EnumCreateEntityType { IMMEDIATE, CHECK }
 
     private final ExtendedBlockStorage[] sections = new ExtendedBlockStorage[16];
     private final byte[] biomes = new byte[256];

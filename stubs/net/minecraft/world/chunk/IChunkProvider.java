@@ -11,9 +11,5 @@ public interface IChunkProvider {
     /** The chunk, loading or generating it as needed. */
     Chunk func_186025_d(int x, int z);
 
-    boolean func_73156_b();
-
-    String func_73148_d();
-
     boolean func_191062_e(int x, int z);
 }

@@ -103,7 +103,6 @@ public class ChunkProviderServer implements IChunkProvider {
     }
 
     /** Unloads the chunks marked for it that no player is near and no ticket forces. */
-    @Override
     public boolean func_73156_b() {
         if (droppedChunks.isEmpty()) return false;
         Set<ChunkPos> forced = ForgeChunkManager.getPersistentChunksFor(field_73251_h).keySet();
@@ -132,10 +131,5 @@ public class ChunkProviderServer implements IChunkProvider {
         field_73244_f.clear();
         saved.clear();
         droppedChunks.clear();
-    }
-
-    @Override
-    public String func_73148_d() {
-        return "ServerChunkCache: " + field_73244_f.size() + " Drop: " + droppedChunks.size();
     }
 }

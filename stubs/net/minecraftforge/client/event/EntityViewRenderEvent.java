@@ -6,15 +6,11 @@ import net.minecraftforge.fml.common.eventhandler.Cancelable;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public class EntityViewRenderEvent extends Event {
-    private final Entity entity;
     private final double renderPartialTicks;
 
     public EntityViewRenderEvent(Entity entity, double renderPartialTicks) {
-        this.entity = entity;
         this.renderPartialTicks = renderPartialTicks;
     }
-
-    public Entity getEntity() { return entity; }
 
     public double getRenderPartialTicks() { return renderPartialTicks; }
 

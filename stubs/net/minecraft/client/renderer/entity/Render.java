@@ -7,11 +7,9 @@ import net.minecraft.util.ResourceLocation;
 
 /** Drawing only: binds the entity's texture with the texture manager, which remembers it. */
 public abstract class Render<T extends Entity> {
-    protected final RenderManager field_76990_c;
     protected float field_76989_e;
 
     protected Render(RenderManager manager) {
-        this.field_76990_c = manager;
     }
 
     public void func_76986_a(T entity, double x, double y, double z, float entityYaw, float partialTicks) {}

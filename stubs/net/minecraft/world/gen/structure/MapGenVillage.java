@@ -45,9 +45,6 @@ public class MapGenVillage extends MapGenStructure {
     public static class Start extends StructureStart {
         private boolean field_75076_c;
 
-        public Start() {
-        }
-
         /** A well in the middle and houses round it, none overlapping. */
         public Start(World world, Random rand, int chunkX, int chunkZ, int size) {
             int cx = (chunkX << 4) + 2, cz = (chunkZ << 4) + 2;

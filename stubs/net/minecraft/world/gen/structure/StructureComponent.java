@@ -10,10 +10,8 @@ import net.minecraft.world.World;
 /** One piece of a structure, built into the world within a clipping box. */
 public abstract class StructureComponent {
     protected StructureBoundingBox field_74887_e;
-    protected int field_74886_g;
 
     protected StructureComponent(int type) {
-        field_74886_g = type;
     }
 
     public StructureBoundingBox func_74874_b() {

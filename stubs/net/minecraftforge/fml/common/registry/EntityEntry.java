@@ -4,21 +4,15 @@ package net.minecraftforge.fml.common.registry;
 import net.minecraft.entity.Entity;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
-/** A registered entity type: its class, name, id and tracking settings. */
+/** A registered entity type: its class. */
 public class EntityEntry extends IForgeRegistryEntry.Impl<EntityEntry> {
     private final Class<? extends Entity> cls;
-    private final String name;
 
-    public EntityEntry(Class<? extends Entity> cls, String name) {
+    public EntityEntry(Class<? extends Entity> cls) {
         this.cls = cls;
-        this.name = name;
     }
 
     public Class<? extends Entity> getEntityClass() {
         return cls;
-    }
-
-    public String getName() {
-        return name;
     }
 }

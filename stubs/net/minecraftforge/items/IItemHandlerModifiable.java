@@ -1,9 +1,0 @@
-// Stand-in for Forge 1.12.2 (host), written from the mod's calls: not the real class.
-package net.minecraftforge.items;
-
-import javax.annotation.Nonnull;
-import net.minecraft.item.ItemStack;
-
-public interface IItemHandlerModifiable extends IItemHandler {
-    void setStackInSlot(int slot, @Nonnull ItemStack stack);
-}
