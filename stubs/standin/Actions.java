@@ -24,6 +24,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.fml.common.eventhandler.Event;
 
 /**
  * What a player does, in the order the game does it. Each action takes the server player.
@@ -59,7 +60,8 @@ public final class Actions
     /**
      * Right-clicks the block at {@code pos} on {@code face}: for the main hand, then the off hand,
      * PlayerInteractEvent.RightClickBlock, the held item's onItemUseFirst, the block's
-     * onBlockActivated (skipped while sneaking with something in either hand), the item's
+     * onBlockActivated (skipped while sneaking with something in either hand unless the event's
+     * useBlock is ALLOW, and always when it is DENY), the item's
      * onItemUse; when that hand's click on the block did not succeed and it holds something, the
      * item is used in the air (onItemRightClick), as the game does. Gives the server's result.
      */
@@ -176,7 +178,8 @@ public final class Actions
             }
         }
         boolean handsEmpty = player.func_184614_ca().func_190926_b() && player.func_184592_cb().func_190926_b();
-        if (!player.func_70093_af() || handsEmpty)
+        if (event.getUseBlock() != Event.Result.DENY
+                && (!player.func_70093_af() || handsEmpty || event.getUseBlock() == Event.Result.ALLOW))
         {
             IBlockState state = world.func_180495_p(pos);
             if (state.func_177230_c().func_180639_a(world, pos, state, player, hand, face, hx, hy, hz))

@@ -15,6 +15,7 @@ import net.minecraft.block.state.BlockFaceShape;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
@@ -92,6 +93,13 @@ public class BlockCoaxCable extends Block {
 
     @Override
     public IBlockState func_176203_a(int meta) {
+        return func_176223_P();
+    }
+
+    @Override
+    public IBlockState func_180642_a(World world, BlockPos pos, EnumFacing facing, float hitX,
+            float hitY, float hitZ, int meta, EntityLivingBase placer) {
+        // Placed as the constructor's default state: a switch closed, a router on North-South.
         return func_176223_P();
     }
 

@@ -198,7 +198,7 @@ public class TileTransmitter extends TileSynced implements ITickable {
         slot = stack;
         slotSince = field_145850_b == null ? 0 : field_145850_b.func_82737_E();
         log("SLOT: " + titleOf(stack).toUpperCase(Locale.ROOT), 0);
-        changed();
+        slotChanged();
         return old;
     }
 
@@ -207,7 +207,7 @@ public class TileTransmitter extends TileSynced implements ITickable {
         ItemStack old = slot;
         slot = ItemStack.field_190927_a;
         if (!old.func_190926_b()) log("SLOT EMPTIED", 0);
-        changed();
+        slotChanged();
         return old;
     }
 
@@ -981,6 +981,12 @@ public class TileTransmitter extends TileSynced implements ITickable {
         log.func_74742_a(e);
         while (log.func_74745_c() > LOG_SIZE) log.func_74744_a(0);
         func_70296_d();
+    }
+
+    /** The slot changed: survey at once, so what the transmitter airs is known right away. */
+    private void slotChanged() {
+        changed();
+        if (field_145850_b != null && !field_145850_b.field_72995_K) survey();
     }
 
     /** A setting changed: survey on the next tick. */

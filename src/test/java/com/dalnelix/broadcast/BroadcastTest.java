@@ -89,6 +89,7 @@ public class BroadcastTest {
         assertTrue(chat(), chat().contains("channel 4: on the air"));
 
         click(tx, Hands.book("Gardening Today", "Dig."), false);
+        assertTrue(chat(), chat().contains("showing Gardening Today"));
         assertEquals("Gardening Today", new ItemStack(nbt(tx).func_74775_l("slot")).func_77978_p().func_74779_i("title"));
         click(tx, ItemStack.field_190927_a, false);
         assertFalse(nbt(tx).func_74764_b("slot"));
@@ -178,12 +179,7 @@ public class BroadcastTest {
         put(ModBlocks.STUDIO_CONSOLE, 0, 0, 6);
         for (int i = 0; i < 13; i++) click(tv, ItemStack.field_190927_a, false); // channel 1 round to 0: AV
 
-        // as placed (meta 0) the switch is open and the router joins down and up: close one, route the other
-        click(sw, ItemStack.field_190927_a, false);
-        assertEquals("Coax Switch CLOSED: signal flows through", bar());
-        player.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
-        Actions.useOnBlock(player, router, EnumFacing.NORTH);
-        assertEquals("Coax Router: North <-> South", bar());
+        // as placed the switch is closed and the router joins North and South: the line passes signal
         host.tick(45);
         assertEquals(BlockTelevision.Screen.SHOW, screen(tv));
         click(sw, ItemStack.field_190927_a, false);
@@ -191,6 +187,7 @@ public class BroadcastTest {
         host.tick(45);
         assertEquals(BlockTelevision.Screen.STATIC, screen(tv));
         click(sw, ItemStack.field_190927_a, false);
+        assertEquals("Coax Switch CLOSED: signal flows through", bar());
         host.tick(45);
         assertEquals(BlockTelevision.Screen.SHOW, screen(tv));
         BlockPos lever = put(ModBlocks.TRANSMIT_SWITCH, 1, 0, 2);

@@ -33,7 +33,7 @@ public class StudioTest {
     }
 
     @Test
-    public void aStickPansTheCameraAndAnEmptyHandTiltsItOrChangesTheLens() {
+    public void aStickPansTheCameraRightOrSneakingLeftAndAnEmptyHandTiltsItOrChangesTheLens() {
         BlockPos cam = b.put(ModBlocks.STUDIO_CAMERA, 0, 0);
         b.click(cam, new ItemStack(Items.field_151055_y), false);
         assertEquals("Camera -: level, pan right 15, normal lens", b.bar());
@@ -42,6 +42,9 @@ public class StudioTest {
         b.click(cam, ItemStack.field_190927_a, true);
         assertEquals("Camera -: down 10, pan right 15, close-up lens", b.bar());
         assertEquals(3, b.nbt(cam).func_74762_e("lens5"));
+        b.click(cam, new ItemStack(Items.field_151055_y), true);
+        b.click(cam, new ItemStack(Items.field_151055_y), true);
+        assertEquals("Camera -: down 10, pan left 15, close-up lens", b.bar());
     }
 
     @Test

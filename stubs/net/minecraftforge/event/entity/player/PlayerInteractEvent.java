@@ -11,6 +11,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Cancelable;
+import net.minecraftforge.fml.common.eventhandler.Event;
 
 /** A player's right-click with a hand; canceled, the game's own handling is skipped. */
 public class PlayerInteractEvent extends PlayerEvent {
@@ -56,8 +57,25 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** Right-click on a block, before the held item's onItemUseFirst and the block's onBlockActivated. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
+        private final BlockPos pos;
+        private Event.Result useBlock = Event.Result.DEFAULT;
+
         public RightClickBlock(EntityPlayer player, EnumHand hand, BlockPos pos, EnumFacing face, Vec3d hitVec) {
             super(player, hand);
+            this.pos = pos;
+        }
+
+        public BlockPos getPos() {
+            return pos;
+        }
+
+        /** ALLOW: the block is used even while sneaking with an item in hand; DENY: it is not used. */
+        public Event.Result getUseBlock() {
+            return useBlock;
+        }
+
+        public void setUseBlock(Event.Result useBlock) {
+            this.useBlock = useBlock;
         }
     }
 

@@ -3,6 +3,9 @@ package net.minecraftforge.fml.common.eventhandler;
 
 /** Base of every event; cancelable when its class is marked @Cancelable. */
 public class Event {
+    /** An event's answer where it allows, denies or leaves the game's own choice. */
+    public enum Result { DENY, DEFAULT, ALLOW }
+
     private boolean canceled;
 
     public boolean isCancelable() {

@@ -43,12 +43,10 @@ public class BlockRuin extends Block {
     public static final PropertyDirection FACING =
             PropertyDirection.func_177712_a("facing", EnumFacing.Plane.HORIZONTAL);
 
-    public final Kind kind;
     private final AxisAlignedBB[] boxes = new AxisAlignedBB[4];
 
     public BlockRuin(Kind kind) {
         super(Material.field_151573_f);
-        this.kind = kind;
         ModBlocks.name(this, "ruined_" + kind.name().toLowerCase(Locale.ROOT));
         func_149711_c(2.0F);
         func_149752_b(6.0F);

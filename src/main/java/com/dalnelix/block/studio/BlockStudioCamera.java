@@ -15,10 +15,15 @@ import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 /**
  * Studio Camera — pan with a stick, tilt with an empty hand, sneak with an empty hand to cycle the lens.
  */
+@Mod.EventBusSubscriber(modid = "dalnelix")
 public class BlockStudioCamera extends BlockStudioDevice
 {
 
@@ -92,5 +97,17 @@ public class BlockStudioCamera extends BlockStudioDevice
       return false;
    }
 
-
+   /**
+    * The game skips a block's right-click for a sneaking player with an item in hand, so the
+    * stick's sneak-click (pan left) has to be let through to the camera.
+    */
+   @SubscribeEvent
+   public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event)
+   {
+      if (event.getEntityPlayer().func_70093_af() && event.getItemStack().func_77973_b() == Items.field_151055_y
+         && event.getWorld().func_180495_p(event.getPos()).func_177230_c() instanceof BlockStudioCamera)
+      {
+         event.setUseBlock(Event.Result.ALLOW);
+      }
+   }
 }
