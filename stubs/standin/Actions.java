@@ -12,6 +12,8 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.IRecipe;
+import net.minecraft.item.crafting.Ingredient;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ActionResult;
 import net.minecraft.util.DamageSource;
@@ -22,11 +24,14 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.crafting.IShapedRecipe;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 /**
- * What a player does, in the order the game does it. Each action takes the server player.
+ * What a player does, in the order the game does it. Each action takes the server player
+ * (crafting, which only reads the grid, none).
  * Right-clicks happen first on the client (the client player, brought up to date with the
  * server player, in the client world) and then on the server, as the game sends the click on;
  * the client's answer decides whether the next hand is tried, as the game's client does. Without
@@ -153,6 +158,23 @@ public final class Actions
         return true;
     }
 
+    /**
+     * Crafts at a crafting table: {@code grid} is its nine slots row by row, an empty stack for an
+     * empty slot. Gives a copy of the output of the first shaped recipe the grid matches (the
+     * pattern anywhere in the grid, or mirrored), else an empty stack; the grid is left as it was.
+     */
+    public static ItemStack craft(ItemStack... grid)
+    {
+        for (IRecipe r : ForgeRegistries.RECIPES)
+        {
+            if (r instanceof IShapedRecipe && (matches((IShapedRecipe) r, grid, false) || matches((IShapedRecipe) r, grid, true)))
+            {
+                return r.func_77571_b().func_77946_l();
+            }
+        }
+        return ItemStack.field_190927_a;
+    }
+
     // --- one side's handling ---------------------------------------------------------------
 
     private static EnumActionResult rightClickBlock(EntityPlayer player, BlockPos pos, EnumFacing face, EnumHand hand, boolean client)
@@ -228,6 +250,30 @@ public final class Actions
             return event.getCancellationResult();
         }
         return target.func_184230_a(player, hand) ? EnumActionResult.SUCCESS : EnumActionResult.PASS;
+    }
+
+    /** Whether the pattern (mirrored, if asked) lies somewhere in the 3x3 grid with nothing else in it. */
+    private static boolean matches(IShapedRecipe r, ItemStack[] grid, boolean mirrored)
+    {
+        int w = r.getRecipeWidth(), h = r.getRecipeHeight();
+        for (int dx = 0; dx + w <= 3; dx++)
+        {
+            for (int dy = 0; dy + h <= 3; dy++)
+            {
+                boolean all = true;
+                for (int i = 0; i < 9 && all; i++)
+                {
+                    int x = i % 3 - dx, y = i / 3 - dy;
+                    all = (x < 0 || y < 0 || x >= w || y >= h ? Ingredient.field_193370_a
+                            : r.func_192400_c().get(y * w + (mirrored ? w - 1 - x : x))).apply(grid[i]);
+                }
+                if (all)
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // --- sides -----------------------------------------------------------------------------

@@ -2,8 +2,12 @@
 package net.minecraft.init;
 
 import net.minecraft.block.Block;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.item.EnumDyeColor;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
@@ -27,6 +31,14 @@ public class Items {
                 "redstone_lamp", "diamond", "minecart", "dye", "noteblock"}) {
             add(name, new Item());
         }
+        // Glass panes in the 16 colours, by metadata (the recipes' glass panes take any of them).
+        add("stained_glass_pane", new Item() {
+            @Override
+            public void func_150895_a(CreativeTabs tab, NonNullList<ItemStack> items) {
+                if (tab != CreativeTabs.field_78027_g) return;
+                for (EnumDyeColor c : EnumDyeColor.values()) items.add(new ItemStack(this, 1, c.func_176765_a()));
+            }
+        });
         java.util.Set<Block> noItem = java.util.Set.of(Blocks.field_150350_a, Blocks.field_150444_as, Blocks.field_150355_j,
                 Blocks.field_150353_l, Blocks.field_150356_k, Blocks.field_150480_ab);
         for (Block b : Blocks.all()) {

@@ -21,6 +21,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 import standin.Actions;
 import standin.Host;
@@ -59,6 +60,11 @@ public final class Hands {
     /** Whether any of these messages read exactly this. */
     public static boolean said(List<ITextComponent> messages, String text) {
         return messages.stream().anyMatch(m -> m.func_150260_c().equals(text));
+    }
+
+    /** One of the game's items ({@code name} without "minecraft:") with this metadata. */
+    public static ItemStack stack(String name, int meta) {
+        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", name)), 1, meta);
     }
 
     /** Whether the player has the mod's advancement {@code id}. */

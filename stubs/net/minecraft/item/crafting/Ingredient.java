@@ -2,6 +2,7 @@
 package net.minecraft.item.crafting;
 
 import net.minecraft.item.ItemStack;
+import net.minecraftforge.oredict.OreDictionary;
 
 /** A crafting ingredient: any of its stacks matches. */
 public class Ingredient {
@@ -22,5 +23,15 @@ public class Ingredient {
 
     public ItemStack[] func_193365_a() {
         return matchingStacks;
+    }
+
+    /** Whether the stack is one of its items, of any metadata where the wildcard is given; the empty ingredient takes an empty slot. */
+    public boolean apply(ItemStack stack) {
+        if (matchingStacks.length == 0) return stack.func_190926_b();
+        for (ItemStack s : matchingStacks) {
+            if (s.func_77973_b() == stack.func_77973_b() && !stack.func_190926_b()
+                    && (s.func_77960_j() == OreDictionary.WILDCARD_VALUE || s.func_77960_j() == stack.func_77960_j())) return true;
+        }
+        return false;
     }
 }

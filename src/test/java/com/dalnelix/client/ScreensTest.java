@@ -3,6 +3,7 @@ package com.dalnelix.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnelix.Hands;
@@ -72,8 +73,8 @@ public class ScreensTest {
             mc.field_71462_r.keyPress('\0', Keyboard.KEY_RIGHT);
         }
         for (Handbook.Chapter c : Handbook.chapters()) assertTrue(c.title, text.stream().anyMatch(t -> t.endsWith(c.title)));
-        // (HandbookRecipes found a recipe for every output: no grid gave its "no crafting recipe" note)
-        assertFalse(text.contains("traded,") || text.contains("bench."));
+        // HandbookRecipes found a recipe for every output but the Cut-price Television, whose grid gives its own note
+        assertTrue(text.contains("bench.") && !text.contains("traded,"));
         // every recipe of the mod is drawn with its ingredients
         for (IRecipe r : ForgeRegistries.RECIPES) {
             if (!r.func_77571_b().func_77973_b().getRegistryName().func_110624_b().equals("dalnelix")) continue;
@@ -84,6 +85,11 @@ public class ScreensTest {
                 assertTrue(r.getRegistryName() + " ingredient", shown);
             }
         }
+
+        // any glass pane will do: the television crafts with a red one
+        ItemStack w = Hands.stack("planks", 2);
+        assertSame(Item.func_150898_a(ModBlocks.TELEVISION),
+                Actions.craft(w, w, w, w, Hands.stack("stained_glass_pane", 14), w, w, Hands.stack("redstone", 0), w).func_77973_b());
 
         // from the contents, a link (the first chapter's row) and a tab (the last chapter's) open their chapters
         List<Handbook.Chapter> chapters = Handbook.chapters();

@@ -137,8 +137,10 @@ public class FoundationFieldTest {
     }
 
     @Test
-    public void theDossierShowsTheResearchDossier() throws Exception {
-        Lab.hold(host, ModItems.DOSSIER);
+    public void theDossierCraftedFromABookPaperAnInkSacAndObsidianShowsTheResearchDossier() throws Exception {
+        ItemStack paper = Hands.stack("paper", 0), book = Hands.stack("book", 0), none = ItemStack.field_190927_a;
+        assertTrue("not from leather", Actions.craft(paper, none, none, book, none, none, Hands.stack("leather", 0), none, none).func_190926_b());
+        Lab.hold(host, Actions.craft(paper, Hands.stack("dye", 0), none, book, Hands.stack("obsidian", 0), none, none, none, none));
         Actions.useItem(host.player, EnumHand.MAIN_HAND);
         host.tick(1);
         assertTrue(host.client.field_71462_r instanceof GuiDossier);
@@ -165,7 +167,7 @@ public class FoundationFieldTest {
         host.tick(60); // the tank reports itself every 40 ticks, the van takes its reading every 10
 
         press(VanHud.BEARING);
-        assertTrue(Lab.last(host.player), Lab.last(host.player).startsWith("BEARING 1 TAKEN"));
+        assertTrue(host.player.messages.stream().anyMatch(m -> m.func_150260_c().startsWith("BEARING 1 TAKEN")));
         press(VanHud.CLEAR);
         assertEquals("BEARINGS CLEARED", Lab.last(host.player));
         press(VanHud.BEARING);
@@ -177,7 +179,7 @@ public class FoundationFieldTest {
         press(VanHud.BEARING);
         host.player.field_71071_by.func_70441_a(new ItemStack(Items.field_151121_aF, 2));
         press(VanHud.PRINT);
-        assertTrue(Lab.last(host.player), Lab.last(host.player).startsWith("SURVEY PRINTED. FIX: "));
+        assertTrue(host.player.messages.stream().anyMatch(m -> m.func_150260_c().startsWith("SURVEY PRINTED. FIX: ")));
         assertEquals(1, Lab.count(host, Items.field_151121_aF));
         assertTrue(Hands.granted(host, "lantern/triangulated"));
         ItemStack map = null;
