@@ -5,20 +5,41 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.util.ResourceLocation;
+import javax.annotation.Nullable;
 
-/** An advancement as read from its file: its id, criteria and requirements. */
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.text.ITextComponent;
+
+/** An advancement as read from its file: its id, criteria and requirements, its display's title and whether it is told in chat. */
 public class Advancement
 {
     private final ResourceLocation id;
     private final Set<String> criteria;
     private final List<List<String>> requirements;
+    @Nullable
+    private final ITextComponent title;
+    private final boolean announce;
 
-    public Advancement(ResourceLocation id, Set<String> criteria, List<List<String>> requirements)
+    public Advancement(ResourceLocation id, Set<String> criteria, List<List<String>> requirements, @Nullable ITextComponent title, boolean announce)
     {
         this.id = id;
         this.criteria = Collections.unmodifiableSet(criteria);
         this.requirements = requirements;
+        this.title = title;
+        this.announce = announce;
+    }
+
+    /** The title of its display; null without a display (a hidden advancement). */
+    @Nullable
+    public ITextComponent getTitle()
+    {
+        return title;
+    }
+
+    /** Whether earning it is told in chat: it has a display and the display does not turn announce_to_chat off. */
+    public boolean announces()
+    {
+        return title != null && announce;
     }
 
     /** The criterion names (the real class maps them to their triggers). */

@@ -25,6 +25,9 @@ import java.util.stream.Stream;
 import javax.annotation.Nullable;
 
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TextComponentString;
+import net.minecraft.util.text.TextComponentTranslation;
 
 /** The server's advancement list: every assets/<namespace>/advancements/<path>.json on the classpath. */
 public class AdvancementManager
@@ -52,10 +55,18 @@ public class AdvancementManager
         {
             throw new IllegalStateException("cannot list advancements", e);
         }
+        Map<ResourceLocation, ResourceLocation> parents = new LinkedHashMap<>();
         for (Map.Entry<String, String> f : files.entrySet())
         {
-            advancements.put(new ResourceLocation(f.getKey()), parse(new ResourceLocation(f.getKey()), f.getValue()));
+            advancements.put(new ResourceLocation(f.getKey()), parse(new ResourceLocation(f.getKey()), f.getValue(), parents));
         }
+        // as the game does, one whose parent is not loaded is dropped, and so are its children
+        boolean dropped;
+        do
+        {
+            dropped = advancements.keySet().removeIf(id -> parents.containsKey(id) && !advancements.containsKey(parents.get(id)));
+        }
+        while (dropped);
     }
 
     /** Fills id ("ns:path") to file text for each advancement file under one classpath "assets" root. */
@@ -112,9 +123,22 @@ public class AdvancementManager
     }
 
     @SuppressWarnings("unchecked")
-    private static Advancement parse(ResourceLocation id, String text)
+    private static Advancement parse(ResourceLocation id, String text, Map<ResourceLocation, ResourceLocation> parents)
     {
         Map<String, Object> json = (Map<String, Object>) new Json(text).value();
+        if (json.get("parent") instanceof String)
+        {
+            parents.put(id, new ResourceLocation((String) json.get("parent")));
+        }
+        // the display's title: a translation key ({"translate": key}) or plain text
+        Map<String, Object> display = (Map<String, Object>) json.get("display");
+        ITextComponent title = null;
+        if (display != null)
+        {
+            Object t = display.get("title");
+            title = t instanceof Map ? new TextComponentTranslation(String.valueOf(((Map<String, Object>) t).get("translate")))
+                    : new TextComponentString(String.valueOf(t));
+        }
         Map<String, Object> criteria = (Map<String, Object>) json.getOrDefault("criteria", Collections.emptyMap());
         Set<String> names = new LinkedHashSet<>(criteria.keySet());
         List<List<String>> requirements = new ArrayList<>();
@@ -137,7 +161,7 @@ public class AdvancementManager
                 requirements.add(Collections.singletonList(name));
             }
         }
-        return new Advancement(id, names, requirements);
+        return new Advancement(id, names, requirements, title, display == null || !Boolean.FALSE.equals(display.get("announce_to_chat")));
     }
 
     @Nullable

@@ -21,7 +21,7 @@ public class EntityPlayerMP extends EntityPlayer
         super(worldIn, name);
         this.field_71133_b = server;
         this.field_71135_a = new NetHandlerPlayServer(this);
-        this.advancements = new PlayerAdvancements();
+        this.advancements = new PlayerAdvancements(this);
     }
 
     public WorldServer func_71121_q()

@@ -76,7 +76,8 @@ public class FoundationLabTest {
         assertTrue(BlockContainmentTank.isLower(world.func_180495_p(tank)));
         assertSame(ModBlocks.CONTAINMENT_TANK, world.func_180495_p(tank.func_177984_a()).func_177230_c());
 
-        assertEquals("CONTAINMENT TANK: THE WIRE IS CONTAINED", Lab.use(host, tank, ItemWireTape.create(1, 3)));
+        Lab.use(host, tank, ItemWireTape.create(1, 3));   // (the chat then tells of the advancement)
+        assertTrue(Hands.said(host.player.messages, "CONTAINMENT TANK: THE WIRE IS CONTAINED"));
         assertSame(ModItems.BETAMAX_TAPE, host.player.func_184614_ca().func_77973_b());
         assertEquals(1, nbt(tank).func_74762_e("state"));
         // the game's comparator asks the block for its level (no comparator block in the stand-in)

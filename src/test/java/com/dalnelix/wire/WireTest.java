@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnelix.Hands;
 import com.dalnelix.Lifecycle;
 import com.dalnelix.ModConfig;
 import com.dalnelix.block.BlockWireTV;
@@ -337,6 +338,7 @@ public class WireTest {
         host.tick(20);
         assertFalse("trapped", nbt(tall).func_74767_n("possessed"));
         assertTrue(granted("lantern/alexandra_palace"));
+        assertTrue(Hands.said(host.player.messages, "Player has made the advancement [Long Live the Queen!]"));
         assertFalse("faces restored", Faceless.is(faceless));
         assertFalse(granted("lantern/coronation"));
         world.func_72877_b(day * 24_000 + 23_000);
@@ -380,7 +382,11 @@ public class WireTest {
         for (String f : new File(getClass().getResource("/assets/dalnelix/advancements/lantern").getPath()).list()) {
             String id = "lantern/" + f.replace(".json", "");
             assertEquals(id, id.equals("lantern/magpie"), granted(id));
+            Lifecycle.grant(host.player, id);
         }
+        // issue 16: each of the 21 (the root is earned otherwise), once earned, told the chat its English title
+        assertEquals(21, host.player.messages.stream().map(ITextComponent::func_150260_c)
+                .filter(m -> m.matches("Player has made the advancement \\[[A-Z].*]")).distinct().count());
     }
 
     private void bolt(BlockPos at) {
