@@ -18,6 +18,8 @@ import net.minecraftforge.common.DimensionManager;
 
 /** A dimension's world on the server. */
 public class WorldServer extends World {
+    /** Chunks within this many of a player's own stay loaded, as the game's view distance keeps them. */
+    private static final int VIEW_DISTANCE = 3;
     private final MinecraftServer server;
     private final PlayerChunkMap playerChunkMap;
 
@@ -56,8 +58,9 @@ public class WorldServer extends World {
         server.func_152344_a(task);
     }
 
-    /** The world's own tick: weather, clocks, scheduled and random block ticks, lightning, chunk unloading. */
+    /** The world's own tick: the chunks round the players, weather, clocks, scheduled and random block ticks, lightning, chunk unloading. */
     public void func_72835_b() {
+        loadRoundPlayers();
         field_73011_w.updateWeather();
         field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1);
         if (func_82736_K().func_82766_b("doDaylightCycle")) field_72986_A.func_76068_b(field_72986_A.func_76073_f() + 1);
@@ -74,6 +77,15 @@ public class WorldServer extends World {
             }
         }
         func_72863_F().func_73156_b();
+    }
+
+    /** Loads (generating them, populated once their neighbours are) the chunks within view distance of each player here, wherever it has moved or arrived. */
+    private void loadRoundPlayers() {
+        for (EntityPlayer p : field_73010_i) {
+            int cx = (int) Math.floor(p.field_70165_t) >> 4, cz = (int) Math.floor(p.field_70161_v) >> 4;
+            for (int x = cx - VIEW_DISTANCE; x <= cx + VIEW_DISTANCE; x++)
+                for (int z = cz - VIEW_DISTANCE; z <= cz + VIEW_DISTANCE; z++) func_72964_e(x, z);
+        }
     }
 
     /** While thundering, now and then a bolt strikes the ground in a chunk near a player. */

@@ -262,7 +262,6 @@ public class WireverseTest {
         host.tick(1);
         host.client.renderFrame(0);
         assertTrue("its screen was sent and labelled", host.client.field_71466_p.drawn.contains("Overworld  100, 64, 40"));
-        for (int cx = -3; cx <= 3; cx++) for (int cz = -3; cz <= 3; cz++) wv.func_72964_e(cx, cz); // what the player sees
 
         // skips: walking to and fro between two spots, the world jumps back to where the player stood 5 steps ago
         Random rand = (Random) Hands.get(WireverseEvents.class, null, "RAND");
@@ -317,8 +316,7 @@ public class WireverseTest {
         assertFalse(MinecraftForge.EVENT_BUS.post(outside));
         assertEquals(0.1F, outside.getDensity(), 0);
 
-        WorldServer wv = enter();
-        for (int cx = -3; cx <= 3; cx++) for (int cz = -3; cz <= 3; cz++) wv.func_72964_e(cx, cz);
+        enter();
         host.tick(41);
         WorldProvider sky = host.client.field_71441_e.field_73011_w;
         assertTrue(sky.getSkyRenderer() instanceof SkyWireverse);

@@ -163,6 +163,27 @@ public class WorldTest {
     }
 
     @Test
+    public void farFromTheSpawnMasonryMinedUnderFallsForTheChunksRoundThePlayerAreLoaded() {
+        ModConfig.foundation.crumbleChance = 1;
+        try {
+            host.player.func_70634_a(800.5, 64, 800.5);     // walked far out
+            for (int i = 0; i < 4; i++) {
+                BlockPos support = place(Blocks.field_150347_e, new BlockPos(802 + i, 64, 800));
+                place(ModBlocks.CRUMBLING_MASONRY, support.func_177984_a());
+                Actions.breakBlock(host.player, support);
+            }
+            boolean fell = false;
+            for (int t = 0; t < 6000 && !fell; t++) {
+                host.tick(1);
+                for (int i = 0; i < 4; i++) fell |= world.func_180495_p(new BlockPos(802 + i, 64, 800)).func_177230_c() == ModBlocks.CRUMBLING_MASONRY;
+            }
+            assertTrue(fell);
+        } finally {
+            ModConfig.foundation.crumbleChance = 150;
+        }
+    }
+
+    @Test
     public void theScooterIsPlacedFacingThePlayerRiddenSteeredBrokenByThreeHitsAndDrawn() {
         host.player.func_70012_b(0.5, 64, 0.5, 90f, 0f);      // looking west
         host.player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(ModItems.SCOOTER));
