@@ -21,9 +21,11 @@ import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 
 /**
  * What a player does, in the order the game does it. Each action takes the server player.
@@ -150,6 +152,31 @@ public final class Actions
             ItemStack held = player.func_184614_ca();
             state.func_177230_c().func_180657_a(world, player, pos, state, te, held.func_190926_b() ? ItemStack.field_190927_a : held.func_77946_l());
         }
+        return true;
+    }
+
+    /**
+     * Clicks Respawn on the death screen (a dead player only): the server takes the player out of
+     * its world and brings it back living, at full health, at the spawn of the overworld (of its
+     * own dimension when that lets players respawn there), then posts PlayerRespawnEvent. The host
+     * keeps its one player object, so that player comes back. True when it respawned.
+     */
+    public static boolean respawn(EntityPlayerMP player)
+    {
+        if (player.func_110143_aJ() > 0.0F)
+        {
+            return false;
+        }
+        WorldServer from = player.func_71121_q();
+        int dim = from.field_73011_w.func_76567_e() ? player.field_71093_bK : 0;
+        WorldServer to = player.field_71133_b.func_71218_a(dim);
+        from.func_72973_f(player);
+        player.revive();
+        BlockPos spawn = to.func_175672_r(to.func_175694_M());
+        player.field_71093_bK = dim;
+        player.func_70012_b(spawn.func_177958_n() + 0.5, spawn.func_177956_o(), spawn.func_177952_p() + 0.5, 0.0F, 0.0F);
+        to.func_72838_d(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
         return true;
     }
 

@@ -121,6 +121,15 @@ public abstract class EntityLivingBase extends Entity
         deathHandled = true;
     }
 
+    /** Host side: back to life at full health, its death and its effects gone (a player respawning). */
+    public void revive()
+    {
+        this.health = func_110138_aP();
+        this.deathHandled = false;
+        this.field_70725_aQ = 0;
+        activePotions.clear();
+    }
+
     @Override
     public float func_70079_am()
     {

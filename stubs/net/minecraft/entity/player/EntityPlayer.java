@@ -215,6 +215,14 @@ public abstract class EntityPlayer extends EntityLivingBase
         // a dead player stays in the world until it respawns
     }
 
+    /** Host side: a respawned player keeps only the persisted part of getEntityData(). */
+    @Override
+    public void revive()
+    {
+        super.revive();
+        getEntityData().func_150296_c().removeIf(k -> !k.equals(field_71079_bU));
+    }
+
     @Override
     public void func_70014_b(NBTTagCompound compound)
     {

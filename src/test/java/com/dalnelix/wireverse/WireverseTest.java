@@ -256,6 +256,26 @@ public class WireverseTest {
     }
 
     @Test
+    public void aPlayerDrainedToDeathInsideRespawnsAliveAtTheOverworldsSpawnAndTheWireverseLetsGoOfIt() throws Exception {
+        quiet();
+        ModConfig.wireverse.safeSeconds = 5;
+        ModConfig.wireverse.drainDamage = 20;
+        enter();
+        for (int i = 0; i < 40 * 20 && host.player.func_70089_S(); i++) host.tick(1);
+        assertFalse("drained to death", host.player.func_70089_S());
+        assertTrue((float) clientState("exposure") > 0);
+
+        assertTrue(Actions.respawn(host.player));   // the death screen's Respawn
+        host.tick(1);
+        assertSame(world, host.player.field_70170_p);
+        assertEquals(20, host.player.func_110143_aJ(), 0);
+        assertEquals(world.func_175672_r(world.func_175694_M()).func_177958_n() + 0.5, host.player.field_70165_t, 0);
+        assertFalse(((Map<?, ?>) Hands.get(WireverseEvents.class, null, "STATES")).containsKey(host.player.func_110124_au()));
+        assertEquals("the client was told: wv_leave", 0, (float) clientState("exposure"), 0);
+        assertFalse(host.client.field_71441_e.field_73011_w.getSkyRenderer() instanceof SkyWireverse);
+    }
+
+    @Test
     public void theWireversesScreensLightningSkipsAndLostOnesComeToThePlayer() throws Exception {
         quiet();
         WorldServer wv = enter();
