@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
@@ -123,7 +124,8 @@ public class Minecraft {
 
     /**
      * Host side: one frame, drawn plainly: the fog event, the sky renderer, the bound tile renderers,
-     * the entity renderers, the world-last event, the HUD overlay events, then the open screen.
+     * the entity renderers (the player's own body too in third person), the world-last event, the
+     * HUD overlay events, then the open screen.
      */
     public void renderFrame(float partialTicks) {
         Entity view = func_175606_aa();
@@ -142,7 +144,9 @@ public class Minecraft {
             BlockPos p = te.func_174877_v();
             r.func_192841_a(te, p.func_177958_n() - cx, p.func_177956_o() - cy, p.func_177952_p() - cz, partialTicks, -1, 1.0F);
         }
-        for (Entity e : new ArrayList<>(field_71441_e.field_72996_f)) {
+        List<Entity> seen = new ArrayList<>(field_71441_e.field_72996_f);
+        if (field_71474_y.field_74320_O != 0) seen.add(field_71439_g);
+        for (Entity e : seen) {
             @SuppressWarnings("unchecked")
             Render<Entity> r = (Render<Entity>) renderManager.renderers.get(e.getClass());
             if (r == null) continue;

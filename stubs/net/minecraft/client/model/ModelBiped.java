@@ -2,5 +2,5 @@
 package net.minecraft.client.model;
 
 public class ModelBiped extends ModelBase {
-    public ModelRenderer field_78116_c = new ModelRenderer(this, 0, 0);
+    public ModelRenderer field_78116_c = new ModelRenderer(this, 0, 0).func_78789_a(-4.0F, -8.0F, -4.0F, 8, 8, 8);
 }

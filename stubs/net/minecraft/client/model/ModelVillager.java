@@ -2,5 +2,5 @@
 package net.minecraft.client.model;
 
 public class ModelVillager extends ModelBase {
-    public ModelRenderer field_78191_a = new ModelRenderer(this, 0, 0);
+    public ModelRenderer field_78191_a = new ModelRenderer(this, 0, 0).func_78789_a(-4.0F, -10.0F, -4.0F, 8, 10, 8);
 }

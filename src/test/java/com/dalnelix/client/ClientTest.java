@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalnelix.Hands;
 import com.dalnelix.ModConfig;
+import com.dalnelix.block.BlockWireTV;
 import com.dalnelix.broadcast.Broadcasts;
 import com.dalnelix.broadcast.StoryGen;
 import com.dalnelix.client.foundation.InstrumentFace;
@@ -33,6 +34,7 @@ import com.dalnelix.monitor.WallShape;
 import com.dalnelix.tile.TileTelevision;
 import com.dalnelix.tile.foundation.TileInstrument;
 import com.dalnelix.tile.studio.TileCamera;
+import com.dalnelix.wire.Faceless;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +54,7 @@ import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 
 import org.junit.After;
@@ -281,6 +284,35 @@ public class ClientTest {
         assertTrue(entities.get(EntityDetectorVan.class) instanceof RenderDetectorVan);
         for (int i = 0; i < 60; i++) p.frame();
         assertEquals(2, p.seen.field_72996_f.stream().filter(e -> e instanceof EntityScooter || e instanceof EntityDetectorVan).count());
+    }
+
+    @Test
+    public void aFacelessVillagersFaceIsMaskedWithItsOwnSkinAndAnotherVillagersIsLeftBare() {
+        ResourceLocation skin = new ResourceLocation("textures/entity/villager/villager.png");
+        villager(-24.5, -24.5);   // never drained
+        p.frame();
+        assertFalse(skin.equals(p.host.client.func_110434_K().bound));
+
+        BlockPos tv = p.put(ModBlocks.WIRE_TV, 2, 64, 3);
+        BlockPos front = tv.func_177967_a(p.world.func_180495_p(tv).func_177229_b(BlockWireTV.FACING), 3);
+        ModConfig.general.killVictims = false;
+        EntityVillager prey;
+        try {
+            prey = villager(front.func_177958_n() + 0.5, front.func_177952_p() + 0.5);
+            p.host.tick(120);
+        } finally {
+            ModConfig.general.killVictims = true;
+        }
+        assertTrue(prey.func_70089_S() && Faceless.is(prey));
+        p.frame();
+        assertEquals("its mask drawn over the head's front box", skin, p.host.client.func_110434_K().bound);
+    }
+
+    private EntityVillager villager(double x, double z) {
+        EntityVillager v = new EntityVillager(p.world);
+        v.func_70012_b(x, 64, z, 0, 0);
+        p.world.func_72838_d(v);
+        return v;
     }
 
     /** The picture the set shows on AV, as the frame drew it into its texture. */

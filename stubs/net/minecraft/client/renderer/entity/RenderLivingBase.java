@@ -3,6 +3,8 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.model.ModelBase;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class RenderLivingBase<T extends EntityLivingBase> extends Render<T> {
     protected ModelBase field_77045_g;
@@ -14,4 +16,10 @@ public abstract class RenderLivingBase<T extends EntityLivingBase> extends Rende
     }
 
     public ModelBase func_177087_b() { return field_77045_g; }
+
+    /** Drawing does nothing; then, as Forge does after a living entity is drawn, RenderLivingEvent.Post. */
+    @Override
+    public void func_76986_a(T entity, double x, double y, double z, float entityYaw, float partialTicks) {
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTicks, x, y, z));
+    }
 }
