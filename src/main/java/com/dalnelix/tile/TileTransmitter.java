@@ -985,8 +985,8 @@ public class TileTransmitter extends TileSynced implements ITickable {
 
     /** The slot changed: survey at once, so what the transmitter airs is known right away. */
     private void slotChanged() {
-        changed();
         if (field_145850_b != null && !field_145850_b.field_72995_K) survey();
+        else changed();
     }
 
     /** A setting changed: survey on the next tick. */
