@@ -36,8 +36,8 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 /**
  * The integrated client: one client world following the server world the player is in, one
- * client player following the server player, the open screen, and the queue of tasks run on the
- * next client tick.
+ * client player following the server player (with its entity id, listed in the client world), the
+ * open screen, and the queue of tasks run on the next client tick.
  */
 public class Minecraft {
     private static Minecraft instance;
@@ -117,6 +117,8 @@ public class Minecraft {
             leaveWorld();
             field_71441_e = new WorldClient(serverPlayer.func_71121_q());
             field_71439_g = new EntityPlayerSP(field_71441_e, serverPlayer.func_70005_c_());
+            field_71439_g.func_145769_d(serverPlayer.func_145782_y());
+            field_71441_e.func_72838_d(field_71439_g);
             MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(field_71441_e));
         }
         field_71439_g.follow(serverPlayer);
@@ -145,7 +147,7 @@ public class Minecraft {
             r.func_192841_a(te, p.func_177958_n() - cx, p.func_177956_o() - cy, p.func_177952_p() - cz, partialTicks, -1, 1.0F);
         }
         List<Entity> seen = new ArrayList<>(field_71441_e.field_72996_f);
-        if (field_71474_y.field_74320_O != 0) seen.add(field_71439_g);
+        if (field_71474_y.field_74320_O == 0) seen.remove(field_71439_g);
         for (Entity e : seen) {
             @SuppressWarnings("unchecked")
             Render<Entity> r = (Render<Entity>) renderManager.renderers.get(e.getClass());

@@ -92,6 +92,11 @@ public abstract class Entity
         return entityId;
     }
 
+    public void func_145769_d(int id)
+    {
+        entityId = id;
+    }
+
     public UUID func_110124_au()
     {
         return field_96093_i;

@@ -33,7 +33,7 @@ import net.minecraftforge.event.world.WorldEvent;
  * The client's world, following a server world: a chunk is copied from the server when first asked
  * for (if the server has it loaded), block changes are copied on follow(), and client tiles are filled
  * from the server tile's update tag (new tiles) or update packet (changed ones). The server's entities
- * other than players are listed here too, as the client would see them.
+ * other than players are listed here too, as the client would see them, and the client's own player.
  */
 public class WorldClient extends World {
     private final WorldServer server;
@@ -143,10 +143,14 @@ public class WorldClient extends World {
         MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(this));
     }
 
-    /** Client ticks: the client's own entities and tiles; mirrored server entities tick on the server. */
+    /**
+     * Client ticks: the client's own entities and tiles; mirrored server entities tick on the server,
+     * and the client player follows the server's.
+     */
     public void tick() {
         List<Entity> own = new ArrayList<>(field_72996_f);
         own.removeAll(mirrored);
+        own.removeAll(field_73010_i);
         for (Entity e : own) {
             if (!e.field_70128_L) updateEntity(e);
             if (e.field_70128_L) func_72973_f(e);

@@ -308,6 +308,26 @@ public class ClientTest {
         assertEquals("its mask drawn over the head's front box", skin, p.host.client.func_110434_K().bound);
     }
 
+    @Test
+    public void aFacelessPlayersOwnFaceIsMaskedSeenInThirdPersonOnly() {
+        ResourceLocation skin = new ResourceLocation("textures/entity/steve.png");
+        BlockPos tv = p.put(ModBlocks.WIRE_TV, 2, 64, 3);
+        BlockPos front = tv.func_177967_a(p.world.func_180495_p(tv).func_177229_b(BlockWireTV.FACING), 3);
+        ModConfig.general.killVictims = false;
+        try {
+            p.host.player.func_70634_a(front.func_177958_n() + 0.5, 64, front.func_177952_p() + 0.5);
+            p.host.tick(120);
+        } finally {
+            ModConfig.general.killVictims = true;
+        }
+        assertTrue(Faceless.is(p.host.player));
+        p.frame();
+        assertFalse("no body drawn in first person", skin.equals(p.host.client.func_110434_K().bound));
+        p.host.client.field_71474_y.field_74320_O = 1;
+        p.frame();
+        assertEquals(skin, p.host.client.func_110434_K().bound);
+    }
+
     private EntityVillager villager(double x, double z) {
         EntityVillager v = new EntityVillager(p.world);
         v.func_70012_b(x, 64, z, 0, 0);
