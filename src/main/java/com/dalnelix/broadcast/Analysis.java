@@ -340,7 +340,7 @@ public final class Analysis
             out.add(line(TextFormatting.YELLOW, "  Aerial points "
                     + a.facing.func_176610_l().toUpperCase(Locale.ROOT) + ", "
                     + Math.round(Math.abs(diff)) + " deg "
-                    + (diff > 0 ? "clockwise" : "anticlockwise") + " of the transmitter (seen from above): "
+                    + (diff > 0 ? "anticlockwise" : "clockwise") + " of the transmitter (seen from above): "
                     + "losing about " + fmt(lossDb) + " dB. Re-aim it."));
     }
 }
