@@ -50,7 +50,7 @@ public final class Forecast
         t.func_74768_a("rt", rainTime);
         t.func_74768_a("tt", thunderTime);
         t.func_74768_a("ct", clearTime);
-        t.func_74772_a("at", readAt);
+        if (known) t.func_74772_a("at", readAt);
         return t;
     }
 
