@@ -79,7 +79,7 @@ public class RenderTelevision extends TileEntitySpecialRenderer<TileTelevision> 
                 // tick. A storm roll is fixed at 0.05.
                 double speed = stormRoll ? 0.05D : 0.06D * (1F - q / 0.25F);
                 // roll stays in [0,1), the fraction of the screen scrolled so far.
-                double roll = (time + partialTicks) * speed % 1.0D;
+                double roll = ((double) time + partialTicks) * speed % 1.0D;
                 // The picture is cut at ySplit and drawn as two quads so the scroll wraps around.
                 // For example, roll 0.25 puts ySplit at 13/16 - 0.5*0.25 = 0.6875.
                 double ySplit = Y1 - (Y1 - Y0) * roll;
