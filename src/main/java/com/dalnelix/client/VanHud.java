@@ -31,6 +31,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 
 /**
  * The detector van's cab display, rendered on the game overlay while a player
@@ -291,6 +292,8 @@ public final class VanHud {
         GlStateManager.func_179098_w();
         GlStateManager.func_179131_c(1, 1, 1, 1);
         GlStateManager.func_179144_i(tex.func_110552_b());
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
         // The texture spans SIZE * SCALE = 256 blocks, so the van's drift from the last rebuild
         // centre becomes a UV shift that scrolls the map smoothly between rebuilds. A van 12
         // blocks east gives du = 12 / 256 ≈ 0.047.
