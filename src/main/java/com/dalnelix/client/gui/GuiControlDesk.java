@@ -140,8 +140,8 @@ public class GuiControlDesk extends GuiPanel {
     private void selector(NBTTagList txs) {
         int n = txs.func_74745_c();
         // A negative or out-of-range "sel" is clamped, so the lamp always shows an existing entry.
-        int sel = Math.max(0, data.func_74762_e("sel"));
-        NBTTagCompound cur = n > 0 ? txs.func_150305_b(Math.min(sel, n - 1))
+        int sel = Math.max(0, Math.min(data.func_74762_e("sel"), n - 1));
+        NBTTagCompound cur = n > 0 ? txs.func_150305_b(sel)
                 : new NBTTagCompound();
         int x = 240;
         int w = 87;
@@ -491,7 +491,7 @@ public class GuiControlDesk extends GuiPanel {
             // Rows are narrowed when the scrollbar at x 165 is drawn.
             row("ser:" + s.func_74779_i("id"), 13, 100 + i * 10, serials.func_74745_c() > SERIAL_ROWS ? 150 : 156,
                     s.func_74779_i("title"), sel, 0xFF8CF08C);
-            if (sel) genre = s.func_74779_i("genre");
+            if (sel && genre.isEmpty()) genre = s.func_74779_i("genre");
             // The hover check runs after the selection check, so a hovered row's genre replaces
             // the selected serial's genre.
             if (over(13, 99 + i * 10, 156, 10)) genre = s.func_74779_i("genre");
@@ -614,7 +614,7 @@ public class GuiControlDesk extends GuiPanel {
         int n = txs.func_74745_c();
         if ("txprev".equals(id) || "txnext".equals(id)) {
             if (n > 0) {
-                int sel = Math.max(0, data.func_74762_e("sel"));
+                int sel = Math.max(0, Math.min(data.func_74762_e("sel"), n - 1));
                 // floorMod wraps both ways: with 3 transmitters, "<" from the first selects index
                 // 2.
                 sendInt("select", Math.floorMod(sel + ("txnext".equals(id) ? 1 : -1), n));
