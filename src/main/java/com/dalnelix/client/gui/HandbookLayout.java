@@ -113,7 +113,7 @@ final class HandbookLayout {
             for (int i = 0; i < els.size(); i++) {
                 place(els.get(i), i + 1 < els.size() ? els.get(i + 1) : null, c);
             }
-            if (!floating.isEmpty()) {
+            while (!floating.isEmpty()) {
                 newPage(c); // place the diagrams still waiting
             }
         }
@@ -202,9 +202,7 @@ final class HandbookLayout {
 
             case TIP:
             case WARNING: {
-                String label = e.kind == Handbook.Kind.TIP ? "TIP." : "CAUTION.";
-                List<Line> lines = wrap('\0' + label + '\0' + " " + e.text[0],
-                        textW - BOX_PAD * 2 - BOX_PAD, NORMAL);
+                List<Line> lines = boxLines(e);
                 int h = lines.size() * LINE + BOX_PAD * 2 - 1;
                 gap(2);
                 ensure(h, chapter);
@@ -289,8 +287,7 @@ final class HandbookLayout {
                 return LINE * 2 + 1;
             case TIP:
             case WARNING:
-                return wrap('\0' + "TIP." + '\0' + " " + next.text[0],
-                        textW - BOX_PAD * 2 - BOX_PAD, NORMAL).size() * LINE + BOX_PAD * 2 + 1;
+                return boxLines(next).size() * LINE + BOX_PAD * 2 + 1;
             case EXAMPLE:
                 return next.text.length * LINE + BOX_PAD * 2;
             case RECIPE:
@@ -300,6 +297,12 @@ final class HandbookLayout {
             default:
                 return 0;
         }
+    }
+
+    /** A tip or caution box's text, wrapped behind its label */
+    private List<Line> boxLines(Handbook.Element e) {
+        String label = e.kind == Handbook.Kind.TIP ? "TIP." : "CAUTION.";
+        return wrap('\0' + label + '\0' + " " + e.text[0], textW - BOX_PAD * 2 - BOX_PAD, NORMAL);
     }
 
     String label(Handbook.Element e, int i) {
@@ -489,8 +492,10 @@ final class HandbookLayout {
         List<String> out = new ArrayList<>();
         for (Line l : wrap(text.replace("*", ""), w, NORMAL)) {
             StringBuilder b = new StringBuilder();
+            int end = 0;
             for (Run r : l.runs) {
-                b.append(b.length() > 0 ? " " : "").append(r.text);
+                b.append(b.length() > 0 && r.x > end ? " " : "").append(r.text);
+                end = r.x + width.applyAsInt(r.text);
             }
             out.add(b.toString());
         }
