@@ -273,6 +273,7 @@ public final class CameraFeed {
         private double ex, ey, ez, hy;
         private double bestSq;
         private EnumFacing side;
+        private final double[] glassT = new double[160];  // ray distance at each glass cell entered
         final int sub;          // skylight subtracted (0 by day)
         /**
          * sub 0 gives 1 and sub 11 gives 0; sky and fog use a 0.12 floor.
@@ -344,6 +345,7 @@ public final class CameraFeed {
             ez = oz + dz * MAX_DIST - oz;
             double hitDist = MAX_DIST; int value = -1;
             float glass = 1f;
+            int glassN = 0;
             int x = MathHelper.func_76128_c(ox), y = MathHelper.func_76128_c(oy), z = MathHelper.func_76128_c(oz);
             int stepX = dx > 0 ? 1 : -1, stepY = dy > 0 ? 1 : -1, stepZ = dz > 0 ? 1 : -1;
             double tDX = Math.abs(1.0 / dx), tDY = Math.abs(1.0 / dy), tDZ = Math.abs(1.0 / dz);
@@ -366,6 +368,7 @@ public final class CameraFeed {
                     if (m != Material.field_151579_a) {
                         if (m == Material.field_151592_s) {
                             glass *= 0.85f;  // glass dims the ray and lets it pass
+                            glassT[glassN++] = t;
                         } else {
                             // The state's own box is tested, so partial blocks are hit at their
                             // real shape. A miss lets the ray go on into the next cell.
@@ -398,6 +401,8 @@ public final class CameraFeed {
                     double dist = (float) Math.sqrt(bestSq);
                     if (dist < hitDist) {
                         hitDist = dist;
+                        glass = 1f;
+                        for (int g = 0; g < glassN && glassT[g] < dist; g++) glass *= 0.85f;
                         // height fraction of the hit point picks the body zone
                         double rel = (hy - boxes[b + 1]) / Math.max(0.01, boxes[b + 4] - boxes[b + 1]);
                         boolean head = living[k] && rel > 0.78;
