@@ -371,7 +371,7 @@ final class GenProps {
             c.ellipse(52, 20, 6 + reveal / 6, 7 + reveal / 6, 20); // figure in the doorway
             c.rect(44 - reveal / 8, 26, 16 + reveal / 4, 46, 20);
         }
-        int sx = (int) knock;
+        int sx = (int) Math.round(knock);
         c.rect(26 + sx, 6, w, 66, 110); // the door itself
         // The panel frames are w - 8 wide, so this keeps them at least 3 pixels wide.
         if (w > 10) { // panels and fittings, dropped once the door is nearly edge-on
