@@ -106,8 +106,8 @@ final class Pen
     {
         double scx = sx(cx), scy = sy(cy), srx = Math.max(0.5, rx * zoom), sry = Math.max(0.5, ry * zoom);
         int x0 = clampX(Math.floor(scx - srx)), x1 = clampX(Math.ceil(scx + srx) + 1);
-        // Rows are scanned only down to ceil(cy), so the lower half is never filled.
-        int y0 = clampY(Math.floor(scy - sry)), y1 = clampY(Math.ceil(scy) + 1);
+        // Rows are scanned only while their pixel centres lie on or above cy, so the lower half is never filled.
+        int y0 = clampY(Math.floor(scy - sry)), y1 = clampY(Math.floor(scy + 0.5));
         int t = tone(v);
         for (int j = y0; j < y1; j++)
         {
