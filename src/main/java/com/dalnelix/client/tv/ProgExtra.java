@@ -488,10 +488,10 @@ final class ProgExtra {
             for (int i = 0; i < shown; i++) {
                 // Equations go in two columns 46 px apart, two per 12-px row.
                 int lx = 8 + (i % 2) * 46, ly = 8 + (i / 2) * 12;
-                // Only the newest line is typed out. Its typing clock t % 45 restarts exactly when
-                // shown increments, so each new line starts empty.
+                // Only the newest line is typed out. Its typing clock (t % 300) % 45 restarts
+                // exactly when shown increments, so each new line starts empty.
                 String s = i == shown - 1
-                        ? Draw.typed(lines[i], x.t % 45, 4) : lines[i];
+                        ? Draw.typed(lines[i], (x.t % 300) % 45, 4) : lines[i];
                 c.text(s, lx, ly, 215, 1);
             }
             c.rect(40, 54, 16, 3, 220);                  // chalk tray
