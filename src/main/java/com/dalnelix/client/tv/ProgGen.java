@@ -465,8 +465,7 @@ public final class ProgGen {
     /** Where a cast member stands during this beat (entrances and exits animate here). */
     static double personX(Episode.Scene s, Episode.Beat b, int who, double u) {
         double mark = markX(s, who);
-        // A lone cast member enters from the left unless who is 3.
-        boolean fromLeft = mark < 48 || (s.cast.length == 1 && who != 3);
+        boolean fromLeft = fromLeft(s, who);
         double off = fromLeft ? -12 : 108;
         boolean mover = who == b.actor || (who == b.target && b.target >= 0);
         switch (b.type) {
@@ -514,18 +513,23 @@ public final class ProgGen {
         return mark;
     }
 
+    /** Whether a cast member enters from, and exits to, the left: a lone one does unless who is 3. */
+    private static boolean fromLeft(Episode.Scene s, int who) {
+        return markX(s, who) < 48 || (s.cast.length == 1 && who != 3);
+    }
+
     /** Which way a cast member faces: 1 for right, -1 for left. */
     static int facing(Episode.Scene s, Episode.Beat b, int bi, int who, double u) {
         switch (b.type) {
             case 3:
                 // These thresholds mirror personX (0.75 here, 0.15 below) so a walker faces the
                 // way it moves. They must change together.
-                if (who == b.actor && u < 0.75) return markX(s, who) < 48 || s.cast.length == 1 ? 1 : -1;
+                if (who == b.actor && u < 0.75) return fromLeft(s, who) ? 1 : -1;
                 break;
             case 4:
                 if (who == b.actor || who == b.target) {
-                    if (u < 0.15) return markX(s, who) < 48 ? 1 : -1; // faces in, then turns away
-                    return markX(s, who) < 48 ? -1 : 1;
+                    if (u < 0.15) return fromLeft(s, who) ? 1 : -1; // faces in, then turns away
+                    return fromLeft(s, who) ? -1 : 1;
                 }
                 break;
             case 5:
