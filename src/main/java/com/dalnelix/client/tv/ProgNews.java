@@ -267,7 +267,7 @@ final class ProgNews {
             double lon = Math.sin(spin + m * Math.PI / 3);
             // Only meridians facing the viewer (cosine above zero) are drawn.
             if (Math.cos(spin + m * Math.PI / 3) > 0)
-                c.ellipse(48 + lon * 12, 34, Math.max(1, 3 * Math.abs(Math.cos(spin + m))), 14, 110);
+                c.ellipse(48 + lon * 12, 34, Math.max(1, 3 * Math.abs(Math.cos(spin + m * Math.PI / 3))), 14, 110);
         }
         c.line(32, 34, 64, 34, 200);
         c.ring(48, 34, 16, 1, 220);
