@@ -318,6 +318,7 @@ public class EntityDetectorVan extends Entity {
         }
         // a player with a portable TV is loud enough to find, just
         for (EntityPlayer p : field_70170_p.field_73010_i) {
+            if (func_184196_w(p)) continue;
             if (!ItemPortableTV.hasWire(p.func_184614_ca()) && !ItemPortableTV.hasWire(p.func_184592_cb())) continue;
             double dx = p.field_70165_t - field_70165_t, dz = p.field_70161_v - field_70161_v;
             double dist = Math.sqrt(dx * dx + dz * dz);
