@@ -52,7 +52,7 @@ public class RenderWireTV extends TileEntitySpecialRenderer<TileWireTV> {
         BufferBuilder buf = Bolts.begin();
         if (idle) {
             // The phase advances 0.15 per tick, so one pulse lasts about 2π / 0.15 ≈ 42 ticks.
-            float t = (te.func_145831_w().func_82737_E() + partialTicks) * 0.15f;
+            double t = ((double) te.func_145831_w().func_82737_E() + partialTicks) * 0.15;
             // The position's hash offsets the phase so neighbouring sets don't pulse in step;
             // pulse stays within 0 to 1.
             float pulse = 0.5f + 0.5f * (float) Math.sin(t + te.func_174877_v().hashCode());

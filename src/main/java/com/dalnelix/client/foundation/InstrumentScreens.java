@@ -91,7 +91,7 @@ public final class InstrumentScreens {
             p.trace = d.func_74770_j("trace");
             p.paper = te.getPaper();
             // t is in world ticks plus the partial tick.
-            double t = te.func_145831_w().func_82737_E() + partialTicks;
+            double t = (double) te.func_145831_w().func_82737_E() + partialTicks;
             e.face.draw(p, t, dt);
             e.face.toARGB(e.tex.func_110565_c());
             e.tex.func_110564_a();

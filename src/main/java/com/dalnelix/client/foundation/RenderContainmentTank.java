@@ -35,7 +35,7 @@ public class RenderContainmentTank extends TileEntitySpecialRenderer<TileContain
         Vec3d c = new Vec3d(x + 0.5, y + 1.0, z + 0.5); // the stack (top face, block-local)
         BufferBuilder buf = Bolts.begin();
         // The stack flare pulses faster and grows with agitation.
-        float pulse = 0.5F + 0.5F * (float) Math.sin((time + partialTicks) * (0.12 + agit * 0.25));
+        float pulse = 0.5F + 0.5F * (float) Math.sin(((double) time + partialTicks) * (0.12 + agit * 0.25));
         Bolts.flare(buf, c, 0.32F + 0.12F * pulse + 0.15F * agit, 1.0F, 0.12F, 0.20F, 0.35F + 0.25F * pulse);
         Bolts.flare(buf, c, 0.12F, 1.0F, 0.85F, 0.90F, 0.5F + 0.3F * pulse);
         // The coil: re-seeded every period, cross-faded between consecutive seeds.

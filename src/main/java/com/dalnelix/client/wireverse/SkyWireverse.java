@@ -62,7 +62,7 @@ public class SkyWireverse extends IRenderHandler {
     @Override
     public void render(float partialTicks, WorldClient world, Minecraft mc) {
         // partialTicks keeps the animation smooth between ticks.
-        double t = world.func_82737_E() + partialTicks;
+        double t = (double) world.func_82737_E() + partialTicks;
 
         // Switch the renderer state for the sky; everything is restored at the end.
         GlStateManager.func_179106_n();

@@ -245,7 +245,7 @@ public final class WireverseClient {
         double cx = view.field_70142_S + (view.field_70165_t - view.field_70142_S) * pt;
         double cy = view.field_70137_T + (view.field_70163_u - view.field_70137_T) * pt;
         double cz = view.field_70136_U + (view.field_70161_v - view.field_70136_U) * pt;
-        double t = world.func_82737_E() + pt;
+        double t = (double) world.func_82737_E() + pt;
         int range = ModConfig.wireverse.screenRange;
 
         // The faint beams rising above each screen.
@@ -384,7 +384,7 @@ public final class WireverseClient {
     @SubscribeEvent
     public static void onFog(EntityViewRenderEvent.FogDensity event) {
         if (!here()) return;
-        double t = Minecraft.func_71410_x().field_71441_e.func_82737_E() + event.getRenderPartialTicks();
+        double t = (double) Minecraft.func_71410_x().field_71441_e.func_82737_E() + event.getRenderPartialTicks();
         GlStateManager.func_187430_a(GlStateManager.FogMode.EXP);
         // Density swings between 0.016 and 0.032 over a cycle of about 1571 ticks.
         event.setDensity((float) (0.024 + 0.008 * Math.sin(t * 0.004)));

@@ -54,7 +54,7 @@ public final class WireverseHooks {
     public static Vec3d fogColour(float partialTicks) {
         Minecraft mc = Minecraft.func_71410_x();
         // With no world loaded, time is 0 and the fog does not pulse.
-        double t = mc.field_71441_e == null ? 0.0 : mc.field_71441_e.func_82737_E() + partialTicks;
+        double t = mc.field_71441_e == null ? 0.0 : (double) mc.field_71441_e.func_82737_E() + partialTicks;
         // pulse runs 0 to 1, one cycle every 2π / 0.012 ≈ 524 ticks.
         double pulse = 0.5 + 0.5 * Math.sin(t * 0.012);
         float f = flash();
