@@ -225,6 +225,12 @@ public class BroadcastTest {
         assertTrue(Hands.said(player.messages, "\u00a7a  Picture quality 100%  [||||||||||||||||||||]"));
         assertTrue(Hands.said(player.messages, "\u00a77  Source: transmitter " + at(0, 0, 0).func_177958_n() + " " + at(0, 0, 0).func_177956_o() + " "
                 + at(0, 0, 0).func_177952_p() + " (Channel 3)"));
+        // turned to face west, the aerial is anticlockwise of the mast in the north
+        Actions.breakBlock(player, at(2, 0, 30));
+        player.field_70177_z = 90;
+        put(ModBlocks.ANTENNA, 2, 0, 30);
+        click(an, ItemStack.field_190927_a, false);
+        assertTrue(player.messages.stream().anyMatch(m -> m.func_150260_c().matches("\u00a7e  Aerial points WEST, \\d+ deg anticlockwise .*")));
         click(an, ItemStack.field_190927_a, true);
         host.tick(25);
         assertEquals(0, comparator(an));

@@ -16,6 +16,7 @@ import com.dalnelix.client.gui.GuiSurveyMap;
 import com.dalnelix.entity.EntityDetectorVan;
 import com.dalnelix.init.ModBlocks;
 import com.dalnelix.init.ModItems;
+import com.dalnelix.item.ItemPortableTV;
 import com.dalnelix.item.ItemWireTape;
 import com.dalnelix.tile.TileTransmitter;
 
@@ -164,6 +165,9 @@ public class FoundationFieldTest {
         EntityDetectorVan van = vans.get(0);
         Actions.interact(host.player, van);
         assertSame(van, host.player.func_184187_bx());
+        ItemStack portable = new ItemStack(ModItems.PORTABLE_TV); // the rider's own wired set is not taken for a source
+        ItemPortableTV.setWire(portable, true, 3, world.func_82737_E());
+        host.player.func_184611_a(EnumHand.OFF_HAND, portable);
         host.tick(60); // the tank reports itself every 40 ticks, the van takes its reading every 10
 
         press(VanHud.BEARING);
