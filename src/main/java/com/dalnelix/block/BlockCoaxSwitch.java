@@ -67,7 +67,7 @@ public class BlockCoaxSwitch extends BlockCoaxCable
      */
     public static boolean isOpen(IBlockState state)
     {
-        return (Boolean) state.func_177229_b(ON) && !(Boolean) state.func_177229_b(CUT);
+        return state.func_177229_b(ON) && !state.func_177229_b(CUT);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class BlockCoaxSwitch extends BlockCoaxCable
     {
         // Only ON and CUT go into metadata: bit 0 is ON and bit 1 is CUT, so on and cut gives 3.
         // Values stay within 0..3.
-        return ((Boolean) state.func_177229_b(ON) ? 1 : 0)
-            | ((Boolean) state.func_177229_b(CUT) ? 2 : 0);
+        return (state.func_177229_b(ON) ? 1 : 0)
+            | (state.func_177229_b(CUT) ? 2 : 0);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BlockCoaxSwitch extends BlockCoaxCable
 
         // Acts only on a change, so repeated neighbour updates neither rewrite the state nor
         // replay the click.
-        if (powered != (Boolean) state.func_177229_b(CUT))
+        if (powered != state.func_177229_b(CUT))
         {
             world.func_180501_a(pos, state.func_177226_a(CUT, powered), 3);
             // Cutting clicks lower (pitch 0.6) than releasing (pitch 0.9).
@@ -159,7 +159,7 @@ public class BlockCoaxSwitch extends BlockCoaxCable
         // The client only reports the click as handled. The state change happens on the server.
         if (!world.field_72995_K)
         {
-            boolean on = !(Boolean) state.func_177229_b(ON);
+            boolean on = !state.func_177229_b(ON);
             IBlockState now = state.func_177226_a(ON, on);
             world.func_180501_a(pos, now, 3);
             world.func_184133_a(null, pos, SoundEvents.field_187750_dc, SoundCategory.BLOCKS, 0.6f, on ? 0.8f : 0.55f);
@@ -167,7 +167,7 @@ public class BlockCoaxSwitch extends BlockCoaxCable
             // CUT in the new state is unchanged by the toggle. Switching on while powered
             // therefore reports the line as still held cut.
             String msg = !on ? "Coax Switch OPEN: the line is cut"
-                : ((Boolean) now.func_177229_b(CUT)
+                : (now.func_177229_b(CUT)
                     ? "Coax Switch closed, but redstone is holding the line cut"
                     : "Coax Switch CLOSED: signal flows through");
             player.func_146105_b(new TextComponentString(msg), true);

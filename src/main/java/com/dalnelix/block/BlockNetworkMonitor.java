@@ -117,7 +117,7 @@ public class BlockNetworkMonitor extends Block
     @Override
     public int func_176201_c(IBlockState state)
     {
-        return ((EnumFacing) state.func_177229_b(FACING)).func_176736_b();
+        return state.func_177229_b(FACING).func_176736_b();
     }
 
     @Override
@@ -139,14 +139,14 @@ public class BlockNetworkMonitor extends Block
     @Override
     public IBlockState func_185499_a(IBlockState state, Rotation rot)
     {
-        return state.func_177226_a(FACING, rot.func_185831_a((EnumFacing) state.func_177229_b(FACING)));
+        return state.func_177226_a(FACING, rot.func_185831_a(state.func_177229_b(FACING)));
     }
 
     @Override
     public IBlockState func_185471_a(IBlockState state, Mirror mirrorIn)
     {
         // Mirroring is applied as the rotation it implies for the current facing.
-        return state.func_185907_a(mirrorIn.func_185800_a((EnumFacing) state.func_177229_b(FACING)));
+        return state.func_185907_a(mirrorIn.func_185800_a(state.func_177229_b(FACING)));
     }
 
     /** Is any wire broadcast on the air right now? */
@@ -303,7 +303,7 @@ public class BlockNetworkMonitor extends Block
     @Override
     public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess source, BlockPos pos)
     {
-        return BOXES[((EnumFacing) state.func_177229_b(FACING)).func_176736_b()];
+        return BOXES[state.func_177229_b(FACING).func_176736_b()];
     }
 
     @Override
@@ -323,7 +323,7 @@ public class BlockNetworkMonitor extends Block
     {
         // Only the back face, opposite the screen, is solid. Other blocks can attach to the
         // monitor there only.
-        return face == ((EnumFacing) state.func_177229_b(FACING)).func_176734_d()
+        return face == state.func_177229_b(FACING).func_176734_d()
             ? BlockFaceShape.SOLID
             : BlockFaceShape.UNDEFINED;
     }

@@ -118,7 +118,7 @@ public class BlockSignalAnalyser extends Block implements ICoaxDevice {
     @Override
     public int func_176201_c(IBlockState state) {
         return state.func_177229_b(FACING).func_176736_b()
-                | (((Integer) state.func_177229_b(LEVEL)) << 2);
+                | (state.func_177229_b(LEVEL) << 2);
     }
 
     @Override

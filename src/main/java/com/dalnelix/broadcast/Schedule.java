@@ -350,7 +350,7 @@ public final class Schedule {
 
     public static int weekday(long worldTime) {
         // floorMod keeps negative world times in 0..6, and day 0 is MONDAY.
-        return (int) Math.floorMod(day(worldTime), 7);
+        return Math.floorMod(day(worldTime), 7);
     }
 
     public static String dayName(long worldTime) { return DAYS[weekday(worldTime)]; }
@@ -434,7 +434,7 @@ public final class Schedule {
     public static Slot slot(int channel, long worldTime) {
         Table tab = table(channel, worldTime);
         if (tab == null) return null;
-        int t = (int) Math.floorMod(worldTime, 24000);
+        int t = Math.floorMod(worldTime, 24000);
         // Every table here opens at "06:00", tick 0, so this fallback is not reached for them.
         int idx = tab.starts.length - 1; // before first start: wraps to the last block
         // Keeps the last row whose start is at or before t, so starts must ascend in tick order,
@@ -451,7 +451,7 @@ public final class Schedule {
         // The world day turns over at 06:00, so blocks after midnight follow the previous
         // evening's rotation. A seven-entry rotation gives one entry per weekday, starting with
         // MONDAY, and a single id is picked every day.
-        String pick = alts[(int) (weekday(worldTime) % alts.length)];
+        String pick = alts[weekday(worldTime) % alts.length];
         // The '*' is stripped from the id and kept as the repeat flag. It applies to each rotation
         // entry on its own, so CARTOON + "*" repeats every day.
         boolean repeat = pick.endsWith("*");
@@ -469,7 +469,7 @@ public final class Schedule {
     public static int programmeTime(int channel, long worldTime) {
         Slot s = slot(channel, worldTime);
         // Never negative, because slot picks a block whose start is at or before the current tick.
-        return s == null ? 0 : (int) Math.floorMod(worldTime, 24000) - s.start;
+        return s == null ? 0 : Math.floorMod(worldTime, 24000) - s.start;
     }
 
     /** Serial episode number: channel One counts up every day; other channels lag by one. */

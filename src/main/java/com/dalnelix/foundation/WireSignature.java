@@ -47,7 +47,7 @@ public final class WireSignature
     {
         long base = mix(storySeed ^ 0x4F42534944494EL); // "OBSIDIN"
         // floorMod keeps the index non-negative for negative hashes.
-        int waveform = (int) Math.floorMod(base, WAVEFORMS.length);
+        int waveform = Math.floorMod(base, WAVEFORMS.length);
         long speech = mix(base + 23450681511987275L);
         // Strain keys the frequency and phase; waveform and speech key come from the seed alone.
         long s = mix(base ^ ((long) Math.max(1, strain) * 0x9e3779b97f4a7c15L));
@@ -109,7 +109,7 @@ public final class WireSignature
         if (halfWidth >= 180) return new int[] { 0, 359 };  // whole circle
         long r = mix(speechKey ^ ((long) frequency * 31L) ^ halfWidth);
         // |offset| ≤ halfWidth, so the true phase always lies inside the window.
-        int offset = (int) Math.floorMod(r, 2 * halfWidth + 1) - halfWidth;
+        int offset = Math.floorMod(r, 2 * halfWidth + 1) - halfWidth;
         int centre = Math.floorMod(phase + offset, 360);
         // The window can wrap, for example centre 5 with half-width 10 gives {355, 15}, so start
         // may exceed end.
@@ -150,7 +150,7 @@ public final class WireSignature
         for (int i = wrong.length - 1; i > 0; i--)
         {
             r = mix(r + i);
-            int j = (int) Math.floorMod(r, i + 1);
+            int j = Math.floorMod(r, i + 1);
             int t = wrong[i]; wrong[i] = wrong[j]; wrong[j] = t;
         }
         return wrong;
@@ -196,7 +196,7 @@ public final class WireSignature
         for (int i = order.length - 2; i > 0; i--)
         {
             r = mix(r + i);
-            int j = (int) Math.floorMod(r, i + 1);
+            int j = Math.floorMod(r, i + 1);
             int t = order[i]; order[i] = order[j]; order[j] = t;
         }
         // n is clamped into 0..7.

@@ -57,9 +57,9 @@ public final class WireverseTerrain {
         this.seed = seed;
         // A small seed-dependent offset so the cell grid does not land
         // identically in every world.
-        this.ox = (int) Math.floorMod(seed, 8);
+        this.ox = Math.floorMod(seed, 8);
         // ox comes from the low seed bits and oz from bits 8 and up; both lie in 0..7.
-        this.oz = (int) Math.floorMod(seed >> 8, 8);
+        this.oz = Math.floorMod(seed >> 8, 8);
     }
 
     /** Wireverse Y of the solid ground at (x, z), or -1 for open void. */

@@ -128,7 +128,7 @@ public class BlockStudio extends Block
    @Override
    public int func_176201_c(IBlockState state)
    {
-      return ((EnumFacing) state.func_177229_b(FACING)).func_176736_b() |
+      return state.func_177229_b(FACING).func_176736_b() |
          (state.func_177229_b(ACTIVE) ? 0b0100 : 0);
    }
 
