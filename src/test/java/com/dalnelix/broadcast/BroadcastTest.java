@@ -31,7 +31,7 @@ import org.junit.Test;
 import standin.Actions;
 import standin.Host;
 
-/** Issue 12's jobs, broadcasting and reception, played as the player does them. (Job 9, the caches a stop clears, is StartTest's.) */
+/** Broadcasting and reception, played as the player does them. (The caches a stop clears are StartTest's.) */
 public class BroadcastTest {
 
     private final Host host = Host.start();

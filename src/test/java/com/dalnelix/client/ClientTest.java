@@ -62,7 +62,7 @@ import org.junit.Test;
 
 import standin.Actions;
 
-/** The client's pictures, sounds and renderers (issue 10), each from the start as a player meets it. */
+/** The client's pictures, sounds and renderers, each from the start as a player meets it. */
 public class ClientTest {
 
     private final Play p = new Play();

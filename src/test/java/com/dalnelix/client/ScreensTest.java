@@ -43,7 +43,7 @@ import org.lwjgl.input.Keyboard;
 
 import standin.Actions;
 
-/** The client's screens and overlays (issues 10 and 11), each from the start as a player meets it. */
+/** The client's screens and overlays, each from the start as a player meets it. */
 public class ScreensTest {
 
     private final Play p = new Play();

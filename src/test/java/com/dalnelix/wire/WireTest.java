@@ -43,7 +43,7 @@ import org.junit.Test;
 import standin.Actions;
 import standin.Host;
 
-/** The Wire's jobs (issue 6), each from the start as a player meets it. */
+/** The Wire's jobs, each from the start as a player meets it. */
 public class WireTest {
 
     private final Host host = Host.start();
@@ -377,14 +377,14 @@ public class WireTest {
         assertEquals("The cut-price set crackles red. The Wire shows its face!", last("dalnelix.magpie.turned").func_150260_c());
         assertTrue(granted("lantern/magpie"));
 
-        // issue 11: an unknown advancement grants nothing (no job names one, so grant is called directly)
+        // an unknown advancement grants nothing (no job names one, so grant is called directly)
         Lifecycle.grant(host.player, "lantern/no_such_thing");
         for (String f : new File(getClass().getResource("/assets/dalnelix/advancements/lantern").getPath()).list()) {
             String id = "lantern/" + f.replace(".json", "");
             assertEquals(id, id.equals("lantern/magpie"), granted(id));
             Lifecycle.grant(host.player, id);
         }
-        // issue 16: each of the 21 (the root is earned otherwise), once earned, told the chat its English title
+        // each of the 21 (the root is earned otherwise), once earned, told the chat its English title
         assertEquals(21, host.player.messages.stream().map(ITextComponent::func_150260_c)
                 .filter(m -> m.matches("Player has made the advancement \\[[A-Z].*]")).distinct().count());
     }

@@ -55,7 +55,7 @@ import org.junit.Test;
 import standin.Actions;
 import standin.Host;
 
-/** The Wireverse's jobs (issue 7), each from the start as a player meets it. */
+/** The Wireverse's jobs, each from the start as a player meets it. */
 public class WireverseTest {
 
     private final Host host = Host.start();

@@ -38,7 +38,7 @@ import org.junit.Test;
 import standin.Actions;
 import standin.Host;
 
-/** The villages' jobs (issue 9): wired villages, crowds at the television, the TV repairman, distrust. */
+/** The villages' jobs: wired villages, crowds at the television, the TV repairman, distrust. */
 public class VillageTest {
 
     private final Host host = Host.start();

@@ -43,7 +43,7 @@ import org.junit.Test;
 import standin.Actions;
 import standin.Host;
 
-/** The world's jobs (issue 9): the ruined lab and its burnt pages, crumbling masonry and glitch blocks, the scooter. */
+/** The world's jobs: the ruined lab and its burnt pages, crumbling masonry and glitch blocks, the scooter. */
 public class WorldTest {
 
     private final Host host = Host.start();
