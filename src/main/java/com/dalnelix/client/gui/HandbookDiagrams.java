@@ -654,14 +654,14 @@ final class HandbookDiagrams {
             int roll = g == 2 ? (int) ((frame / 2) % sh) : 0;
             int[] bars = {0xFFEDEDED, 0xFFC4C4C4, 0xFF8F8F8F, 0xFF5E5E5E,
                     0xFF2E2E2E};
-            for (int bbb = 0; bbb < 5; bbb++) {
+            for (int bar = 0; bar < 5; bar++) {
                 for (int yy = 0; yy < sh; yy++) {
                     // Only 9 of the 14 screen rows carry bars. The roll shifts which ones,
                     // wrapping at the bottom.
                     int ry = (yy + roll) % sh;
                     if (ry < 9) {
-                        p.rect(sx + 2 + bbb * 3, sy + yy, sx + 5 + bbb * 3, sy + yy + 1,
-                                bars[bbb]);
+                        p.rect(sx + 2 + bar * 3, sy + yy, sx + 5 + bar * 3, sy + yy + 1,
+                                bars[bar]);
                     }
                 }
             }

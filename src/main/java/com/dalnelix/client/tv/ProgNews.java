@@ -253,7 +253,7 @@ final class ProgNews {
                 // across.
                 double w = r * 0.12;
                 for (double d = -w; d <= w; d += 0.7) {
-                    int px = (int) (48 + s * 0 + Math.cos(a) * r - Math.sin(a) * d);
+                    int px = (int) (48 + Math.cos(a) * r - Math.sin(a) * d);
                     int py = (int) (70 + Math.sin(a) * r + Math.cos(a) * d);
                     if (px >= 0 && py >= 0 && px < W && py < H && c.get(px, py) < 90)
                         c.set(px, py, 70 - r / 2);

@@ -467,14 +467,14 @@ final class ProgOne {
         // from 0.7 to 2.3 as py moves from 18 to 36, so she comes toward the camera.
         double walk = (in % 150) / 150.0;
         double scale = 0.7 + walk * 1.6;
-        double py = 18 + walk * 18, todd = sin(x.t / 4.0) * 1.5;
+        double py = 18 + walk * 18, sway = sin(x.t / 4.0) * 1.5;
         int dress = k == 0 ? 225 : 30;
-        c.circle(48 + todd, py, 2.2 * scale, 205); // head
-        c.ellipse(48 + todd, py - 2 * scale, 4 * scale, 1.2 * scale, k == 0 ? 30 : 225); // hair
-        c.rect((int) (46 + todd - scale), (int) (py + 2 * scale), (int) (4 * scale + 1), (int) (5 * scale), dress); // bodice
-        c.tri(48 + todd - 6 * scale, py + 13 * scale, 48 + todd + 6 * scale, py + 13 * scale, 48 + todd, py + 5 * scale, dress);
-        c.line(47 + todd, py + 13 * scale, 46 + todd - todd * 0.5, py + 16 * scale, 200); // legs
-        c.line(49 + todd, py + 13 * scale, 50 + todd + todd * 0.5, py + 16 * scale, 200);
+        c.circle(48 + sway, py, 2.2 * scale, 205); // head
+        c.ellipse(48 + sway, py - 2 * scale, 4 * scale, 1.2 * scale, k == 0 ? 30 : 225); // hair
+        c.rect((int) (46 + sway - scale), (int) (py + 2 * scale), (int) (4 * scale + 1), (int) (5 * scale), dress); // bodice
+        c.tri(48 + sway - 6 * scale, py + 13 * scale, 48 + sway + 6 * scale, py + 13 * scale, 48 + sway, py + 5 * scale, dress);
+        c.line(47 + sway, py + 13 * scale, 46 + sway - sway * 0.5, py + 16 * scale, 200); // legs
+        c.line(49 + sway, py + 13 * scale, 50 + sway + sway * 0.5, py + 16 * scale, 200);
         // The flash fires on one 7-tick beat out of every nine.
         if ((x.t / 7) % 9 == 0) c.circle(12, 50, 3, 255); // flash
         Draw.bar(c, k == 0 ? "THE NEW LOOK FOR SPRING" : "EVENING WEAR IN BLACK");
