@@ -75,8 +75,8 @@ public final class MeterMap {
                     // keeps y from going negative when a column reports 0.
                     p.func_181079_c(wx, Math.max(0, top - 1), wz);
                     IBlockState st = world.func_180495_p(p);
-                    MapColor mc = st.func_185909_g(world, p.func_185334_h());
-                    int base = mc.field_76291_p;
+                    MapColor mapColour = st.func_185909_g(world, p.func_185334_h());
+                    int base = mapColour.field_76291_p;
                     // relief shade: lighter where this column sits higher than the one to the north
                     int north = world.func_189649_b(wx, wz - SCALE);
                     float shade = top > north ? 1.10f : top < north ? 0.80f : 0.95f;

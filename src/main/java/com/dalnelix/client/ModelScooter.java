@@ -21,14 +21,14 @@ public class ModelScooter extends ModelBase {
         body.func_78789_a(-4f, 12f, 2f, 8, 8, 12);
         ModelRenderer seat = new ModelRenderer(this, 64, 32);
         seat.func_78789_a(-3f, 10f, 3f, 6, 2, 9);
-        ModelRenderer screen = new ModelRenderer(this, 0, 40);        // leg shield
-        screen.func_78789_a(-4f, 5f, -10f, 8, 15, 2);
-        ModelRenderer forks = new ModelRenderer(this, 96, 32);        // steering column
-        forks.func_78789_a(-1f, 1f, -10f, 2, 5, 2);
+        ModelRenderer legShield = new ModelRenderer(this, 0, 40);
+        legShield.func_78789_a(-4f, 5f, -10f, 8, 15, 2);
+        ModelRenderer steeringColumn = new ModelRenderer(this, 96, 32);
+        steeringColumn.func_78789_a(-1f, 1f, -10f, 2, 5, 2);
         ModelRenderer bars = new ModelRenderer(this, 96, 40);         // handlebars
         bars.func_78789_a(-6f, 1f, -11f, 12, 1, 1);
-        ModelRenderer hood = new ModelRenderer(this, 96, 48);         // headlamp
-        hood.func_78789_a(-2f, 1f, -13f, 4, 3, 2);
+        ModelRenderer headlamp = new ModelRenderer(this, 96, 48);
+        headlamp.func_78789_a(-2f, 1f, -13f, 4, 3, 2);
         ModelRenderer guard = new ModelRenderer(this, 22, 40);        // front mudguard
         guard.func_78789_a(-2f, 16f, -15f, 4, 2, 6);
 
@@ -38,13 +38,13 @@ public class ModelScooter extends ModelBase {
         rearWheel.func_78789_a(-1f, 18f, 7f, 2, 6, 6);
         // This uses the same texture offset and box size as the rear wheel, so it looks like a
         // wheel.
-        ModelRenderer basket = new ModelRenderer(this, 64, 14);       // spare wheel on the back
-        basket.func_78789_a(-1f, 11f, 14f, 2, 6, 6);
+        ModelRenderer spareWheel = new ModelRenderer(this, 64, 14);  // on the back
+        spareWheel.func_78789_a(-1f, 11f, 14f, 2, 6, 6);
 
         // This is the draw order; every part, wheels included, is drawn as a static box.
         parts = new ModelRenderer[]{
-                floor, body, seat, screen, forks, bars, hood, guard,
-                frontWheel, rearWheel, basket};
+                floor, body, seat, legShield, steeringColumn, bars, headlamp, guard,
+                frontWheel, rearWheel, spareWheel};
     }
 
     @Override

@@ -215,7 +215,7 @@ public final class VanHud {
             double a = Math.toRadians(i * 10 - heading - 90);
             dot(cx + Math.cos(a) * (r - 1), cy + Math.sin(a) * (r - 1), INK);
         }
-        Gui.func_73734_a(cx, cy - r, cx + 1, cy - r + 5, 0xFFB89558);    // fixed brass forward mark
+        Gui.func_73734_a(cx, cy - r, cx + 1, cy - r + 5, BRASS);    // fixed brass forward mark
         float b = van.getBearing();                          // needle = signal direction, sweeping with yaw
         if (b >= 0) {
             double a = Math.toRadians(b - heading - 90);

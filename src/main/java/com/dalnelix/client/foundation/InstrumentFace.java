@@ -31,11 +31,11 @@ public final class InstrumentFace {
 
     public InstrumentFace(int kind) {
         // Out-of-range kinds clamp to SCOPE or DECODER rather than throwing.
-        this.kind = Math.max(0, Math.min(3, kind));
+        this.kind = Math.max(SCOPE, Math.min(DECODER, kind));
         double[] rc = RECT[this.kind];
-        // Sizes are RECT times 4: scope 40x32, spectrum 48x28, recorder 48x32, decoder 48x24.
-        w = (int) Math.round((rc[2] - rc[0]) * 4);
-        h = (int) Math.round((rc[3] - rc[1]) * 4);
+        // Sizes are RECT times TEXELS: scope 40x32, spectrum 48x28, recorder 48x32, decoder 48x24.
+        w = (int) Math.round((rc[2] - rc[0]) * TEXELS);
+        h = (int) Math.round((rc[3] - rc[1]) * TEXELS);
         int n = w * h;
         r = new float[n];
         g = new float[n];
