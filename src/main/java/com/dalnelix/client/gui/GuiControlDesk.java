@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Transmitter control desk: STATUS, CONTROL, PROGRAMME and LOG tabs for the
@@ -112,7 +113,7 @@ public class GuiControlDesk extends GuiPanel {
 
         tabs(TABS, 10, 24, 322);
         stationClock();
-        NBTTagList txs = data.func_150295_c("txs", 10);
+        NBTTagList txs = data.func_150295_c("txs", Constants.NBT.TAG_COMPOUND);
         selector(txs);
 
         // With no transmitter in reach, or telemetry without a position, no tab is drawn, only the
@@ -120,9 +121,9 @@ public class GuiControlDesk extends GuiPanel {
         if (txs.func_74745_c() == 0 || !tel.func_74764_b("pos")) {
             screen(12, 44, 316, 154);
             centred("NO TRANSMITTER CONNECTED", pw / 2, 96,
-                    ticks / 12 % 2 == 0 ? 0xFF8CF08C : 0xFF3F7A42);
-            centred("Run coax cable from this desk to a transmitter,", pw / 2, 116, 0xFF3F7A42);
-            centred("or stand the desk right beside one.", pw / 2, 127, 0xFF3F7A42);
+                    ticks / 12 % 2 == 0 ? PHOSPHOR : PHOSPHOR_DIM);
+            centred("Run coax cable from this desk to a transmitter,", pw / 2, 116, PHOSPHOR_DIM);
+            centred("or stand the desk right beside one.", pw / 2, 127, PHOSPHOR_DIM);
             messageStrip();
             return;
         }
@@ -152,20 +153,20 @@ public class GuiControlDesk extends GuiPanel {
             x = 253;
             w = 61;
         }
-        rect(x, y, w, 14, 0xFF231A12);
-        rect(x + 1, y + 1, w - 2, 12, 0xFF0B160D);
+        rect(x, y, w, 14, BAKELITE);
+        rect(x + 1, y + 1, w - 2, 12, SCREEN);
         if (n == 0) {
-            text("NONE", x + 4, y + 3, 0xFF3F7A42);
+            text("NONE", x + 4, y + 3, PHOSPHOR_DIM);
             return;
         }
         // Fixed-size lamp, colour alone says what is happening: red flashes
         // on an alarm, amber for a warning, green for on air
         int alarm = cur.func_74762_e("alarm");
-        int lampCol = alarm == 2 ? (ticks / 6 % 2 == 0 ? 0xFFE8402F : 0xFF2E2620)
-                : alarm == 1 ? 0xFFF2A930
-                : cur.func_74767_n("on") ? 0xFF55D25A : 0xFF2E2620;
+        int lampCol = alarm == 2 ? (ticks / 6 % 2 == 0 ? RED : OFF)
+                : alarm == 1 ? AMBER
+                : cur.func_74767_n("on") ? GREEN : OFF;
         rect(x + 3, y + 4, 5, 5, lampCol);
-        text(fit(cur.func_74779_i("name"), w - 14), x + 11, y + 3, 0xFF8CF08C);
+        text(fit(cur.func_74779_i("name"), w - 14), x + 11, y + 3, PHOSPHOR);
         tip(x, y, w, 14, n > 1
                 ? "Transmitter " + (sel + 1) + " of " + n + " on this desk - use the arrows to select"
                 : "The transmitter this desk controls");
@@ -174,13 +175,13 @@ public class GuiControlDesk extends GuiPanel {
     /** Station clock top-left: short day name and the time. */
     private void stationClock() {
         long time = data.func_74763_f("time");
-        rect(13, 6, 86, 14, 0xFF231A12);
-        rect(14, 7, 84, 12, 0xFF0B160D);
+        rect(13, 6, 86, 14, BAKELITE);
+        rect(14, 7, 84, 12, SCREEN);
         String day = Schedule.dayName(time);
         // Day names are cut to three letters.
-        small(day.length() > 3 ? day.substring(0, 3) : day, 17, 11, 0xFF3F7A42);
+        small(day.length() > 3 ? day.substring(0, 3) : day, 17, 11, PHOSPHOR_DIM);
         String c = clock(time);
-        text(c, 95 - textWidth(c), 9, 0xFF8CF08C);
+        text(c, 95 - textWidth(c), 9, PHOSPHOR);
         tip(13, 6, 86, 14, "Station time");
     }
 
@@ -189,9 +190,9 @@ public class GuiControlDesk extends GuiPanel {
         screen(14, 203, 312, 10);
         String msg = data.func_74779_i("msg");
         if (!msg.isEmpty()) {
-            text(fit("> " + msg, 304), 18, 204, 0xFF8CF08C);
+            text(fit("> " + msg, 304), 18, 204, PHOSPHOR);
         } else {
-            text("READY" + (ticks / 10 % 2 == 0 ? "_" : ""), 18, 204, 0xFF3F7A42);
+            text("READY" + (ticks / 10 % 2 == 0 ? "_" : ""), 18, 204, PHOSPHOR_DIM);
         }
     }
 
@@ -235,14 +236,14 @@ public class GuiControlDesk extends GuiPanel {
         boolean tripped = tel.func_74767_n("tripped");
         boolean wire = tel.func_74767_n("active");
         boolean hot = tel.func_74767_n("overheat");
-        lamp(12, 108, 0xFF55D25A, onAir || test, false, "ON AIR");
+        lamp(12, 108, GREEN, onAir || test, false, "ON AIR");
         // Flashing is turned off during the lamp test so all lamps read alike.
-        lamp(12, 121, 0xFFE8402F, tripped || test, !test, "TRIP");
-        lamp(12, 134, 0xFFE8402F, wire || test, !test, "WIRE");
-        lamp(12, 147, 0xFFF2A930, tel.func_74767_n("linkup") || test, false, "LINK");
+        lamp(12, 121, RED, tripped || test, !test, "TRIP");
+        lamp(12, 134, RED, wire || test, !test, "WIRE");
+        lamp(12, 147, AMBER, tel.func_74767_n("linkup") || test, false, "LINK");
         // Overheat starts flashing within 5°C of the trip point.
-        lamp(12, 160, 0xFFF2A930, hot || test, temp >= trip - 5 && !test, "OVERHEAT");
-        lamp(12, 173, 0xFFF2A930, vswr >= 2.0F || test, false, "MISMATCH");
+        lamp(12, 160, AMBER, hot || test, temp >= trip - 5 && !test, "OVERHEAT");
+        lamp(12, 173, AMBER, vswr >= 2.0F || test, false, "MISMATCH");
         button("lamptest", 12, 186, 72, 12, "LAMP TEST", true, test);
 
         // Status readout screen
@@ -251,7 +252,7 @@ public class GuiControlDesk extends GuiPanel {
         int sw = 224;
         int sh = 90;
         screen(sx, sy, sw, sh);
-        if (wire && ticks / 6 % 2 == 0) frame(sx - 1, sy - 1, sw + 2, sh + 2, 0xFFE8402F);
+        if (wire && ticks / 6 % 2 == 0) frame(sx - 1, sy - 1, sw + 2, sh + 2, RED);
         int lx = sx + 4;
         int vx = sx + 52;
         int rx = sx + 146;
@@ -286,29 +287,29 @@ public class GuiControlDesk extends GuiPanel {
         // a trip outranks the redstone hold, and so on.
         if (wire) {
             alert = "*** WIRE ON CARRIER ***";
-            col = ticks / 6 % 2 == 0 ? 0xFFE8402F : 0xFF7A1A12;
+            col = ticks / 6 % 2 == 0 ? RED : 0xFF7A1A12;
         } else if (tripped) {
             alert = "TRIPPED: " + tel.func_74779_i("tripcause") + " - RESET BELOW "
                     + Math.round(tel.func_74760_g("resettemp")) + "\u00b0C";
-            col = 0xFFE8402F;
+            col = RED;
         } else if (tel.func_74767_n("redstone")) {
             alert = "REDSTONE HOLD - CARRIER INHIBITED";
-            col = 0xFFF2A930;
+            col = AMBER;
         } else if (!tel.func_74767_n("deskon")) {
             alert = "OFF AIR AT THE DESK";
-            col = 0xFF3F7A42;
+            col = PHOSPHOR_DIM;
         } else if (hot) {
             alert = "VALVE TEMPERATURE HIGH - REDUCE POWER";
-            col = 0xFFF2A930;
+            col = AMBER;
         } else if (vswr >= 2.0F) {
             alert = "AERIAL MISMATCH - BUILD A MAST OR FIT YAGIS";
-            col = 0xFFF2A930;
+            col = AMBER;
         } else if ("LINK".equals(tel.func_74779_i("source")) && !tel.func_74767_n("linkup")) {
             alert = "LINK DOWN";
-            col = 0xFFF2A930;
+            col = AMBER;
         } else {
             alert = "ALL SYSTEMS NORMAL";
-            col = 0xFF3F7A42;
+            col = PHOSPHOR_DIM;
         }
         rect(sx + 2, sy + 77, sw - 4, 1, 0xFF16301A);
         centred(fit(alert, sw - 6), sx + sw / 2, sy + 80, col);
@@ -322,8 +323,8 @@ public class GuiControlDesk extends GuiPanel {
 
     /** Small caption + value pair for the status screen. */
     private void readout(int lx, int vx, int y, String label, String value, int w) {
-        small(label, lx, y + 2, 0xFF3F7A42);
-        text(fit(value, w), vx, y, 0xFF8CF08C);
+        small(label, lx, y + 2, PHOSPHOR_DIM);
+        text(fit(value, w), vx, y, PHOSPHOR);
     }
 
     private void drawControl() {
@@ -338,19 +339,19 @@ public class GuiControlDesk extends GuiPanel {
         button("on", 12, 58, 52, 26, "ON AIR", true, deskOn);
         button("off", 66, 58, 52, 26, "OFF AIR", true, !deskOn);
         if (deskOn) {
-            rect(13, 82, 50, 1, 0xFF55D25A);
+            rect(13, 82, 50, 1, GREEN);
         } else {
-            rect(67, 82, 50, 1, 0xFFE8402F);
+            rect(67, 82, 50, 1, RED);
         }
-        lamp(12, 90, 0xFF55D25A, onAir, false, onAir ? "CARRIER ON" : "CARRIER OFF");
+        lamp(12, 90, GREEN, onAir, false, onAir ? "CARRIER ON" : "CARRIER OFF");
         if (tel.func_74767_n("redstone")) {
-            small("REDSTONE IS HOLDING THE CARRIER OFF", 12, 103, 0xFFF2A930);
+            small("REDSTONE IS HOLDING THE CARRIER OFF", 12, 103, AMBER);
         } else if (deskOn && !onAir && tripped) {
-            small("TRIPPED - CARRIER HELD OFF", 12, 103, 0xFFE8402F);
+            small("TRIPPED - CARRIER HELD OFF", 12, 103, RED);
         }
         // Protection
         heading("PROTECTION", 12, 116, 106);
-        lamp(12, 130, 0xFFE8402F, tripped, true, tripped ? "TRIPPED" : "NORMAL");
+        lamp(12, 130, RED, tripped, true, tripped ? "TRIPPED" : "NORMAL");
         button("reset", 12, 144, 106, 16, "RESET", tripped, false);
         if (tripped) {
             // A half-degree margin lets the ready message show once the valves read at the reset
@@ -358,14 +359,14 @@ public class GuiControlDesk extends GuiPanel {
             boolean cool = temp <= reset + 0.5F;
             small(cool ? "VALVES COOL - READY TO RESET"
                             : String.format("RESET BELOW %.0f\u00b0C (NOW %.0f\u00b0C)", reset, temp),
-                    12, 163, cool ? 0xFF55D25A : 0xFFF2A930);
+                    12, 163, cool ? GREEN : AMBER);
         }
         float c = tel.func_74760_g("cooling");
         // Values within ±0.05 count as no coolant. A negative value means heat is being added next
         // to the valves.
         small(c > 0.05F ? String.format("COOLANT AROUND VALVES: %.1f", c)
                         : c < -0.05F ? "HEAT SOURCE BESIDE THE VALVES!" : "NO COOLANT AROUND VALVES",
-                12, 171, c < -0.05F ? 0xFFE8402F : 0xFFB8AE92);
+                12, 171, c < -0.05F ? RED : CREAM_DIM);
         tip(12, 168, 106, 8, "Water, ice, packed ice or snow around the transmitter keeps the valves cool");
 
         // Channel
@@ -376,12 +377,12 @@ public class GuiControlDesk extends GuiPanel {
         screen(147, 57, 118, 16);
         String chName = tel.func_74767_n("relay")
                 ? tel.func_74779_i("channelname").toUpperCase(Locale.ROOT) + " RELAY" : "LOCAL";
-        text("CH " + ch, 151, 61, 0xFF8CF08C);
-        text(fit(chName, 70), 263 - textWidth(fit(chName, 70)), 61, 0xFF3F7A42);
+        text("CH " + ch, 151, 61, PHOSPHOR);
+        text(fit(chName, 70), 263 - textWidth(fit(chName, 70)), 61, PHOSPHOR_DIM);
         rect(289, 59, 6, 5, 0xFF3E4A5A);
-        small("NATIONAL", 297, 59, 0xFFB8AE92);
+        small("NATIONAL", 297, 59, CREAM_DIM);
         rect(289, 67, 6, 5, 0xFF57452F);
-        small("OWN", 297, 67, 0xFFB8AE92);
+        small("OWN", 297, 67, CREAM_DIM);
         for (int i = 0; i < TileTransmitter.CYCLE.length; i++) {
             int c2 = TileTransmitter.CYCLE[i];
             // Each dial is 14 wide on a 15-pixel pitch, starting at x 128.
@@ -401,7 +402,7 @@ public class GuiControlDesk extends GuiPanel {
         heading("POWER", 128, 96, 200);
         // Output is 17 kW at 100%; 150% reads 25.5 kW.
         String pr = pct + "%  " + String.format("%.1f kW", 17.0F * pct / 100.0F);
-        text(pr, 328 - textWidth(pr), 96, pct > 100 ? 0xFFF2A930 : 0xFFEFE4C6);
+        text(pr, 328 - textWidth(pr), 96, pct > 100 ? AMBER : CREAM);
         int fx = 128;
         int fw = 200;
         // The slider starts at 10%, so positions are measured over max - 10. With max 150 the span
@@ -412,13 +413,13 @@ public class GuiControlDesk extends GuiPanel {
         // at.
         slider("power", fx, 110, fw, (pct - 10) / span, null);
         rect(fx, 124, x100 - fx, 2, 0x8055D25A);
-        rect(x100, 124, (fx + fw) - x100, 2, 0xFFE8402F);
+        rect(x100, 124, (fx + fw) - x100, 2, RED);
         for (int m : new int[] {10, 50, 100, max}) {
             int mx = fx + Math.round((fw - 1) * (m - 10) / span);
             String s = String.valueOf(m);
             // Clamped so the end labels stay within the slider's width.
             small(s, Math.min(fx + fw - textWidth(s) / 2, Math.max(fx, mx - textWidth(s) / 4)), 127,
-                    m > 100 ? 0xFFE8402F : 0xFFB8AE92);
+                    m > 100 ? RED : CREAM_DIM);
         }
         tip(fx, 108, fw, 18, "Power: more range, more heat. Above 100% (red) the valves heat fast - cool them or they trip");
 
@@ -433,21 +434,21 @@ public class GuiControlDesk extends GuiPanel {
             nameFilled = true;
         }
         button("setname", 282, 150, 46, 12, "SET", true, false);
-        small("ENTER OR SET TO APPLY - BLANK FOR \"CHANNEL " + ch + "\"", 128, 165, 0xFFB8AE92);
+        small("ENTER OR SET TO APPLY - BLANK FOR \"CHANNEL " + ch + "\"", 128, 165, CREAM_DIM);
 
         // Readout
         screen(12, 182, 316, 14);
         String sum = String.format("ERP %.0f kW   RANGE ~%d   VALVES %.0f\u00b0C   VSWR %.1f:1",
                 tel.func_74760_g("erpkw"), tel.func_74762_e("range"), temp, tel.func_74760_g("vswr"));
-        centred(fit(sum, 310), 170, 185, tripped ? 0xFFE8402F : 0xFF8CF08C);
+        centred(fit(sum, 310), 170, 185, tripped ? RED : PHOSPHOR);
     }
 
     private void dial(String id, int x, int y, int w, int h, String label, boolean lit, boolean national) {
         boolean hover = over(x, y, w, h);
-        rect(x, y, w, h, 0xFF231A12);
+        rect(x, y, w, h, BAKELITE);
         rect(x + 1, y + 1, w - 2, h - 2,
-                lit ? 0xFFB89558 : hover ? 0xFF6A5640 : national ? 0xFF3E4A5A : 0xFF57452F);
-        small(label, x + w / 2 - textWidth(label) / 4, y + 4, lit ? 0xFF22180C : 0xFFEFE4C6);
+                lit ? BRASS : hover ? 0xFF6A5640 : national ? 0xFF3E4A5A : 0xFF57452F);
+        small(label, x + w / 2 - textWidth(label) / 4, y + 4, lit ? 0xFF22180C : CREAM);
         hotspot(id, x, y, w, h);
     }
 
@@ -466,31 +467,31 @@ public class GuiControlDesk extends GuiPanel {
                 ? tel.func_74779_i("sourcelabel")
                         + (tel.func_74779_i("title").isEmpty() ? "" : " - " + tel.func_74779_i("title"))
                 : "OFF THE AIR";
-        small("ON AIR NOW", 12, 74, 0xFFB8AE92);
-        text(fit(now, 270), 58, 72, tel.func_74767_n("active") ? 0xFFE8402F : 0xFFEFE4C6);
+        small("ON AIR NOW", 12, 74, CREAM_DIM);
+        text(fit(now, 270), 58, 72, tel.func_74767_n("active") ? RED : CREAM);
 
         // Serial picker, part and story buttons
-        NBTTagList serials = data.func_150295_c("serials", 10);
+        NBTTagList serials = data.func_150295_c("serials", Constants.NBT.TAG_COMPOUND);
         String cur = tel.func_74779_i("serial");
         int ep = tel.func_74762_e("episode");
         heading("SERIAL", 12, 85, 158);
         String part = "PART " + ep;
-        text(part, 170 - textWidth(part), 85, 0xFFEFE4C6);
+        text(part, 170 - textWidth(part), 85, CREAM);
         screen(12, 98, 158, SERIAL_ROWS * 10 + 2);
         // This is clamped on every draw, so scrolling only needs a lower bound. With fewer serials
         // than rows the bound goes negative and max(0) holds it at 0.
         serialScroll = Math.max(0, Math.min(serialScroll, serials.func_74745_c() - SERIAL_ROWS));
         String genre = "";
         if (serials.func_74745_c() == 0) {
-            text("NO SERIALS IN THE", 16, 110, 0xFF3F7A42);
-            text("CATALOGUE", 16, 120, 0xFF3F7A42);
+            text("NO SERIALS IN THE", 16, 110, PHOSPHOR_DIM);
+            text("CATALOGUE", 16, 120, PHOSPHOR_DIM);
         }
         for (int i = 0; i < SERIAL_ROWS && i + serialScroll < serials.func_74745_c(); i++) {
             NBTTagCompound s = serials.func_150305_b(i + serialScroll);
             boolean sel = s.func_74779_i("id").equals(cur);
             // Rows are narrowed when the scrollbar at x 165 is drawn.
             row("ser:" + s.func_74779_i("id"), 13, 100 + i * 10, serials.func_74745_c() > SERIAL_ROWS ? 150 : 156,
-                    s.func_74779_i("title"), sel, 0xFF8CF08C);
+                    s.func_74779_i("title"), sel, PHOSPHOR);
             if (sel && genre.isEmpty()) genre = s.func_74779_i("genre");
             // The hover check runs after the selection check, so a hovered row's genre replaces
             // the selected serial's genre.
@@ -498,14 +499,14 @@ public class GuiControlDesk extends GuiPanel {
         }
         if (serials.func_74745_c() > SERIAL_ROWS)
             scrollMarks(165, 99, SERIAL_ROWS * 10, serialScroll, serials.func_74745_c() - SERIAL_ROWS);
-        small(fit(genre.toUpperCase(Locale.ROOT), 300), 12, 163, 0xFFB8AE92);
+        small(fit(genre.toUpperCase(Locale.ROOT), 300), 12, 163, CREAM_DIM);
         // Disabled at part 1, so there is no part 0.
         button("eprev", 12, 170, 46, 13, "< PART", ep > 1, false);
         button("enext", 60, 170, 46, 13, "PART >", true, false);
         button("newstory", 108, 170, 62, 13, "NEW STORY", true, false);
         tip(108, 170, 62, 13, "Start the next story of this serial from part 1");
         small(tel.func_74767_n("scriptbook") ? "FROM THE SCRIPT BOOK IN THE SLOT"
-                : "A NEW PART EACH DAY ON THIS STATION", 12, 188, 0xFFB8AE92);
+                : "A NEW PART EACH DAY ON THIS STATION", 12, 188, CREAM_DIM);
         tip(12, 186, 158, 8, "A written book titled \"SERIAL: ...\" in the transmitter's slot makes your own serial");
 
         // Captions and interlude
@@ -525,7 +526,7 @@ public class GuiControlDesk extends GuiPanel {
         }
         heading("INTERLUDE", 178, 129, 150);
         int inter = tel.func_74762_e("interlude");
-        NBTTagList names = data.func_150295_c("interludes", 8);
+        NBTTagList names = data.func_150295_c("interludes", Constants.NBT.TAG_STRING);
         // At most three interlude buttons, named from INTERLUDE_LABELS. The tooltip shows the name
         // the server sent.
         for (int i = 0; i < Math.min(3, names.func_74745_c()); i++) {
@@ -537,14 +538,14 @@ public class GuiControlDesk extends GuiPanel {
         }
 
         // Link picker
-        NBTTagList nodes = data.func_150295_c("nodes", 8);
+        NBTTagList nodes = data.func_150295_c("nodes", Constants.NBT.TAG_STRING);
         String link = tel.func_74779_i("link");
         heading("LINK", 178, 158, 150);
         if (!link.isEmpty()) {
             String st = tel.func_74767_n("linkwire") ? "WIRE!"
                     : tel.func_74767_n("linkup") ? "UP" : "DOWN";
-            text(st, 328 - textWidth(st), 158, tel.func_74767_n("linkwire") ? 0xFFE8402F
-                    : tel.func_74767_n("linkup") ? 0xFF55D25A : 0xFFF2A930);
+            text(st, 328 - textWidth(st), 158, tel.func_74767_n("linkwire") ? RED
+                    : tel.func_74767_n("linkup") ? GREEN : AMBER);
         }
         screen(178, 171, 150, LINK_ROWS * 10 + 2);
         // The list has one extra row at index 0, "(NO LINK)", whose name is empty. It is lit while
@@ -555,11 +556,11 @@ public class GuiControlDesk extends GuiPanel {
             int k = i + linkScroll;
             String name = k == 0 ? "" : nodes.func_150307_f(k - 1);
             row("link:" + name, 179, 173 + i * 10, count > LINK_ROWS ? 142 : 148,
-                    k == 0 ? "(NO LINK)" : name, name.equals(link), 0xFF8CF08C);
+                    k == 0 ? "(NO LINK)" : name, name.equals(link), PHOSPHOR);
         }
         if (count > LINK_ROWS)
             scrollMarks(323, 172, LINK_ROWS * 10, linkScroll, count - LINK_ROWS);
-        if (nodes.func_74745_c() == 0) small("NO NODES IN REACH", 252, 185, 0xFF3F7A42);
+        if (nodes.func_74745_c() == 0) small("NO NODES IN REACH", 252, 185, PHOSPHOR_DIM);
     }
 
     /** A thin scrollbar: one track, a knob sized to the visible fraction. */
@@ -570,19 +571,19 @@ public class GuiControlDesk extends GuiPanel {
         int knob = Math.max(4, h / (max + 1));
         // Math.max guards the division when nothing is hidden.
         int ky = y + (h - knob) * pos / Math.max(1, max);
-        rect(x, ky, 2, knob, 0xFF3F7A42);
+        rect(x, ky, 2, knob, PHOSPHOR_DIM);
     }
 
     private void drawLog() {
-        NBTTagList log = tel.func_150295_c("log", 10);
+        NBTTagList log = tel.func_150295_c("log", Constants.NBT.TAG_COMPOUND);
         screen(12, 44, 316, 154);
         text("FAULT LOG - " + fit(tel.func_74779_i("name").toUpperCase(Locale.ROOT), 200),
-                16, 47, 0xFF8CF08C);
+                16, 47, PHOSPHOR);
         String n = log.func_74745_c() + " ENTRIES";
-        small(n, 324 - textWidth(n) / 2, 49, 0xFF3F7A42);
-        rect(14, 57, 312, 1, 0xFF3F7A42);
+        small(n, 324 - textWidth(n) / 2, 49, PHOSPHOR_DIM);
+        rect(14, 57, 312, 1, PHOSPHOR_DIM);
         logScroll = Math.max(0, Math.min(logScroll, log.func_74745_c() - LOG_ROWS));
-        if (log.func_74745_c() == 0) text("NO ENTRIES", 16, 62, 0xFF3F7A42);
+        if (log.func_74745_c() == 0) text("NO ENTRIES", 16, 62, PHOSPHOR_DIM);
         for (int i = 0; i < LOG_ROWS; i++) {
             // Row 0 is the last entry in the list, and scrolling moves back toward older ones.
             int k = log.func_74745_c() - 1 - (i + logScroll); // newest first
@@ -591,15 +592,15 @@ public class GuiControlDesk extends GuiPanel {
             long t = e.func_74763_f("t");
             int l = e.func_74762_e("l");
             int y = 61 + i * 10;
-            int col = l >= 2 ? 0xFFE8402F : l == 1 ? 0xFFF2A930 : 0xFF8CF08C;
-            text("D" + (Schedule.day(t) + 1), 16, y, 0xFF3F7A42);
-            text(clock(t), 44, y, 0xFF3F7A42);
+            int col = l >= 2 ? RED : l == 1 ? AMBER : PHOSPHOR;
+            text("D" + (Schedule.day(t) + 1), 16, y, PHOSPHOR_DIM);
+            text(clock(t), 44, y, PHOSPHOR_DIM);
             if (l >= 2) {
                 // Only the newest entry's alarm marker blinks.
                 boolean newest = k == log.func_74745_c() - 1;
-                text("!!", 76, y, newest && ticks / 8 % 2 == 0 ? 0xFF7A1A12 : 0xFFE8402F);
+                text("!!", 76, y, newest && ticks / 8 % 2 == 0 ? 0xFF7A1A12 : RED);
             } else if (l == 1) {
-                text("!", 78, y, 0xFFF2A930);
+                text("!", 78, y, AMBER);
             }
             text(fit(e.func_74779_i("m"), 236), 88, y, col);
         }
@@ -610,7 +611,7 @@ public class GuiControlDesk extends GuiPanel {
 
     @Override
     protected void onClick(String id, int mouseButton) {
-        NBTTagList txs = data.func_150295_c("txs", 10);
+        NBTTagList txs = data.func_150295_c("txs", Constants.NBT.TAG_COMPOUND);
         int n = txs.func_74745_c();
         if ("txprev".equals(id) || "txnext".equals(id)) {
             if (n > 0) {

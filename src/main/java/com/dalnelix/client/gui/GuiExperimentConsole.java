@@ -10,6 +10,7 @@ import java.util.Locale;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Experiment console: containment tank status, experiment mode, instruments on
@@ -63,9 +64,9 @@ public class GuiExperimentConsole extends GuiPanel {
         // the "t" compound are touched.
         if (!data.func_74767_n("tank")) {
             screen(12, 30, pw - 24, ph - 44);
-            centred("NO CONTAINMENT TANK", pw / 2, ph / 2 - 10, 0xFFE8402F);
+            centred("NO CONTAINMENT TANK", pw / 2, ph / 2 - 10, RED);
             centred("Connect the console by coax to a tank, or place it beside one.", pw / 2,
-                ph / 2 + 4, 0xFF3F7A42);
+                ph / 2 + 4, PHOSPHOR_DIM);
             return;
         }
         tabs(TABS, 10, 24, pw - 20);
@@ -97,20 +98,20 @@ public class GuiExperimentConsole extends GuiPanel {
 
         // Tank states: 0 dormant, 1 contained, 2 breached.
         int lx = 176;
-        lamp(lx, 46, 0xFF55D25A, state == 1, false, "CONTAINED");
-        lamp(lx, 58, 0xFFE8402F, state == 2, true, "BREACH");
+        lamp(lx, 46, GREEN, state == 1, false, "CONTAINED");
+        lamp(lx, 58, RED, state == 2, true, "BREACH");
         // Lit only while contained: a dormant or breached tank never shows LOW INTEGRITY.
-        lamp(lx, 70, 0xFFF2A930, state == 1 && stab < 40.0f, true,
+        lamp(lx, 70, AMBER, state == 1 && stab < 40.0f, true,
             "LOW INTEGRITY");
-        lamp(lx, 82, 0xFFF2A930, agit > 85.0f, true, "SURGE");
-        lamp(266, 46, 0xFF55D25A, t.func_74767_n("powered"), false, "FIELD ON");
-        lamp(266, 58, 0xFF55D25A, t.func_74767_n("earthed"), false, "EARTHED");
-        lamp(266, 70, 0xFF55D25A, t.func_74767_n("caged"), false, "FARADAY");
-        lamp(266, 82, 0xFFE8402F, t.func_74767_n("feeding"), true, "FEEDING");
+        lamp(lx, 82, AMBER, agit > 85.0f, true, "SURGE");
+        lamp(266, 46, GREEN, t.func_74767_n("powered"), false, "FIELD ON");
+        lamp(266, 58, GREEN, t.func_74767_n("earthed"), false, "EARTHED");
+        lamp(266, 70, GREEN, t.func_74767_n("caged"), false, "FARADAY");
+        lamp(266, 82, RED, t.func_74767_n("feeding"), true, "FEEDING");
 
         // Agitation trace.
         screen(14, 120, pw - 28, 66);
-        small("AGITATION, LAST 32 SAMPLES", 18, 123, 0xFF3F7A42);
+        small("AGITATION, LAST 32 SAMPLES", 18, 123, PHOSPHOR_DIM);
         byte[] trace = t.func_74770_j("trace");
         int x0 = 18, w = pw - 36, y0 = 130, h = 50;
         // Threshold line at 85%, matching the SURGE lamp: 130 + 50 - 4250/100 = 138 in integer
@@ -127,18 +128,18 @@ public class GuiExperimentConsole extends GuiPanel {
             // Bar width 304/32 - 1 = 8 px, never under 2. An empty trace skips the loop, so there
             // is no division by zero here.
             rect(x, y, Math.max(2, w / trace.length - 1), 2,
-                v > 85 ? 0xFFE8402F : 0xFF8CF08C);
+                v > 85 ? RED : PHOSPHOR);
         }
 
         String note = t.func_74779_i("note");
         // An empty note falls back to the state name, so state must be a valid index into STATES.
         text(fit(note.isEmpty() ? TileContainmentTank.STATES[state] : note, pw - 30), 14, 192,
-            state == 2 ? 0xFFE8402F : 0xFFEFE4C6);
+            state == 2 ? RED : CREAM);
         // A dormant tank (state 0) gives no warning.
         if (!t.func_74767_n("powered") && state != 0) {
             // Blinks by switching colour every 8 ticks.
             text("THE FIELD NEEDS A REDSTONE SIGNAL", 14, 203, ticks / 8 % 2 == 0
-                ? 0xFFF2A930 : 0xFFB8AE92);
+                ? AMBER : CREAM_DIM);
         }
     }
 
@@ -153,7 +154,7 @@ public class GuiExperimentConsole extends GuiPanel {
         screen(14, 82, pw - 28, 36);
         List<String> help = field_146289_q.func_78271_c(MODE_HELP[Math.max(0, Math.min(MODE_HELP.length - 1, mode))], pw - 36);
         for (int i = 0; i < help.size() && i < 3; i++) {
-            text(help.get(i), 18, 86 + i * 10, 0xFF8CF08C);
+            text(help.get(i), 18, 86 + i * 10, PHOSPHOR);
         }
 
         // Discharge.
@@ -163,24 +164,24 @@ public class GuiExperimentConsole extends GuiPanel {
         boolean ready = contained && mode == 4 && cd <= 0;
         button("discharge", 14, 140, 90, 22, "DISCHARGE", ready, false);
         // Cooldown is in ticks out of 600: cd = 300 gives a half bar.
-        bar(110, 146, 56, 8, cd <= 0 ? 1.0f : 1.0f - cd / 600.0f, cd <= 0 ? 0xFF55D25A : 0xFFF2A930);
+        bar(110, 146, 56, 8, cd <= 0 ? 1.0f : 1.0f - cd / 600.0f, cd <= 0 ? GREEN : AMBER);
         // cd/20 + 1 rounds up to whole seconds, so it never reads 0 while charging: cd = 1 shows
         // 1s, cd = 599 shows 30s.
-        small(cd <= 0 ? "CHARGED" : "CHARGING " + (cd / 20 + 1) + "s", 110, 156, 0xFFB8AE92);
+        small(cd <= 0 ? "CHARGED" : "CHARGING " + (cd / 20 + 1) + "s", 110, 156, CREAM_DIM);
 
         // Locks.
         heading("FEEDING LOCKS", 184, 126, pw - 198);
         int locks = t.func_74762_e("locks");
         text(locks == 0 ? "NONE ON THE TANK OR ITS COAX" : locks + " ON THE TANK OR ITS COAX", 184,
-            140, locks == 0 ? 0xFFB8AE92 : 0xFFEFE4C6);
-        lamp(184, 152, 0xFFE8402F, t.func_74767_n("feeding"), true, "SUBJECT IN THE LOCK");
-        small("Right-click a lock: FEED or SAMPLE.", 184, 166, 0xFFB8AE92);
-        small("Lead subjects in with Restraint Straps.", 184, 172, 0xFFB8AE92);
+            140, locks == 0 ? CREAM_DIM : CREAM);
+        lamp(184, 152, RED, t.func_74767_n("feeding"), true, "SUBJECT IN THE LOCK");
+        small("Right-click a lock: FEED or SAMPLE.", 184, 166, CREAM_DIM);
+        small("Lead subjects in with Restraint Straps.", 184, 172, CREAM_DIM);
 
         if (!t.func_74767_n("paper")) {
             text(t.func_74767_n("recorder") ? "CHART RECORDER OUT OF PAPER: NOTHING IS RECORDED"
                 : "NO CHART RECORDER: NOTHING IS RECORDED", 14, 196,
-                ticks / 8 % 2 == 0 ? 0xFFF2A930 : 0xFFB8AE92);
+                ticks / 8 % 2 == 0 ? AMBER : CREAM_DIM);
         }
     }
 
@@ -195,18 +196,18 @@ public class GuiExperimentConsole extends GuiPanel {
             // Bit i of the mask is names[i]: bit 0 the oscilloscope, bit 4 this console.
             boolean on = (m & (1 << i)) != 0;
             // The lamp is always lit. Green means present on the coax, red means absent.
-            lamp(18, 60 + i * 14, on ? 0xFF55D25A : 0xFFE8402F, true, false, names[i]);
-            small(what[i], 160, 62 + i * 14, on ? 0xFFEFE4C6 : 0xFFB8AE92);
+            lamp(18, 60 + i * 14, on ? GREEN : RED, true, false, names[i]);
+            small(what[i], 160, 62 + i * 14, on ? CREAM : CREAM_DIM);
         }
-        lamp(18, 134, 0xFF55D25A, t.func_74767_n("paper"), false, "PAPER IN THE RECORDER");
+        lamp(18, 134, GREEN, t.func_74767_n("paper"), false, "PAPER IN THE RECORDER");
         int subjects = t.func_74762_e("subjects");
-        lamp(18, 148, 0xFFF2A930, subjects > 0, false,
+        lamp(18, 148, AMBER, subjects > 0, false,
             subjects + " FACELESS SUBJECT" + (subjects == 1 ? "" : "S") + " HEARD BY A DECODER");
 
         screen(14, 166, pw - 28, 40);
         List<String> notes = field_146289_q.func_78271_c("Samples are taken every few seconds while The Wire is contained. Without paper in a Chart Recorder on this coax, nothing is learnt.", pw - 36);
         for (int i = 0; i < notes.size() && i < 3; i++) {
-            text(notes.get(i), 18, 170 + i * 10, 0xFF3F7A42);
+            text(notes.get(i), 18, 170 + i * 10, PHOSPHOR_DIM);
         }
     }
 
@@ -227,8 +228,7 @@ public class GuiExperimentConsole extends GuiPanel {
         lines.add("JAMMING " + (r.func_74767_n("jamming") ? "PATTERN KNOWN" : "-") + "   INVERSION " +
             (r.func_74767_n("theory") ? "THEORY ESTABLISHED" : "-"));
         lines.add("");
-        // Type 10 is the NBT compound tag, so every entry is read as a compound.
-        NBTTagList log = r.func_150295_c("log", 10);
+        NBTTagList log = r.func_150295_c("log", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < log.func_74745_c(); i++) {
             NBTTagCompound e = log.func_150305_b(i);
             lines.addAll(field_146289_q.func_78271_c(
@@ -243,12 +243,12 @@ public class GuiExperimentConsole extends GuiPanel {
         for (int i = 0; i < rows && i + scroll < lines.size(); i++) {
             int idx = i + scroll;
             // The first four lines are the summary. Index 4 is the blank separator.
-            text(lines.get(idx), 18, 48 + i * 10, idx < 4 ? 0xFF8CF08C : 0xFFB8AE92);
+            text(lines.get(idx), 18, 48 + i * 10, idx < 4 ? PHOSPHOR : CREAM_DIM);
         }
         if (lines.size() > rows) {
             // With 20 lines and 15 rows this reads 1/6 through 6/6.
             small(String.format(Locale.ROOT, "%d/%d  WHEEL TO SCROLL", scroll + 1,
-                lines.size() - rows + 1), pw - 90, ph - 12, 0xFFB8AE92);
+                lines.size() - rows + 1), pw - 90, ph - 12, CREAM_DIM);
         }
     }
 

@@ -239,7 +239,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
 
     // ---------------------------------------------------------------- drawing
 
-    // field_73863_a is drawScreen
+    // func_73863_a is drawScreen
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         // Only RuntimeException is caught; an Error still propagates past the handler.
@@ -482,7 +482,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
                 break;
             case BULLETS:
             case STEPS:
-                drawLines(b.lines, x, y, 10);
+                drawLines(b.lines, x, y, HandbookLayout.BULLET_INDENT);
                 break;
             case TIP:
             case WARNING: {
@@ -513,7 +513,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
                 int cy = y + HandbookDiagrams.height(id) + 2;
                 for (String line : b.caption) {
                     smallCentred(line, x + TEXT_W / 2, cy, MUTED);
-                    cy += 7;
+                    cy += HandbookLayout.SMALL_LINE;
                 }
                 break;
             }
@@ -534,7 +534,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
                            int labelColour) {
         for (int i = 0; i < lines.size(); i++) {
             HandbookLayout.Line line = lines.get(i);
-            int ly = y + i * 10;
+            int ly = y + i * HandbookLayout.LINE;
 
             // a square bullet, the way a typeset book marks an item
             if ("*".equals(line.marker)) {
@@ -550,9 +550,9 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
                 int rx = x + indent + r.x;
                 int colour;
                 switch (r.style) {
-                    case 1:
+                    case HandbookLayout.EMPH:
                         colour = EMPH; break;
-                    case 2: {
+                    case HandbookLayout.LINK: {
                         // a link
                         int w = field_146289_q.func_78256_a(r.text);
                         boolean hot = over(rx - 1, ly - 1, rx + w + 1, ly + 10);
@@ -573,8 +573,8 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
                         }
                         break;
                     }
-                    case 3: colour = HEAD; break;
-                    case 4: colour = labelColour; break;
+                    case HandbookLayout.HEAD: colour = HEAD; break;
+                    case HandbookLayout.LABEL: colour = labelColour; break;
                     default: colour = TEXT; break;
                 }
                 field_146289_q.func_78276_b(r.text, rx, ly, colour);
@@ -592,7 +592,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
             // the worked examples arrive as rows with columns split by "|"; draw
             // them as a small table, the last column right aligned
             String s = l.runs.get(0).text;
-            int ly = y + 3 + i * 10;
+            int ly = y + 3 + i * HandbookLayout.LINE;
             // String.split drops trailing empty columns: "a|b|" gives two columns, not three.
             String[] cols = s.split("\\|");
             field_146289_q.func_78276_b(cols[0], x + 6, ly, TYPE);
@@ -620,7 +620,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
         int colW = TEXT_W / b.cols;
         for (int i = 0; i < e.refs.length; i++) {
             int cx = x + (i % b.cols) * colW;
-            int cy = y + (i / b.cols) * 18;
+            int cy = y + (i / b.cols) * HandbookLayout.ITEM_ROW;
             ItemStack s = stack(e.refs[i]);
             slot(cx, cy, 18);
             queueItem(s, cx + 1, cy + 1, 1f);
@@ -658,7 +658,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
             String note = id.endsWith("magpie_television")
                     ? "Not made at the bench. Sold by the TV Repairman for one to three emeralds."
                     : "No crafting recipe: it is found or traded, not made.";
-            List<HandbookLayout.Line> lines = layout.wrap(note, TEXT_W - 28, 0);
+            List<HandbookLayout.Line> lines = layout.wrap(note, TEXT_W - 28, HandbookLayout.NORMAL);
             drawLines(lines, x + 28, gy + 14, 0);
             return;
         }
@@ -794,7 +794,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
     /** Text drawn at 0.75 size, centred on {@code cx}. */
     private void smallCentred(String s, int cx, int y, int colour) {
         // Measured width is scaled by 0.75 to match the small text before halving.
-        text(s, cx - Math.round(field_146289_q.func_78256_a(s) * 0.75f / 2f), y, colour, true);
+        text(s, cx - Math.round(field_146289_q.func_78256_a(s) * HandbookLayout.SMALL / 2f), y, colour, true);
     }
 
     // ---------------------------------------------------------------- items
@@ -868,7 +868,7 @@ public class GuiHandbook extends GuiScreen implements HandbookDiagrams.Pen {
         GlStateManager.func_179094_E();
         GlStateManager.func_179109_b(x, y, 0f);
         // Pushed and popped around the text so the 0.75 scale affects only this string.
-        GlStateManager.func_179152_a(0.75f, 0.75f, 1f);
+        GlStateManager.func_179152_a(HandbookLayout.SMALL, HandbookLayout.SMALL, 1f);
         field_146289_q.func_78276_b(s, 0, 0, colour);
         GlStateManager.func_179121_F();
     }

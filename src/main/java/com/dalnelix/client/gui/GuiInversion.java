@@ -45,19 +45,19 @@ public class GuiInversion extends GuiPanel {
         for (int i = 0; i < 5; i++) {
             // Extra gap before the third digit leaves room for the decimal point.
             if (i == 2) {
-                text(".", x - 1, 58, 0xFFEFE4C6);
+                text(".", x - 1, 58, CREAM);
                 x += 6;
             }
             // One number encodes both digit and direction: odd ids raise digit i, even ids lower
             // it. Digit 0 uses d:1/d:0 and digit 4 uses d:9/d:8.
             button("d:" + (i * 2 + 1), x, 40, 22, 10, "+", !locked, false);
             screen(x, 52, 22, 18);
-            centred(String.valueOf(f.charAt(i)), x + 11, 57, 0xFF8CF08C);
+            centred(String.valueOf(f.charAt(i)), x + 11, 57, PHOSPHOR);
             button("d:" + (i * 2), x, 72, 22, 10, "-", !locked, false);
             x += 30;
         }
-        text("MC/S", x, 58, 0xFFEFE4C6);
-        small("DOSSIER: " + r.func_74779_i("freq") + " MC/S", 18, 86, 0xFFB8AE92);
+        text("MC/S", x, 58, CREAM);
+        small("DOSSIER: " + r.func_74779_i("freq") + " MC/S", 18, 86, CREAM_DIM);
 
         // Phase.
         heading("PHASE", 12, 98, 178);
@@ -65,7 +65,7 @@ public class GuiInversion extends GuiPanel {
         button("p:-10", 18, 112, 26, 14, "-10", !locked, false);
         button("p:-1", 46, 112, 20, 14, "-1", !locked, false);
         screen(70, 110, 46, 18);
-        centred(data.func_74762_e("phase") + "\u00b0", 93, 115, 0xFF8CF08C);
+        centred(data.func_74762_e("phase") + "\u00b0", 93, 115, PHOSPHOR);
         button("p:1", 120, 112, 20, 14, "+1", !locked, false);
         button("p:10", 142, 112, 26, 14, "+10", !locked, false);
         int win = r.func_74762_e("phaseWindow");
@@ -73,7 +73,7 @@ public class GuiInversion extends GuiPanel {
         // range.
         small("DOSSIER: " + (win >= 180 ? "UNKNOWN"
             : win == 0 ? r.func_74762_e("phaseLo") + " DEG"
-            : r.func_74762_e("phaseLo") + " TO " + r.func_74762_e("phaseHi") + " DEG"), 18, 132, 0xFFB8AE92);
+            : r.func_74762_e("phaseLo") + " TO " + r.func_74762_e("phaseHi") + " DEG"), 18, 132, CREAM_DIM);
 
         // Waveform.
         heading("WAVEFORM", 12, 142, 178);
@@ -87,11 +87,11 @@ public class GuiInversion extends GuiPanel {
             button("w:" + i, bx, by, 88, 14, WireSignature.WAVEFORMS[i], !locked, i == sel);
             // A ruled-out waveform is struck through but stays selectable.
             if ((ruled & (1 << i)) != 0) {
-                rect(bx + 3, by + 7, 82, 1, 0xFFE8402F);
+                rect(bx + 3, by + 7, 82, 1, RED);
             }
             // A negative known value frames nothing, since i is never negative.
             if (i == known) {
-                frame(bx - 1, by - 1, 90, 16, 0xFF55D25A);
+                frame(bx - 1, by - 1, 90, 16, GREEN);
             }
         }
 
@@ -99,21 +99,21 @@ public class GuiInversion extends GuiPanel {
         int rx = 202;
         heading("TRANSMITTER", rx, 26, pw - rx - 12);
         if (!data.func_74767_n("tx")) {
-            text("NONE ON THE COAX", rx, 42, 0xFFE8402F);
+            text("NONE ON THE COAX", rx, 42, RED);
         } else {
-            text(fit(data.func_74779_i("txname"), pw - rx - 14), rx, 40, 0xFFEFE4C6);
-            lamp(rx, 54, 0xFF55D25A, data.func_74767_n("onair"), false, "ON AIR");
+            text(fit(data.func_74779_i("txname"), pw - rx - 14), rx, 40, CREAM);
+            lamp(rx, 54, GREEN, data.func_74767_n("onair"), false, "ON AIR");
             int power = data.func_74762_e("power");
             // The lamp is always lit. Green at or above minpower, amber below.
-            lamp(rx, 66, power >= data.func_74762_e("minpower") ? 0xFF55D25A : 0xFFF2A930, true, false,
+            lamp(rx, 66, power >= data.func_74762_e("minpower") ? GREEN : AMBER, true, false,
                 "POWER " + power + "%");
-            lamp(rx, 78, 0xFFE8402F, data.func_74767_n("possessed"), true, "WIRE IN THE MAST");
-            small("REACH " + data.func_74762_e("range") + " BLOCKS", rx, 92, 0xFFB8AE92);
+            lamp(rx, 78, RED, data.func_74767_n("possessed"), true, "WIRE IN THE MAST");
+            small("REACH " + data.func_74762_e("range") + " BLOCKS", rx, 92, CREAM_DIM);
         }
 
         heading("RESEARCH", rx, 102, pw - rx - 12);
-        lamp(rx, 116, 0xFF55D25A, r.func_74767_n("theory"), false, "INVERSION THEORY");
-        lamp(rx, 128, 0xFF55D25A, r.func_74767_n("complete"), false, "SIGNATURE KNOWN");
+        lamp(rx, 116, GREEN, r.func_74767_n("theory"), false, "INVERSION THEORY");
+        lamp(rx, 128, GREEN, r.func_74767_n("complete"), false, "SIGNATURE KNOWN");
 
         heading("FIRING", rx, 142, pw - rx - 12);
         toggle("arm", rx, 156, data.func_74767_n("armed"), "KEY", !firing);
@@ -130,7 +130,7 @@ public class GuiInversion extends GuiPanel {
             // Only results starting with COMPLETE show green, and none shows while firing.
             boolean ok = res.startsWith("COMPLETE");
             screen(12, 204, pw - 24, 13);
-            text(fit(res, pw - 30), 15, 206, ok ? 0xFF55D25A : 0xFFE8402F);
+            text(fit(res, pw - 30), 15, 206, ok ? GREEN : RED);
         }
     }
 

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Network control panel for a node, one tab per view onto the node's state.
@@ -74,7 +75,7 @@ public class GuiNetworkNode extends GuiPanel
         }
         String msg = data.func_74779_i("msg");
         small(fit(msg.isEmpty() ? siteLine() : "> " + msg, 640), 12, ph - 11,
-            msg.isEmpty() ? 0xFFB8AE92 : 0xFF8CF08C);
+            msg.isEmpty() ? CREAM_DIM : PHOSPHOR);
     }
 
     private String siteLine()
@@ -90,14 +91,14 @@ public class GuiNetworkNode extends GuiPanel
 
     private void drawMap()
     {
-        NBTTagList sites = data.func_150295_c("sites", 10);
-        NBTTagList links = data.func_150295_c("links", 10);
+        NBTTagList sites = data.func_150295_c("sites", Constants.NBT.TAG_COMPOUND);
+        NBTTagList links = data.func_150295_c("links", Constants.NBT.TAG_COMPOUND);
         int self = data.func_74765_d("self");
         int sx = 10, sy = 40, sw = 212, sh = 162;
         screen(sx, sy, sw, sh);
         if (sites.func_74745_c() == 0)
         {
-            centred("NO SITES", sx + sw / 2, sy + sh / 2 - 4, 0xFF3F7A42);
+            centred("NO SITES", sx + sw / 2, sy + sh / 2 - 4, PHOSPHOR_DIM);
             return;
         }
         int minX = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, minZ = Integer.MAX_VALUE, maxZ = Integer.MIN_VALUE;
@@ -147,14 +148,14 @@ public class GuiNetworkNode extends GuiPanel
         int barW = (int) Math.round(step * scale);
         if (barW > 4 && barW < sw - 20)
         {
-            rect(sx + 6, sy + sh - 7, barW, 1, 0xFF3F7A42);
-            rect(sx + 6, sy + sh - 9, 1, 3, 0xFF3F7A42);
-            rect(sx + 6 + barW - 1, sy + sh - 9, 1, 3, 0xFF3F7A42);
-            small(step + " BLOCKS", sx + 8 + barW, sy + sh - 9, 0xFF3F7A42);
+            rect(sx + 6, sy + sh - 7, barW, 1, PHOSPHOR_DIM);
+            rect(sx + 6, sy + sh - 9, 1, 3, PHOSPHOR_DIM);
+            rect(sx + 6 + barW - 1, sy + sh - 9, 1, 3, PHOSPHOR_DIM);
+            small(step + " BLOCKS", sx + 8 + barW, sy + sh - 9, PHOSPHOR_DIM);
         }
         // North marker: negative Z is up the map.
-        small("N", sx + sw - 9, sy + 3, 0xFF8CF08C);
-        rect(sx + sw - 8, sy + 9, 1, 6, 0xFF8CF08C);
+        small("N", sx + sw - 9, sy + 3, PHOSPHOR);
+        rect(sx + sw - 8, sy + 9, 1, 6, PHOSPHOR);
 
         // links: up green, marginal amber, down red (both still), isolated sparser dots
         for (int i = 0; i < links.func_74745_c(); i++)
@@ -167,7 +168,7 @@ public class GuiNetworkNode extends GuiPanel
             int st = l.func_74771_c("s");
             // Link state codes are 0 down, 1 marginal, 2 up and 3 isolated, the same order as
             // STATE.
-            int col = st == 2 ? 0xFF55D25A : st == 1 ? 0xFFF2A930 : st == 3 ? 0xFF8A3020 : 0xFFE8402F;
+            int col = st == 2 ? GREEN : st == 1 ? AMBER : st == 3 ? 0xFF8A3020 : RED;
             // Only UP and MARGINAL links get a moving phase, so their dots crawl. ISOLATED dots
             // are spaced every 5 pixels instead of 3.
             dotted(px[a], py[a], px[b], py[b], col, ticks / 2 * ((st == 2 || st == 1) ? 1 : 0), st == 3 ? 5 : 3);
@@ -181,13 +182,13 @@ public class GuiNetworkNode extends GuiPanel
             // Site flag bits: 1 on the network, 4 and 128 both count as the wire. 0x08, 0x10 and
             // 0x20 are weather, and 0x40 is no telemetry.
             boolean wire = (f & 4) != 0 || (f & 128) != 0;
-            int col = inNet ? 0xFF8CF08C : 0xFF3F7A42;
+            int col = inNet ? PHOSPHOR : PHOSPHOR_DIM;
             // A wire site blinks, with a translucent red box on every other 5-tick phase.
-            if (wire && (ticks / 5 % 2 == 0)) { rect(px[i] - 3, py[i] - 3, 7, 7, 0x88E8402F); col = 0xFFE8402F; }
-            if (i == self) frame(px[i] - 3, py[i] - 3, 7, 7, 0xFFB89558);
+            if (wire && (ticks / 5 % 2 == 0)) { rect(px[i] - 3, py[i] - 3, 7, 7, 0x88E8402F); col = RED; }
+            if (i == self) frame(px[i] - 3, py[i] - 3, 7, 7, BRASS);
             // With no map selection the ring marks this site. The side panel below applies the
             // same fallback, and also falls back when the selection is out of range.
-            if (i == (mapSel < 0 ? self : mapSel)) frame(px[i] - 5, py[i] - 5, 11, 11, (ticks / 8 % 2 == 0) ? 0xFFEFE4C6 : 0xFFB8AE92);
+            if (i == (mapSel < 0 ? self : mapSel)) frame(px[i] - 5, py[i] - 5, 11, 11, (ticks / 8 % 2 == 0) ? CREAM : CREAM_DIM);
             rect(px[i] - 1, py[i] - 1, 3, 3, col);
             String name = fit(s.func_74779_i("n"), 120);
             // Small text is half scale, so its on-screen width is half the full width. The fit
@@ -198,7 +199,7 @@ public class GuiNetworkNode extends GuiPanel
             int tx = px[i] + 7 + nw > sx + sw - 2 ? px[i] - 7 - nw : px[i] + 7;
             tx = Math.max(sx + 2, Math.min(sx + sw - 2 - nw, tx));
             int ty = Math.max(sy + 2, Math.min(sy + sh - 7, py[i] - 2));
-            small(name, tx, ty, wire ? 0xFFE8402F : inNet ? 0xFF8CF08C : 0xFF3F7A42);
+            small(name, tx, ty, wire ? RED : inNet ? PHOSPHOR : PHOSPHOR_DIM);
             hotspot("site:" + i, px[i] - 5, py[i] - 5, 11, 11);
         }
 
@@ -210,7 +211,7 @@ public class GuiNetworkNode extends GuiPanel
         NBTTagCompound me = sites.func_150305_b(self);
         int f = s.func_74765_d("f");
         heading(fit(s.func_74779_i("n"), rw), rx, 40, rw);
-        small("X " + s.func_74762_e("x") + "   Z " + s.func_74762_e("z"), rx, 53, 0xFFEFE4C6);
+        small("X " + s.func_74762_e("x") + "   Z " + s.func_74762_e("z"), rx, 53, CREAM);
         if (idx != self)
         {
             double dx = s.func_74762_e("x") - me.func_74762_e("x");
@@ -221,22 +222,22 @@ public class GuiNetworkNode extends GuiPanel
             // angles into range. The final % 360 catches rounding, where 359.6 would otherwise
             // print as 360.
             int brg = (int) Math.round((Math.toDegrees(Math.atan2(dx, -dz)) + 360) % 360) % 360;
-            small(dist + " BLOCKS, BEARING " + String.format("%03d", brg), rx, 60, 0xFFEFE4C6);
+            small(dist + " BLOCKS, BEARING " + String.format("%03d", brg), rx, 60, CREAM);
         }
-        else small("THIS SITE", rx, 60, 0xFFB89558);
-        small(plural(s.func_74771_c("k"), "TRANSMITTER") + ", " + plural(s.func_74771_c("dk"), "DISH"), rx, 67, 0xFFB8AE92);
+        else small("THIS SITE", rx, 60, BRASS);
+        small(plural(s.func_74771_c("k"), "TRANSMITTER") + ", " + plural(s.func_74771_c("dk"), "DISH"), rx, 67, CREAM_DIM);
         // Thunderstorm takes priority over rain, and rain over snow.
         String wx = (f & 0x10) != 0 ? "THUNDERSTORM" : (f & 0x08) != 0 ? "RAIN" : (f & 0x20) != 0 ? "SNOW" : "FAIR";
-        lamp(rx, 76, (f & 0x10) != 0 ? 0xFFE8402F : (f & 0x08) != 0 || (f & 0x20) != 0 ? 0xFFF2A930 : 0xFF55D25A, true, (f & 0x10) != 0, "WX " + wx);
-        lamp(rx, 88, 0xFF55D25A, (f & 1) != 0, false, (f & 1) != 0 ? "ON NETWORK" : "NOT LINKED");
-        lamp(rx, 100, 0xFFE8402F, (f & 4) != 0, true, "WIRE ALARM");
-        lamp(rx, 112, 0xFFE8402F, (f & 128) != 0, true, "WIRE ON FEED");
-        if ((f & 0x40) != 0) small("NO TELEMETRY (UNLOADED)", rx, 124, 0xFFF2A930);
-        rect(rx, 134, 8, 2, 0xFF55D25A); small("UP", rx + 10, 133, 0xFFB8AE92);
-        rect(rx + 26, 134, 8, 2, 0xFFF2A930); small("MARGINAL", rx + 36, 133, 0xFFB8AE92);
-        rect(rx + 70, 134, 8, 2, 0xFFE8402F); small("DOWN", rx + 80, 133, 0xFFB8AE92);
-        rect(rx, 139, 8, 2, 0xFF8A3020); small("ISOLATED", rx + 10, 138, 0xFFB8AE92);
-        NBTTagList ev = data.func_150295_c("ev", 10);
+        lamp(rx, 76, (f & 0x10) != 0 ? RED : (f & 0x08) != 0 || (f & 0x20) != 0 ? AMBER : GREEN, true, (f & 0x10) != 0, "WX " + wx);
+        lamp(rx, 88, GREEN, (f & 1) != 0, false, (f & 1) != 0 ? "ON NETWORK" : "NOT LINKED");
+        lamp(rx, 100, RED, (f & 4) != 0, true, "WIRE ALARM");
+        lamp(rx, 112, RED, (f & 128) != 0, true, "WIRE ON FEED");
+        if ((f & 0x40) != 0) small("NO TELEMETRY (UNLOADED)", rx, 124, AMBER);
+        rect(rx, 134, 8, 2, GREEN); small("UP", rx + 10, 133, CREAM_DIM);
+        rect(rx + 26, 134, 8, 2, AMBER); small("MARGINAL", rx + 36, 133, CREAM_DIM);
+        rect(rx + 70, 134, 8, 2, RED); small("DOWN", rx + 80, 133, CREAM_DIM);
+        rect(rx, 139, 8, 2, 0xFF8A3020); small("ISOLATED", rx + 10, 138, CREAM_DIM);
+        NBTTagList ev = data.func_150295_c("ev", Constants.NBT.TAG_COMPOUND);
         screen(rx, 142, rw, 60);
         int y = 145;
         // Only the last 7 events are shown. At 8 px each that is 56 px, which fits the 60-high
@@ -278,18 +279,18 @@ public class GuiNetworkNode extends GuiPanel
     private static int levelColour(int l)
     {
         // Level 0 is green, 1 is amber, and 2 or above is red.
-        return l >= 2 ? 0xFFE8402F : l == 1 ? 0xFFF2A930 : 0xFF8CF08C;
+        return l >= 2 ? RED : l == 1 ? AMBER : PHOSPHOR;
     }
 
     // ---- STATIONS: the patch panel ----
 
     private void drawStations()
     {
-        NBTTagList st = data.func_150295_c("st", 10);
-        NBTTagList sites = data.func_150295_c("sites", 10);
+        NBTTagList st = data.func_150295_c("st", Constants.NBT.TAG_COMPOUND);
+        NBTTagList sites = data.func_150295_c("sites", Constants.NBT.TAG_COMPOUND);
         int lx = 10, ly = 40, lw = 140, lh = 162;
         screen(lx, ly, lw, lh);
-        small("STATIONS ON THE NETWORK: " + st.func_74745_c(), lx + 3, ly + 3, 0xFF3F7A42);
+        small("STATIONS ON THE NETWORK: " + st.func_74745_c(), lx + 3, ly + 3, PHOSPHOR_DIM);
         // (162 - 14) / 10 = 14 visible rows.
         int rows = (lh - 14) / 10;
         // onScroll only stops at zero. The upper limit is applied here each frame, against the
@@ -305,35 +306,35 @@ public class GuiNetworkNode extends GuiPanel
             // Station flags 4, 8 and 32 all count as the wire. Otherwise 2 shows amber, 1 shows
             // green, and none shows dark.
             boolean wire = (f & 4) != 0 || (f & 8) != 0 || (f & 32) != 0;
-            int col = wire ? 0xFFE8402F : (f & 2) != 0 ? 0xFFF2A930 : (f & 1) != 0 ? 0xFF55D25A : 0xFF2E2620;
+            int col = wire ? RED : (f & 2) != 0 ? AMBER : (f & 1) != 0 ? GREEN : OFF;
             String site = siteName(sites, e.func_74765_d("s"));
             row("st:" + i, lx + 10, y, lw - 12, "CH" + e.func_74771_c("c") + " " + e.func_74779_i("n") + "  " + site,
-                e.func_74763_f("p") == selPos, wire ? 0xFFE8402F : 0xFF8CF08C);
+                e.func_74763_f("p") == selPos, wire ? RED : PHOSPHOR);
             // Wire lamps blink, and every other lamp stays steady.
             boolean lit = !wire || (ticks / 5 % 2 == 0);
-            rect(lx + 3, y + 1, 5, 5, lit ? col : 0xFF2E2620);
+            rect(lx + 3, y + 1, 5, 5, lit ? col : OFF);
         }
         if (st.func_74745_c() > rows)
-            small((stScroll + 1) + "-" + Math.min(st.func_74745_c(), stScroll + rows) + " / " + st.func_74745_c() + "  (WHEEL)", lx + 3, ly + lh - 6, 0xFF3F7A42);
+            small((stScroll + 1) + "-" + Math.min(st.func_74745_c(), stScroll + rows) + " / " + st.func_74745_c() + "  (WHEEL)", lx + 3, ly + lh - 6, PHOSPHOR_DIM);
 
         int x0 = 156, w = 174;
         if (!sel.func_74764_b("pos"))
         {
             screen(x0, ly, w, lh);
-            centred("SELECT A STATION", x0 + w / 2, ly + lh / 2 - 8, 0xFF3F7A42);
-            centred("FOR TELEMETRY", x0 + w / 2, ly + lh / 2 + 2, 0xFF3F7A42);
+            centred("SELECT A STATION", x0 + w / 2, ly + lh / 2 - 8, PHOSPHOR_DIM);
+            centred("FOR TELEMETRY", x0 + w / 2, ly + lh / 2 + 2, PHOSPHOR_DIM);
             return;
         }
         heading(fit(sel.func_74779_i("name"), w), x0, 38, w);
         small(fit(sel.func_74779_i("site") + "  -  CH " + sel.func_74762_e("channel") + " "
-            + sel.func_74779_i("channelname"), w * 2), x0, 50, 0xFFB8AE92);
+            + sel.func_74779_i("channelname"), w * 2), x0, 50, CREAM_DIM);
         boolean possessed = sel.func_74767_n("possessed");
         boolean active = sel.func_74767_n("active");
-        lamp(x0, 58, 0xFF55D25A, sel.func_74767_n("onair"), false, "AIR");
-        lamp(x0 + 40, 58, 0xFFF2A930, sel.func_74767_n("tripped") || sel.func_74767_n("overheat"),
+        lamp(x0, 58, GREEN, sel.func_74767_n("onair"), false, "AIR");
+        lamp(x0 + 40, 58, AMBER, sel.func_74767_n("tripped") || sel.func_74767_n("overheat"),
             sel.func_74767_n("tripped"), "TRIP");
-        lamp(x0 + 86, 58, 0xFFE8402F, possessed || active || sel.func_74767_n("linkwire"), true, "WIRE");
-        lamp(x0 + 132, 58, 0xFF5AA8E8, "LINK".equals(sel.func_74779_i("source")) && sel.func_74767_n("linkup"), false, "LINK");
+        lamp(x0 + 86, 58, RED, possessed || active || sel.func_74767_n("linkwire"), true, "WIRE");
+        lamp(x0 + 132, 58, BLUE, "LINK".equals(sel.func_74779_i("source")) && sel.func_74767_n("linkup"), false, "LINK");
 
         int power = sel.func_74762_e("power");
         float temp = sel.func_74760_g("temp");
@@ -344,19 +345,19 @@ public class GuiNetworkNode extends GuiPanel
         meter("pw", x0, 72, 54, power / 150f, "POWER", power + "%", 2 / 3f);
         meter("tmp", x0 + 58, 72, 54, temp / trip, "VALVES", String.format("%.0f\u00b0C", temp), 0.85f);
         int tx = x0 + 118;
-        small("RANGE " + sel.func_74762_e("range"), tx, 72, 0xFFEFE4C6);
-        small("MAST " + sel.func_74762_e("mast"), tx, 79, 0xFFEFE4C6);
-        small("AERIALS " + sel.func_74762_e("radiators"), tx, 86, 0xFFEFE4C6);
-        small("VIEWERS " + sel.func_74762_e("watchers"), tx, 93, 0xFFEFE4C6);
-        small(String.format("ERP %.1f KW", sel.func_74760_g("erpkw")), tx, 100, 0xFFEFE4C6);
-        small(String.format("VSWR %.2f", sel.func_74760_g("vswr")), tx, 107, 0xFFEFE4C6);
+        small("RANGE " + sel.func_74762_e("range"), tx, 72, CREAM);
+        small("MAST " + sel.func_74762_e("mast"), tx, 79, CREAM);
+        small("AERIALS " + sel.func_74762_e("radiators"), tx, 86, CREAM);
+        small("VIEWERS " + sel.func_74762_e("watchers"), tx, 93, CREAM);
+        small(String.format("ERP %.1f KW", sel.func_74760_g("erpkw")), tx, 100, CREAM);
+        small(String.format("VSWR %.2f", sel.func_74760_g("vswr")), tx, 107, CREAM);
 
         String src = sel.func_74779_i("source");
         String link = sel.func_74779_i("link");
         small(fit("SOURCE: " + src + ("LINK".equals(src) && !link.isEmpty() ? " (" + link + ")" : "")
-            + "  " + sel.func_74779_i("sourcelabel"), w * 2), x0, 119, 0xFF8CF08C);
+            + "  " + sel.func_74779_i("sourcelabel"), w * 2), x0, 119, PHOSPHOR);
         small(fit("NOW: " + (possessed || active ? "???" : sel.func_74779_i("title")), w * 2), x0, 126,
-            possessed || active ? 0xFFE8402F : 0xFF8CF08C);
+            possessed || active ? RED : PHOSPHOR);
 
         // The desk's own on-air state is preferred when present. Otherwise the reported on-air
         // state is used.
@@ -373,7 +374,7 @@ public class GuiNetworkNode extends GuiPanel
         button("tx:take", x0 + 98, 152, 76, 14, "TAKE FEED", true,
             "LINK".equals(src) && data.func_74779_i("name").equalsIgnoreCase(link));
         tip(x0 + 98, 152, 76, 14, "Switch this station to source LINK from " + data.func_74779_i("name"));
-        NBTTagList log = sel.func_150295_c("log", 10);
+        NBTTagList log = sel.func_150295_c("log", Constants.NBT.TAG_COMPOUND);
         screen(x0, 170, w, 32);
         for (int i = 0; i < log.func_74745_c() && i < 4; i++)
         {
@@ -402,67 +403,67 @@ public class GuiNetworkNode extends GuiPanel
         tip(118, 53, 51, 14, "A chosen transmitter's output");
         tip(226, 53, 51, 14, "The continuity desk's running order");
 
-        NBTTagList own = data.func_150295_c("own", 10);
+        NBTTagList own = data.func_150295_c("own", Constants.NBT.TAG_COMPOUND);
         long ftx = data.func_74763_f("ftx");
         screen(10, 72, 150, 96);
-        small("THIS SITE'S TRANSMITTERS", 13, 75, 0xFF3F7A42);
+        small("THIS SITE'S TRANSMITTERS", 13, 75, PHOSPHOR_DIM);
         // At most 8 rows: the last starts at 154 and ends inside the screen, which ends at 168.
         for (int i = 0; i < own.func_74745_c() && i < 8; i++)
         {
             NBTTagCompound e = own.func_150305_b(i);
             int y = 84 + i * 10;
             // A transmitter shows as chosen only while the mode is TRANSMITTER (index 2).
-            row("ftx:" + i, 21, y, 136, e.func_74779_i("n"), e.func_74763_f("p") == ftx && mode == 2, 0xFF8CF08C);
-            rect(14, y + 1, 5, 5, e.func_74767_n("on") ? 0xFF55D25A : 0xFF2E2620);
+            row("ftx:" + i, 21, y, 136, e.func_74779_i("n"), e.func_74763_f("p") == ftx && mode == 2, PHOSPHOR);
+            rect(14, y + 1, 5, 5, e.func_74767_n("on") ? GREEN : OFF);
         }
         if (own.func_74745_c() == 0)
-            small("NONE ON THIS NODE'S COAX", 13, 90, 0xFFF2A930);
-        small("Click one to offer its programme", 10, 171, 0xFFB8AE92);
+            small("NONE ON THIS NODE'S COAX", 13, 90, AMBER);
+        small("Click one to offer its programme", 10, 171, CREAM_DIM);
 
         int x0 = 168, w = 162;
         screen(x0, 72, w, 46);
-        small("GOING OUT NOW", x0 + 3, 75, 0xFF3F7A42);
+        small("GOING OUT NOW", x0 + 3, 75, PHOSPHOR_DIM);
         boolean wire = data.func_74767_n("nowWire");
         String now = data.func_74779_i("now");
         text(fit(wire ? "THE WIRE IS ON THE FEED" : now, w - 6), x0 + 3, 85,
-            wire ? (ticks / 5 % 2 == 0 ? 0xFFE8402F : 0xFF801810) : data.func_74767_n("nowOn") ? 0xFF8CF08C : 0xFF3F7A42);
-        if (wire) small(fit(now, (w - 6) * 2), x0 + 3, 97, 0xFF3F7A42);
-        lamp(x0 + 3, 106, data.func_74767_n("nowOn") ? 0xFF55D25A : 0xFFE8402F, true, false, data.func_74767_n("nowOn") ? "FEED LIVE" : "NO FEED");
+            wire ? (ticks / 5 % 2 == 0 ? RED : 0xFF801810) : data.func_74767_n("nowOn") ? PHOSPHOR : PHOSPHOR_DIM);
+        if (wire) small(fit(now, (w - 6) * 2), x0 + 3, 97, PHOSPHOR_DIM);
+        lamp(x0 + 3, 106, data.func_74767_n("nowOn") ? GREEN : RED, true, false, data.func_74767_n("nowOn") ? "FEED LIVE" : "NO FEED");
         small(data.func_74765_d("nst") + " TX  " + data.func_74765_d("ncon") + " STUDIO  "
-            + data.func_74765_d("ncd") + " CONTINUITY  " + plural(data.func_74765_d("nrec"), "RECORDER"), x0, 122, 0xFFB8AE92);
+            + data.func_74765_d("ncd") + " CONTINUITY  " + plural(data.func_74765_d("nrec"), "RECORDER"), x0, 122, CREAM_DIM);
 
         boolean joined = data.func_74767_n("joined");
         // Joining needs a feed other than OFF, and is enabled only while not already joined.
         button("join", x0, 132, 79, 16, "NETWORK JOIN", !joined && mode != 0, joined);
         button("optout", x0 + 83, 132, 79, 16, "OPT OUT", joined, false);
         tip(x0, 132, 79, 16, "Every other station on the network takes this site's feed");
-        lamp(x0, 153, 0xFFF2A930, joined, false, joined
+        lamp(x0, 153, AMBER, joined, false, joined
             ? "JOINED: " + data.func_74765_d("nsw") + " STATIONS" : "NOT JOINED");
-        small("NETWORK JOIN switches every other station", x0, 168, 0xFFB8AE92);
-        small("to source LINK from this site. OPT OUT puts", x0, 175, 0xFFB8AE92);
-        small("them back to AUTO. Stations taking a feed with", x0, 182, 0xFFB8AE92);
-        small("The Wire on it broadcast The Wire.", x0, 189, ticks / 20 % 2 == 0 ? 0xFFE8402F : 0xFFB8AE92);
+        small("NETWORK JOIN switches every other station", x0, 168, CREAM_DIM);
+        small("to source LINK from this site. OPT OUT puts", x0, 175, CREAM_DIM);
+        small("them back to AUTO. Stations taking a feed with", x0, 182, CREAM_DIM);
+        small("The Wire on it broadcast The Wire.", x0, 189, ticks / 20 % 2 == 0 ? RED : CREAM_DIM);
     }
 
     // ---- LINKS ----
 
     private void drawLinks()
     {
-        NBTTagList dishes = data.func_150295_c("dishes", 10);
+        NBTTagList dishes = data.func_150295_c("dishes", Constants.NBT.TAG_COMPOUND);
         int sx = 10, sy = 40, sw = 320, sh = 150;
         screen(sx, sy, sw, sh);
         int[] col = { sx + 14, sx + 26, sx + 120, sx + 148, sx + 176, sx + 240, sx + 268 };
-        small("DISH", sx + 3, sy + 3, 0xFF3F7A42);
-        small("PARTNER SITE", col[1], sy + 3, 0xFF3F7A42);
-        small("DIST", col[2], sy + 3, 0xFF3F7A42);
-        small("BRG", col[3], sy + 3, 0xFF3F7A42);
-        small("MARGIN dB", col[4], sy + 3, 0xFF3F7A42);
-        small("STATE", col[5], sy + 3, 0xFF3F7A42);
+        small("DISH", sx + 3, sy + 3, PHOSPHOR_DIM);
+        small("PARTNER SITE", col[1], sy + 3, PHOSPHOR_DIM);
+        small("DIST", col[2], sy + 3, PHOSPHOR_DIM);
+        small("BRG", col[3], sy + 3, PHOSPHOR_DIM);
+        small("MARGIN dB", col[4], sy + 3, PHOSPHOR_DIM);
+        small("STATE", col[5], sy + 3, PHOSPHOR_DIM);
         // (150 - 12) / 17 = 8 rows of two lines each.
         int rows = (sh - 12) / 17;
         linkScroll = Math.max(0, Math.min(linkScroll, Math.max(0, dishes.func_74745_c() - rows)));
         if (dishes.func_74745_c() == 0)
-            centred("NO DISHES ON THIS NODE'S COAX", sx + sw / 2, sy + sh / 2 - 4, 0xFFF2A930);
+            centred("NO DISHES ON THIS NODE'S COAX", sx + sw / 2, sy + sh / 2 - 4, AMBER);
         for (int i = linkScroll, r = 0; i < dishes.func_74745_c() && r < rows; i++, r++)
         {
             NBTTagCompound e = dishes.func_150305_b(i);
@@ -471,21 +472,21 @@ public class GuiNetworkNode extends GuiPanel
             boolean iso = e.func_74767_n("i");
             // A negative state means the dish has no partner (dark lamp). 0 is down, and its lamp
             // blinks.
-            int c = st == 2 ? 0xFF55D25A : st == 1 ? 0xFFF2A930 : st < 0 ? 0xFF2E2620 : 0xFFE8402F;
+            int c = st == 2 ? GREEN : st == 1 ? AMBER : st < 0 ? OFF : RED;
             lamp(sx + 3, y, c, true, st == 0, null);
-            text("" + (i + 1), col[0], y + 1, 0xFF3F7A42);
+            text("" + (i + 1), col[0], y + 1, PHOSPHOR_DIM);
             if (st < 0)
             {
-                text("-", col[1], y, 0xFF3F7A42);
-                small(fit(e.func_74779_i("r"), 440), col[1], y + 9, 0xFFF2A930);
-                small(iso ? "ISOLATED" : "NO LINK", col[5], y + 2, iso ? 0xFFE8402F : 0xFF3F7A42);
+                text("-", col[1], y, PHOSPHOR_DIM);
+                small(fit(e.func_74779_i("r"), 440), col[1], y + 9, AMBER);
+                small(iso ? "ISOLATED" : "NO LINK", col[5], y + 2, iso ? RED : PHOSPHOR_DIM);
             }
             else
             {
                 float m = e.func_74760_g("m");
-                text(fit(e.func_74779_i("ps"), col[2] - col[1] - 4), col[1], y, 0xFF8CF08C);
-                text("" + e.func_74765_d("d"), col[2], y, 0xFF8CF08C);
-                text(String.format("%03d", e.func_74765_d("b")), col[3], y, 0xFF8CF08C);
+                text(fit(e.func_74779_i("ps"), col[2] - col[1] - 4), col[1], y, PHOSPHOR);
+                text("" + e.func_74765_d("d"), col[2], y, PHOSPHOR);
+                text(String.format("%03d", e.func_74765_d("b")), col[3], y, PHOSPHOR);
                 // The bar runs from -10 dB (empty) to +30 dB (full).
                 bar(col[4], y, 44, 7, (m + 10) / 40f, c);
                 small(String.format("%+.1f", m), col[4] + 47, y + 1, c);
@@ -493,21 +494,21 @@ public class GuiNetworkNode extends GuiPanel
                 String detail = "TERRAIN " + e.func_74771_c("ob") + " dB"
                     + (e.func_74771_c("fd") > 0 ? "  RAIN FADE " + e.func_74771_c("fd") + " dB" : "")
                     + (why.isEmpty() ? "" : "  - " + why.toUpperCase(java.util.Locale.ROOT));
-                small(fit(detail, 440), col[1], y + 9, e.func_74771_c("fd") > 0 || !why.isEmpty() ? 0xFFF2A930 : 0xFF3F7A42);
+                small(fit(detail, 440), col[1], y + 9, e.func_74771_c("fd") > 0 || !why.isEmpty() ? AMBER : PHOSPHOR_DIM);
                 // The state is clamped so an unexpected code cannot index past STATE.
                 small(STATE[Math.max(0, Math.min(3, st))], col[5], y + 2, c);
             }
             button("iso:" + i, col[6], y - 1, 46, 12, iso ? "RESTORE" : "ISOLATE", true, iso);
         }
-        small("A dish links with one facing it from within 12\u00b0 of its own facing, in range and in sight.", 10, 194, 0xFFB8AE92);
-        small("Sneak-right-click a dish with an empty hand to turn it. ISOLATE cuts a link (and stops The Wire).", 10, 201, 0xFFB8AE92);
+        small("A dish links with one facing it from within 12\u00b0 of its own facing, in range and in sight.", 10, 194, CREAM_DIM);
+        small("Sneak-right-click a dish with an empty hand to turn it. ISOLATE cuts a link (and stops The Wire).", 10, 201, CREAM_DIM);
     }
 
     // ---- TALKBACK: messages between linked sites ----
 
     private void drawTalkback()
     {
-        NBTTagList sites = data.func_150295_c("sites", 10);
+        NBTTagList sites = data.func_150295_c("sites", Constants.NBT.TAG_COMPOUND);
         int self = data.func_74765_d("self");
         heading("CALL SITE", 10, 38, 112);
         screen(10, 51, 112, 90);
@@ -529,18 +530,18 @@ public class GuiNetworkNode extends GuiPanel
             boolean sel = n.equalsIgnoreCase(talkTo);
             found |= sel;
             if (r >= talkScroll && r < talkScroll + 8)
-                row("tk:" + i, 12, 54 + (r - talkScroll) * 10, 108, n, sel, 0xFF8CF08C);
+                row("tk:" + i, 12, 54 + (r - talkScroll) * 10, 108, n, sel, PHOSPHOR);
             r++;
         }
-        if (r == 0) small("NO SITES LINKED", 13, 56, 0xFFF2A930);
+        if (r == 0) small("NO SITES LINKED", 13, 56, AMBER);
         else if (total > 8)
-            small((talkScroll + 1) + "-" + Math.min(total, talkScroll + 8) + " / " + total + " (WHEEL)", 12, 135, 0xFF3F7A42);
+            small((talkScroll + 1) + "-" + Math.min(total, talkScroll + 8) + " / " + total + " (WHEEL)", 12, 135, PHOSPHOR_DIM);
         // The target is dropped once that site is no longer listed as linked.
         if (!found) talkTo = "";
 
         heading("TALKBACK", 128, 38, 202);
         screen(128, 51, 202, 90);
-        NBTTagList msgs = data.func_150295_c("msgs", 10);
+        NBTTagList msgs = data.func_150295_c("msgs", Constants.NBT.TAG_COMPOUND);
         int y = 54;
         // Only the last 11 messages are shown. At 8 px each that is 88 px, which fits the 90-high
         // screen.
@@ -550,7 +551,7 @@ public class GuiNetworkNode extends GuiPanel
             String from = e.func_74779_i("f");
             boolean out = e.func_74767_n("o");
             small(fit(clock(e.func_74763_f("t")) + " " + (out ? "> " + from : from) + ": " + e.func_74779_i("m"), 396),
-                131, y, out ? 0xFF3F7A42 : 0xFF8CF08C);
+                131, y, out ? PHOSPHOR_DIM : PHOSPHOR);
             y += 8;
         }
         GuiTextField f = field("msg", 12, 147, 252, 100);
@@ -560,7 +561,7 @@ public class GuiNetworkNode extends GuiPanel
 
         // service log
         screen(10, 166, 252, 36);
-        NBTTagList ev = data.func_150295_c("ev", 10);
+        NBTTagList ev = data.func_150295_c("ev", Constants.NBT.TAG_COMPOUND);
         y = 168;
         for (int i = Math.max(0, ev.func_74745_c() - 4); i < ev.func_74745_c(); i++)
         {
@@ -569,7 +570,7 @@ public class GuiNetworkNode extends GuiPanel
             y += 8;
         }
 
-        small("SITE NAME", 268, 165, 0xFFEFE4C6);
+        small("SITE NAME", 268, 165, CREAM);
         GuiTextField n = field("name", 268, 172, 62, 24);
         // An empty name field is refilled from the site's current name, under the same field check
         // as onData.
@@ -584,7 +585,7 @@ public class GuiNetworkNode extends GuiPanel
             mapSel = parse(id.substring(5), -1);
         else if (id.startsWith("st:"))
         {
-            NBTTagList st = data.func_150295_c("st", 10);
+            NBTTagList st = data.func_150295_c("st", Constants.NBT.TAG_COMPOUND);
             int i = parse(id.substring(3), -1);
             if (i >= 0 && i < st.func_74745_c())
             {
@@ -609,7 +610,7 @@ public class GuiNetworkNode extends GuiPanel
             sendInt("mode", parse(id.substring(5), 1));
         else if (id.startsWith("ftx:"))
         {
-            NBTTagList own = data.func_150295_c("own", 10);
+            NBTTagList own = data.func_150295_c("own", Constants.NBT.TAG_COMPOUND);
             int i = parse(id.substring(4), -1);
             if (i >= 0 && i < own.func_74745_c())
             {
@@ -624,7 +625,7 @@ public class GuiNetworkNode extends GuiPanel
             send("optout");
         else if (id.startsWith("iso:"))
         {
-            NBTTagList dishes = data.func_150295_c("dishes", 10);
+            NBTTagList dishes = data.func_150295_c("dishes", Constants.NBT.TAG_COMPOUND);
             int i = parse(id.substring(4), -1);
             if (i >= 0 && i < dishes.func_74745_c())
             {
@@ -635,7 +636,7 @@ public class GuiNetworkNode extends GuiPanel
         }
         else if (id.startsWith("tk:"))
         {
-            NBTTagList sites = data.func_150295_c("sites", 10);
+            NBTTagList sites = data.func_150295_c("sites", Constants.NBT.TAG_COMPOUND);
             int i = parse(id.substring(3), -1);
             if (i >= 0 && i < sites.func_74745_c())
                 talkTo = sites.func_150305_b(i).func_74779_i("n");

@@ -394,9 +394,9 @@ public abstract class GuiPanel extends GuiScreen {
         // Each channel is divided by 5 and the result is forced opaque. For example, RED 0xE8402F
         // becomes 0x2E0C09.
         int r = ((argb >> 16) & 0xFF) / 5;
-        int gg = ((argb >> 8) & 0xFF) / 5;
+        int g = ((argb >> 8) & 0xFF) / 5;
         int b = (argb & 0xFF) / 5;
-        return 0xFF000000 | (r << 16) | (gg << 8) | b;
+        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
     /**

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import org.lwjgl.opengl.GL11;
 
@@ -53,7 +54,7 @@ public class GuiSurveyMap extends GuiScreen {
             survey.func_74763_f("day") + 1, survey.func_74779_i("time"));
         field_146289_q.func_78276_b(title, x0, y0 - 14, INK);
 
-        NBTTagList bearings = survey.func_150295_c("bearings", 10);
+        NBTTagList bearings = survey.func_150295_c("bearings", Constants.NBT.TAG_COMPOUND);
         boolean hasFix = survey.func_74764_b("fx");
 
         // bounds, so every reading and the fix are on the page

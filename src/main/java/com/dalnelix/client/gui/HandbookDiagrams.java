@@ -25,7 +25,7 @@ final class HandbookDiagrams {
          * fills a single pixel. Every primitive below relies on this.
          */
         void rect(int x0, int y0, int x1, int y1, int color);
-        void text(String s, int x, int y, int color, boolean shadow);
+        void text(String s, int x, int y, int color, boolean small);
         int width(String s);
         void item(String id, int x, int y);
     }

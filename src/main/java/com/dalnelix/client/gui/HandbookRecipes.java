@@ -78,7 +78,7 @@ final class HandbookRecipes {
                 }
         } else {
             v.shapeless = true;
-            // Line 55 caps the size at 9, so this fills cells 0 up to size-1 in order.
+            // The size check above caps it at 9, so this fills cells 0 up to size-1 in order.
             for (int i = 0; i < ings.size(); i++) v.cells[i] = stacks(ings.get(i));
         }
         return v;
