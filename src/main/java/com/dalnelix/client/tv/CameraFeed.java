@@ -35,8 +35,8 @@ public final class CameraFeed {
     private CameraFeed() {}
 
     // Render size scales with ModConfig.visuals.cameraResolution, clamped to 1..4.
-    public static int width() { return 96 * Math.max(1, Math.min(4, ModConfig.visuals.cameraResolution)); }
-    public static int height() { return 72 * Math.max(1, Math.min(4, ModConfig.visuals.cameraResolution)); }
+    public static int width() { return Canvas.W * Math.max(1, Math.min(4, ModConfig.visuals.cameraResolution)); }
+    public static int height() { return Canvas.H * Math.max(1, Math.min(4, ModConfig.visuals.cameraResolution)); }
 
     // Render state kept per screen canvas.
     public static final class State {
@@ -69,7 +69,7 @@ public final class CameraFeed {
         World world = Minecraft.func_71410_x().field_71441_e;
         BlockPos cam = BlockPos.func_177969_a(x.camPos);
         // pixel scale relative to the base 96-wide render
-        final int scale = Math.max(1, c.w / 96);
+        final int scale = Math.max(1, c.w / Canvas.W);
 
         if (world == null || !world.func_175667_e(cam)) {
             // camera position not loaded: outside broadcast standby pattern

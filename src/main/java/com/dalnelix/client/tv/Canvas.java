@@ -13,7 +13,7 @@ public final class Canvas {
 
   public final int w, h;
   /**
-   * Row-major, index y*w + x. The 0x0100_0000 literal used below is the same bit as GREY, so grey
+   * Row-major, index y*w + x. Grey pixels carry the GREY bit, so grey
    * level 0 and RGB black (0) are stored differently.
    */
   final int[] px;          // grey pixels carry the GREY bit; RGB pixels are plain 0xRRGGBB
@@ -34,11 +34,11 @@ public final class Canvas {
 
   // ---- primitives -------------------------------------------------------
 
-  public void fill(int v) { Arrays.fill(px, 0x0100_0000 | clamp(v)); }
+  public void fill(int v) { Arrays.fill(px, GREY | clamp(v)); }
 
   public void set(int x, int y, int v) {
     if (x < 0 || y < 0 || x >= w || y >= h) return;
-    px[y * w + x] = 0x0100_0000 | clamp(v);
+    px[y * w + x] = GREY | clamp(v);
   }
 
   /** Stamp a raw RGB value (the top byte is dropped). */
@@ -53,7 +53,7 @@ public final class Canvas {
     // truncating.
     int p = px[y * w + x];
     // RGB pixels read back as the average of their channels.
-    return (p & 0x0100_0000) != 0 ? p & 0xff : ((p >> 16 & 0xff) + (p >> 8 & 0xff) + (p & 0xff)) / 3;
+    return (p & GREY) != 0 ? p & 0xff : ((p >> 16 & 0xff) + (p >> 8 & 0xff) + (p & 0xff)) / 3;
   }
 
   /** Read back a pixel exactly as stored. Out of range reads back as grey black ({@link #GREY}). */
@@ -73,7 +73,7 @@ public final class Canvas {
     // Clipped to the canvas; zero or negative rw or rh draws nothing.
     for (int j = Math.max(0, y); j < Math.min(h, y + rh); j++)
       for (int i = Math.max(0, x); i < Math.min(w, x + rw); i++)
-        px[j * w + i] = 0x0100_0000 | clamp(v);
+        px[j * w + i] = GREY | clamp(v);
   }
 
   /** Fill a rect with a raw RGB colour. */
@@ -210,7 +210,7 @@ public final class Canvas {
     for (int i = 0; i < px.length; i++) {
       int p = px[i];
       // Integer scaling truncates: grey 200 becomes 150 at amount 1 and 50 at amount 3.
-      if ((p & 0x0100_0000) != 0) px[i] = 0x0100_0000 | (p & 0xff) * (4 - amount) / 4;
+      if ((p & GREY) != 0) px[i] = GREY | (p & 0xff) * (4 - amount) / 4;
       else {
         int r = (p >> 16 & 0xff) * (4 - amount) / 4, g = (p >> 8 & 0xff) * (4 - amount) / 4,
             b = (p & 0xff) * (4 - amount) / 4;
@@ -241,7 +241,7 @@ public final class Canvas {
   public void toARGB(int[] out) {
     // Dark scan lines fall on every other band of h/72 rows: every odd row at h = 72, every other
     // pair of rows at h = 144.
-    int lineEvery = Math.max(1, h / 72);
+    int lineEvery = Math.max(1, h / H);
     // At W wide the corner radius is 7 px.
     double corner = 7.0 * w / W;   // corner radius scales with resolution
     for (int j = 0; j < h; j++) {
@@ -259,7 +259,7 @@ public final class Canvas {
 
         int r, g, b;
         int p = px[j * w + i];
-        if ((p & 0x0100_0000) != 0) {
+        if ((p & GREY) != 0) {
           // Grey pixel: given a faint cool tint.
           int v = p & 0xff;
           // Tint example: grey level 200 becomes r 168, g 184, b 208 before the vignette, and

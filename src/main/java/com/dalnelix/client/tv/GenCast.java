@@ -453,13 +453,13 @@ final class GenCast {
     int flick = 170 + (int) (Math.sin(t / 3.0) * 20);                    // CRT flicker
     g.ellipse(cx, top + 5.9, 5.2, 4.2, flick - 40);
     /* portrait bust inside */
-    double fx = cx, fyk = top + 6.0;
-    g.ellipse(fx, fyk, 2.4, 3.0, flick);
-    g.dome(fx, fyk - .6, 3.0, 2.8, 60);
-    g.ellipse(fx - 1, fyk - .3, .5, .35, 20); g.ellipse(fx + 1, fyk - .3, .5, .35, 20);
+    double fx = cx, faceY = top + 6.0;
+    g.ellipse(fx, faceY, 2.4, 3.0, flick);
+    g.dome(fx, faceY - .6, 3.0, 2.8, 60);
+    g.ellipse(fx - 1, faceY - .3, .5, .35, 20); g.ellipse(fx + 1, faceY - .3, .5, .35, 20);
     // Same 3-tick mouth cadence as face(), but with no per-position phase offset.
     double mo = ps.talking && (t / 3) % 3 != 0 ? .6 : .15;
-    g.ellipse(fx, fyk + 1.6, .9, mo, 30);
+    g.ellipse(fx, faceY + 1.6, .9, mo, 30);
     /* scanlines sweep */
     int roll = (int) (t % 10);
     for (int i = 0; i < 9; i += 2) g.rect(cx - 5.6, top + 1.4 + ((i + roll) % 9), 11.2, .25, 15);

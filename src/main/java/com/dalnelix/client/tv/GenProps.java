@@ -84,17 +84,17 @@ final class GenProps {
         double jitter = 0;
         switch (kind) {
             case 1, 18, 26 -> {
-                // phone is true for kind 18, drawn as the telegram.
-                boolean phone = kind == 18;
+                // telegram is true for kind 18.
+                boolean telegram = kind == 18;
                 c.rect(cx - 40, 8, 80, 50, 14);
-                c.rect(cx - 41, 6, 80, 50, phone ? 210 : 225);
-                if (phone) { // telegram: a header band with its title
+                c.rect(cx - 41, 6, 80, 50, telegram ? 210 : 225);
+                if (telegram) { // telegram: a header band with its title
                     c.rect(cx - 41, 6, 80, 7, 120);
                     c.text("TELEGRAM", cx - 15, 7, 235, 1);
                 } else if (kind == 26) {
                     c.text("POOLS COUPON", cx - 23, 9, 60, 1);
                 }
-                int ty = phone ? 18 : 15;
+                int ty = telegram ? 18 : 15;
                 // The page lines are joined first so the text rewraps at 19 characters into the
                 // note, whatever breaks the page had.
                 String[] paper = PixelFont.wrap(String.join(" ", page), 19).toArray(new String[0]);
@@ -110,10 +110,10 @@ final class GenProps {
                     // up. The Math.max above keeps substring's end at 0 or more, so later lines
                     // draw empty but still take their 8-pixel row.
                     shown -= l.length();
-                    c.text(part, cx - 39, ty, phone ? 20 : 40, 1);
+                    c.text(part, cx - 39, ty, telegram ? 20 : 40, 1);
                     ty += 8;
                 }
-                if (!phone) { // a signature under the text
+                if (!telegram) { // a signature under the text
                     c.line(cx + 6, ty + 6, cx + 30, ty + 3, 60);
                     c.line(cx + 12, ty + 7, cx + 18, ty + 2, 60);
                 }
@@ -345,8 +345,8 @@ final class GenProps {
             c.rect(18, 4, 60, 64, 90); // outer frame
             // The sliding doors start parting at scale 0.3 and are fully apart at 1.0. There off
             // is 26, leaving each door 2 pixels wide.
-            double ww = Math.max(0, (scale - 0.3) / 0.7);
-            int off = (int) (ww * 26);
+            double opening = Math.max(0, (scale - 0.3) / 0.7);
+            int off = (int) (opening * 26);
             c.rect(20, 6, 28 - off, 60, 140); // left door
             c.rect(48 + off, 6, 28 - off, 60, 140); // right door
             // Drawn after both doors, so the gap covers their inner edges.
@@ -356,18 +356,18 @@ final class GenProps {
             return;
         }
         c.rect(22, 2, 52, 70, 50); // frame shadow
-        double ww = Math.max(0, (scale - 0.4) / 0.6); // how far open; the opening starts at 0.4
-        // At scale 0.7, ww is 0.5 and the door is (int)(44 × 0.625) = 27 pixels wide. At scale 1.0
+        double opening = Math.max(0, (scale - 0.4) / 0.6); // how far open; the opening starts at 0.4
+        // At scale 0.7, opening is 0.5 and the door is (int)(44 × 0.625) = 27 pixels wide. At scale 1.0
         // it is 11.
-        int w = (int) (44.0 * (1 - ww * 0.75));       // the door narrows to a quarter of its width as it swings
+        int w = (int) (44.0 * (1 - opening * 0.75));       // the door narrows to a quarter of its width as it swings
         // Shakes only in one 7-frame window out of every 21, and only while the door is still
         // shut.
         double knock = scale < 0.4 ? Math.sin(frame * 3.0) * (frame / 7 % 3 == 0 ? 1 : 0) : 0; // knocking shake before it opens
-        if (ww > 0) { // lit doorway behind
+        if (opening > 0) { // lit doorway behind
             c.rect(26, 6, 44, 66, 225);
             // At full open, reveal is 30: the head grows to 11 by 12 and the body to 23 pixels
             // wide.
-            int reveal = (int) (ww * 30);
+            int reveal = (int) (opening * 30);
             c.ellipse(52, 20, 6 + reveal / 6, 7 + reveal / 6, 20); // figure in the doorway
             c.rect(44 - reveal / 8, 26, 16 + reveal / 4, 46, 20);
         }

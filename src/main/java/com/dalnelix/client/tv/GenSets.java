@@ -597,7 +597,7 @@ final class GenSets {
         p.rect(-40, -40, 176, FLOOR + 36, night ? 45 : 95);
         p.rect(4, 1, 88, 7, 30); p.text("MAGPIE ELECTRICALS", 12, 2, 220); // sign
         for (int row = 0; row < 3; row++) {              // three shelves of sets
-            p.rect(0, 22 + row * 14, 96, 1.2, 40);       // shelf edge
+            p.rect(0, 22 + row * 14, W, 1.2, 40);        // shelf edge
             for (int k = 0; k < 6; k++) {
                 double x = 4 + k * 15 + (row % 2) * 4, y = 11 + row * 14;
                 // Skips sets 2 and 3 of the bottom row, leaving the gap in the shelf.
@@ -785,8 +785,8 @@ final class GenSets {
         for (int x = -40; x < 136; x += 10) p.rect(x, 26, 9.4, 26, 115);
         boolean flip = (v % 2) == 1;
         for (int k = 0; k < 10; k++) {                   // treads climbing
-            // When flipped, 96 - x - 22 mirrors each 22-wide tread across the 96-wide canvas.
-            double sx = flip ? (96 - (6 + k * 4) - 22) : (6 + k * 4), sy = FLOOR - 10 - k * 4.4;
+            // When flipped, W - x - 22 mirrors each 22-wide tread across the 96-wide canvas.
+            double sx = flip ? (W - (6 + k * 4) - 22) : (6 + k * 4), sy = FLOOR - 10 - k * 4.4;
             p.rect(sx, sy, 22, 4.4, 95 - k * 3); p.rect(sx, sy, 22, 0.6, 150); // tread nose
         }
         double b0x = flip ? 70 : 26, b1x = flip ? 34 : 62; // banister
@@ -942,7 +942,7 @@ final class GenSets {
             case 2 -> fog(c, night, t, 0.25); // light mist
             case 3 -> { // snow: drifting flakes
                 for (int k = 0; k < 40; k++) {
-                    double x = (Scenes.hash(k, 74) * 96 + Math.sin(t / 15.0 + k) * 4 + t * 0.2) % 96;
+                    double x = (Scenes.hash(k, 74) * W + Math.sin(t / 15.0 + k) * 4 + t * 0.2) % W;
                     double y = (Scenes.hash(k, 75) * 72 + t * (0.4 + Scenes.hash(k, 76) * 0.4)) % 72;
                     c.set((int) x, (int) y, 245);
                     // Above zoom 2 a flake becomes two pixels wide so it stays visible.
@@ -963,7 +963,7 @@ final class GenSets {
         int target = night ? 95 : 185;
         // Loops over the fixed 96x72 canvas size.
         for (int j = 0; j < 72; j++) {
-            for (int i = 0; i < 96; i++) {
+            for (int i = 0; i < W; i++) {
                 double band = 0.35 + 0.25 * Math.sin(i * 0.07 + t / 40.0 + j * 0.05)
                     + 0.12 * Math.sin(j * 0.21 - t / 25.0);
                 // Adds up to 0.15 more density toward the bottom row, so the ground end is
@@ -984,6 +984,6 @@ final class GenSets {
 
     static void brighten(Canvas c, int amount) {
         // Adds to every pixel and clamps at 255, so already-bright areas saturate.
-        for (int j = 0; j < 72; j++) for (int i = 0; i < 96; i++) c.set(i, j, Math.min(255, c.get(i, j) + amount));
+        for (int j = 0; j < 72; j++) for (int i = 0; i < W; i++) c.set(i, j, Math.min(255, c.get(i, j) + amount));
     }
 }

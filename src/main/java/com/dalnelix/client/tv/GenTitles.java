@@ -188,7 +188,7 @@ final class GenTitles {
             c.text("9", 46, 49, 30, 1);
         }
         case 4 -> { // night: moon, cottage, bare tree, a bat
-            c.gradient(0, 72, 10, 40);
+            c.gradient(0, H, 10, 40);
             c.circle(62, 22, 13, 225); c.circle(58, 19, 3, 205); c.circle(66, 26, 2, 210);  // moon + craters
             c.rect(0, 52, W, 20, 15);                 // ground
             c.rect(8, 30, 34, 24, 12);                // cottage

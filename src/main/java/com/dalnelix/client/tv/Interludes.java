@@ -206,8 +206,7 @@ final class Interludes {
         }
         // The watermill.
         c.rect(30, H - 50, 40, 6, 150);
-        double mw = 50, mh = 34;
-        c.circle(mw, mh, 9, 120);
+        c.circle(50, 34, 9, 120);
         c.rect(30, 28, 11, 8, 150);
         c.rect(W - 37, 28, 11, 8, 150);
         // The river itself.

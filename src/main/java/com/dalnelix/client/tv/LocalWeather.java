@@ -61,11 +61,10 @@ final class LocalWeather {
         // It stays -1 when the forecast is unknown or nextChange is negative.
         x.changeHours = change < 0 ? -1 : Math.max(1, (change + 500) / 1000);
         // Envelope-rough Celsius: biome baseline, shifted by hour and storm.
-        float temp = localTemp;
         // Night is the open range 12500..23500 and subtracts 4 °C. Each weather step subtracts a
         // further 2 °C.
         int night = (x.dayTime > 12500 && x.dayTime < 23500) ? 4 : 0;
-        x.tempC = celsius(temp) - night - (x.weather * 2);
+        x.tempC = celsius(localTemp) - night - (x.weather * 2);
     }
 
     private static void sample(World world, EntityPlayer p) {
