@@ -387,7 +387,7 @@ final class ProgExtra {
                     "DANCING TILL THE CLOSEDOWN", "A ROSE FOR MY ROSE"};
             Draw.bar(c, "SINGING: " + lyr[(int) ((x.t / 300 + x.day) % lyr.length)]);
         } else {                                         // the brass section
-            c.gradient(0, 72, 50, 30);
+            c.gradient(0, H, 50, 30);
             for (int i = 0; i < 4; i++) {                // four trumpets
                 // The absolute sine keeps the slide between 8 and 18 px, so it never folds back
                 // past the trumpet.
@@ -414,8 +414,8 @@ final class ProgExtra {
                 c.rect(34 + i * 8, 30, 2, 40, 60);
             for (int r = 0; r < 3; r++)                  // arches
                 c.rect(0, 40, 4 + r * 3, 32, 70);
-            c.rect(4, 0, 8, 72, 55);
-            c.rect(84, 0, 8, 72, 55);
+            c.rect(4, 0, 8, H, 55);
+            c.rect(84, 0, 8, H, 55);
             c.rect(0, 60, W, 12, 45);                    // pews
             for (int i = 0; i < 5; i++)
                 c.rect(14 + i * 14, 52, 12, 3, 70);
@@ -925,7 +925,7 @@ final class ProgExtra {
     static void spaceCadets(Canvas c, ProgCtx x) {
         int k = Scenes.scene(x, 3);
         c.fill(15);
-        Draw.stars(c, x, 72, 40);
+        Draw.stars(c, x, H, 40);
         if (k == 0) {                                    // the rocket
             // the planet
             c.circle(70, 24, 9, 160);
@@ -1019,7 +1019,7 @@ final class ProgExtra {
             c.rect(46, 30, 4, 40, 90);                   // the gangway
             Draw.bar(c, "PARLIAMENT REPORT");
         } else if (k == 1) {                             // the speech
-            c.gradient(0, 72, 60, 40);
+            c.gradient(0, H, 60, 40);
             Draw.presenter(c, x, 48, 14, 30, 60, x.day % 3 == 0);
             double arm = 1.2 + sin(x.t / 8.0) * 0.6;     // emphatic
             c.thickLine(60, 32, 60 + Math.sin(arm) * 12, 32 - Math.cos(arm) * 12, 30);

@@ -73,13 +73,13 @@ final class ProgExtra2 {
             c.fill(45);
             c.rect(20, 6, 56, 30, 150); c.frame(20, 6, 56, 30, 60); // map + frame
             c.ellipse(40, 20, 12, 8, 110); c.ellipse(62, 24, 9, 6, 110); // marked areas on the map
-            double man = 40 + sin(x.t / 20.0) * 14; // the pointer moving across the map
-            c.line(man, 24, man + 8, 40, 220); c.circle(man, 24, 1.2, 250);
+            double pointerX = 40 + sin(x.t / 20.0) * 14; // the pointer moving across the map
+            c.line(pointerX, 24, pointerX + 8, 40, 220); c.circle(pointerX, 24, 1.2, 250);
             for (int i = 0; i < 6; i++) { c.circle(10 + i * 15, 50, 3, 205); c.rect(6 + i * 15, 53, 8, 10, 60); } // seated aircrew
             Draw.filmLook(c, x, 10); Draw.bar(c, "FLIGHT TO DAWN");
         } else if (k == 1) { // over the target: searchlights, a bomber, flak
             c.fill(15); Draw.stars(c, x, 50, 20);
-            for (int i = 0; i < 3; i++) { double search = -Math.PI/2 + sin(x.t / (40.0 + i * 7) + i) * 0.6; double lx = 14 + i * 34; c.tri(lx, 72, lx + Math.cos(search-0.05)*90, 72 + Math.sin(search-0.05)*90, lx + Math.cos(search+0.05)*90, 72 + Math.sin(search+0.05)*90, 70); } // searchlight fans
+            for (int i = 0; i < 3; i++) { double search = -Math.PI/2 + sin(x.t / (40.0 + i * 7) + i) * 0.6; double lx = 14 + i * 34; c.tri(lx, H, lx + Math.cos(search-0.05)*90, H + Math.sin(search-0.05)*90, lx + Math.cos(search+0.05)*90, H + Math.sin(search+0.05)*90, 70); } // searchlight fans
             // Wrapping over W + 40 and shifting by 20 starts the 24-px bomber at x -20 and ends it
             // at W + 19, fully off-screen both ways.
             double bx = (x.t * 0.6) % (W + 40) - 20;
@@ -90,8 +90,8 @@ final class ProgExtra2 {
         } else { // homecoming: an aircraft low over the sea at sunrise, figures waving below
             c.gradient(0, 40, 90, 190); c.rect(0, 40, W, 32, 60); // sea
             c.circle(48, 40, 6, 230); c.rect(0, 38, W, 4, 60); // sun + horizon
-            double ship = (x.t * 0.9) % (W + 60) - 30, heave = sin(ship / 20.0) * 3;
-            c.ellipse(ship, 30 - heave, 12, 2.5, 30); c.rect((int) ship - 3, (int) (30 - heave) - 4, 8, 2, 30); c.line(ship - 12, 30 - heave, ship - 15, 25 - heave, 30); // fuselage + cockpit + tail fin
+            double planeX = (x.t * 0.9) % (W + 60) - 30, heave = sin(planeX / 20.0) * 3;
+            c.ellipse(planeX, 30 - heave, 12, 2.5, 30); c.rect((int) planeX - 3, (int) (30 - heave) - 4, 8, 2, 30); c.line(planeX - 12, 30 - heave, planeX - 15, 25 - heave, 30); // fuselage + cockpit + tail fin
             for (int i = 0; i < 3; i++) { double wave = 1.8 + sin(x.t / 5.0 + i) * 0.6; Draw.figure(c, 14 + i * 12, 44, 1.0, 50, 205, wave, 0.3, 0); } // waving figures
             Draw.filmLook(c, x, 10); Draw.bar(c, "ONE MORE FOR THE LOG BOOK");
         }
@@ -350,8 +350,7 @@ final class ProgExtra2 {
             c.rect(0, 50, W, 22, 40); // the hill
             c.rect(44, 36, 2, 16, 90); c.rect(58, 36, 2, 16, 90); // fence posts
             for (int w = 0; w < 3; w++) c.rect(44, 38 + w * 5, 16, 1, 90);
-            int moonP = x.moonPhase;
-            Draw.moon(c, W - 16, 12, 6, moonP, 22);
+            Draw.moon(c, W - 16, 12, 6, x.moonPhase, 22);
             Draw.stars(c, x, 30, 12);
             long sheep = x.t / 60; double p = (x.t % 60) / 60.0;
             // Only within 14 px of the fence centre (x 52) does the sheep make the full 14 px

@@ -52,7 +52,7 @@ final class ProgFilms {
                 c.text(s, (W - PixelFont.width(s, scale)) / 2, 20 + i * 14, 235, scale);
             }
         } else if (in <= 200) {
-            c.rect(0, 20, 96, 30, 60);   // letterboxed screen
+            c.rect(0, 20, W, 30, 60);   // letterboxed screen
             // genre-specific tease
             if (k == 0) { // horror: blinking eyes in a dark doorway
                 c.rect(40, 24, 16, 26, 10);
@@ -95,7 +95,7 @@ final class ProgFilms {
         if (k == 0) { Draw.intertitle(c, "OUR HERO GOES FOR A STROLL..."); }
         else if (k == 1) { // banana-peel trip
             c.gradient(0, 46, 160, 130);
-            c.rect(0, 46, 96, 26, 90);
+            c.rect(0, 46, W, 26, 90);
             c.rect(6, 10, 30, 36, 110); c.rect(60, 16, 30, 30, 100);
             // Walks 0.35 px per frame from x 10 and stops at 56 (about frame 131), just short of
             // the banana at 58.
@@ -122,8 +122,8 @@ final class ProgFilms {
             Draw.intertitle(c, "LUNCHTIME AT THE BAKERY!");
         } else if (k == 3) { // ice-cream drop
             c.fill(150);
-            c.rect(0, 50, 96, 22, 100);
-            c.rect(0, 30, 96, 4, 70);
+            c.rect(0, 50, W, 22, 100);
+            c.rect(0, 30, W, 4, 70);
             Draw.figure(c, 24, 14, 2, 20, 220, 0.3, in < 90 ? 2.5 : 1, 0);
             Draw.figure(c, 72, 14, 2, 230, 220, in > 150 ? 2.6 : 0.3, in > 150 ? 2.6 : 0.3, 0);
             // ice cream arcing from one figure to the other
@@ -152,7 +152,7 @@ final class ProgFilms {
         int k = Scenes.scene(x, 2);
         c.fill(30);
         // Column shades swing between 40 and 80 to suggest folds.
-        for (int i = 0; i < 96; i++) c.rect(i, 0, 1, 72, 60 + (int) (sin(i * 0.5) * 20)); // curtain
+        for (int i = 0; i < W; i++) c.rect(i, 0, 1, H, 60 + (int) (sin(i * 0.5) * 20)); // curtain
         c.ellipse(48, 0, 60, 12, 40); // curtain top
         if (k == 0) {
             c.rect(14, 22, 68, 22, 20); c.frame(14, 22, 68, 22, 200);
@@ -179,8 +179,8 @@ final class ProgFilms {
         else if (k == 0 || k == 2) {
             c.fill(80);
             for (int a = 0; a < 4; a++) c.ring(12 + a * 24, 6, 12, 1, 110); // arch
-            c.rect(0, 50, 96, 22, 60);
-            c.rect(0, 50, 96, 2, 130);               // platform
+            c.rect(0, 50, W, 22, 60);
+            c.rect(0, 50, W, 2, 130);               // platform
             c.circle(78, 14, 6, 220); c.ring(78, 14, 6, 1, 30); // station clock
             c.line(78, 14, 78, 10, 30); c.line(78, 14, 81, 14, 30);
             if (k == 2) Draw.train(c, x, 40 + in * 0.25, 48, 30);
@@ -205,13 +205,13 @@ final class ProgFilms {
                 c.line(52 + Draw.hash(d, 2) * 40, 4 + dy, 52 + Draw.hash(d, 2) * 40, 6 + dy, 170);
             }
             Draw.presenter(c, x, 26, 26, 170, 50, true);
-            c.rect(0, 52, 96, 20, 90); // pavement
+            c.rect(0, 52, W, 20, 90); // pavement
             c.rect(20, 48, 10, 5, 225); // discarded cup
             Draw.bar(c, "\"WE MUSTN'T, YOU KNOW.\"");
         } else {
             // ending: train pulls away, wave
             c.fill(80);
-            c.rect(0, 50, 96, 22, 60);
+            c.rect(0, 50, W, 22, 60);
             // Net speed is 0.4 px per frame rightward from x 100.
             Draw.train(c, x, 100 - in * 0.1 + in * 0.5, 48, 30);
             Draw.figure(c, 30, 26, 1.8, 170, 210, 2.6 + sin(x.t / 3.0) * 0.4, 0.2, 0); // waving
@@ -232,9 +232,9 @@ final class ProgFilms {
         if (k == 0 && in < 90) { certificate(c, "PIRATES OF THE NETHER SEA", "U"); }
         else if (k == 1) {
             c.gradient(0, 30, 170, 140);
-            c.rect(0, 46, 96, 26, 90);                 // deck
-            for (int p = 0; p < 96; p += 8) c.rect(p, 46, 1, 26, 75); // planks
-            c.rect(0, 36, 96, 3, 60);                  // hull rim
+            c.rect(0, 46, W, 26, 90);                 // deck
+            for (int p = 0; p < W; p += 8) c.rect(p, 46, 1, 26, 75); // planks
+            c.rect(0, 36, W, 3, 60);                  // hull rim
             // duel: alternating lunges
             double lunge = sin(x.t / 4.0) * 6;
             Draw.figure(c, 34 + lunge, 20, 2, 225, 205, 0.4, 1.7, 0);
@@ -245,7 +245,7 @@ final class ProgFilms {
             Draw.bar(c, "\"HAVE AT YOU, KNAVE!\"");
         } else if (k == 2) {
             // swinging on a rope
-            c.gradient(0, 72, 160, 90);
+            c.gradient(0, H, 160, 90);
             double a = sin(x.t / 8.0) * 1.1;
             // Pendulum from pivot (48, 0), length 36. A ±1.1 rad swing gives x between about 16
             // and 80.
@@ -256,7 +256,7 @@ final class ProgFilms {
         } else {
             // sea battle
             c.gradient(0, 40, 170, 130);
-            for (int j = 40; j < 72; j++) for (int i = 0; i < 96; i++)
+            for (int j = 40; j < H; j++) for (int i = 0; i < W; i++)
                 c.set(i, j, 70 + (int) (sin(i * 0.3 + x.t / 4.0 + j) * 9));
             for (int s = 0; s < 2; s++) {
                 int sx = s == 0 ? 20 : 72;
@@ -293,7 +293,7 @@ final class ProgFilms {
         else if (k == 1) {
             c.fill(40);
             // laboratory: the Thing lies on the slab
-            c.rect(0, 52, 96, 20, 25);
+            c.rect(0, 52, W, 20, 25);
             for (int f = 0; f < 3; f++) { // flasks
                 int fx = 12 + f * 12;
                 c.rect(fx, 34, 6, 12, 100);
@@ -331,10 +331,10 @@ final class ProgFilms {
             if ((x.t / 3) % 2 == 0) c.caption("AAAAAH!", 30, 58, 245, 20);
         } else {
             // storm -> THE END
-            c.gradient(0, 72, flash ? 200 : 35, flash ? 150 : 20);
+            c.gradient(0, H, flash ? 200 : 35, flash ? 150 : 20);
             Draw.cloud(c, 20 + sin(x.t / 40.0) * 5, 8, 2, flash ? 220 : 50);
             Draw.cloud(c, 70, 12, 1.6, flash ? 220 : 45);
-            c.tri(0, 72, 96, 72, 48, 36, 15);              // castle on a hill
+            c.tri(0, H, W, H, 48, 36, 15);              // castle on a hill
             c.rect(36, 22, 24, 20, 12);
             c.rect(32, 14, 8, 28, 12); c.rect(56, 16, 8, 26, 12); // towers
             for (int b = 0; b < 3; b++) { c.rect(32 + b * 3, 12, 2, 2, 12); c.rect(56 + b * 3, 14, 2, 2, 12); } // battlements

@@ -277,14 +277,14 @@ public final class ProgGen {
      */
     private static void grain(Canvas c, long t) {
         for (int k = 0; k < 6; k++) {
-            int x = (int) (Scenes.hash(t, k) * 96), y = (int) (Scenes.hash(t, k + 500) * 72);
+            int x = (int) (Scenes.hash(t, k) * W), y = (int) (Scenes.hash(t, k + 500) * H);
             c.set(x, y, Scenes.hash(t, k + 900) < 0.5 ? 30 : 230);
         }
         // Scratch decisions use t / 3, so a scratch holds for three ticks, and it breaks in runs
         // of six rows.
         if (Scenes.hash(t / 3, 7) < 0.06) {
-            int x = (int) (Scenes.hash(t / 3, 8) * 96);
-            for (int y = 0; y < 72; y++) if (Scenes.hash(y / 6, t / 3) < 0.7) c.set(x, y, 190);
+            int x = (int) (Scenes.hash(t / 3, 8) * W);
+            for (int y = 0; y < H; y++) if (Scenes.hash(y / 6, t / 3) < 0.7) c.set(x, y, 190);
         }
     }
 
@@ -299,7 +299,7 @@ public final class ProgGen {
         } else {
             c.fill(20);
         }
-        c.rect(0, 0, 96, 10, 12);
+        c.rect(0, 0, W, 10, 12);
         c.text("PREVIOUSLY...", 3, 3, 225, 1);
         if (lt < 30 || e.recap.length == 0) return;
         // The first 30 ticks show only the heading, and the rest is split evenly among entries.
@@ -564,7 +564,7 @@ public final class ProgGen {
             GenCast.draw(p, per, x, feet, ps, t, faceless);
             if (b.type == 18 && who == b.actor && u <= 0.35) { // a spray of static
                 for (int k = 0; k < 40; k++) {
-                    int sx = (int) (Scenes.hash(k, t) * 96), sy = (int) (Scenes.hash(k + 99, t) * 72);
+                    int sx = (int) (Scenes.hash(k, t) * W), sy = (int) (Scenes.hash(k + 99, t) * H);
                     p.c.set(sx, sy, Scenes.hash(k, t + 1) < 0.5 ? 30 : 230);
                 }
             }

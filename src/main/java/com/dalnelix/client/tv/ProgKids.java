@@ -202,7 +202,7 @@ final class ProgKids {
         int[][] pic = PICTURES[(int) ((x.t / 600 + x.day) % PICTURES.length)];
         long in = x.t % 600;
         c.fill(0xE6);
-        for (int j = 8; j < 72; j += 8) c.rect(0, j, W, 1, 0xDE);   // notebook rules
+        for (int j = 8; j < H; j += 8) c.rect(0, j, W, 1, 0xDE);   // notebook rules
         // This counts strokes drawn, one every 16 ticks. At in = 600 it reaches 37.5, so even the
         // 19-stroke pictures finish by tick 304 of the 600.
         double drawn = in / 16.0;                                   // one stroke every 16 ticks
@@ -257,7 +257,7 @@ final class ProgKids {
             Draw.bar(c, "POM-POM THE CLOWN");
         } else if (sc == 1) {                              // the flying act
             c.fill(0x19);
-            Draw.stars(c, x, 72, 20);
+            Draw.stars(c, x, H, 20);
             double a = sin(x.t / 10.0) * 0.8;              // the swing
             // The trapeze hangs from the top edge at x 30 on 20-pixel ropes and swings up to 0.8
             // rad.
@@ -356,7 +356,7 @@ final class ProgKids {
         long in = x.t % 300;
         if (sc == 0) {                                     // the ship at sea
             c.gradient(0, 40, 0xBE, 0x96);
-            for (int j = 40; j < 72; j++)                  // the sea
+            for (int j = 40; j < H; j++)                  // the sea
                 for (int i = 0; i < W; i++)
                     c.set(i, j, 0x50 + (int) (sin(i * 0.25 + x.t / 5.0 + j * 0.5) * 10));
             double roll = sin(x.t / 10.0) * 2;
@@ -383,7 +383,7 @@ final class ProgKids {
             c.fill(0x0C);                                  // dark
             // The lantern walks from x 30 to 70 over each 300-tick cycle.
             double lx = 30 + (in / 300.0) * 40;            // lantern light
-            for (int j = 0; j < 72; j++)
+            for (int j = 0; j < H; j++)
                 for (int i = 0; i < W; i++) {
                     double d = Math.hypot(i - lx, j - 36);
                     if (d < 30) {

@@ -72,13 +72,13 @@ final class ProgNews {
     private static int shade(byte kind, int i, int j, long t) {
         return switch (kind) {
             // Water shimmers up to 5 shades either side of 45 and drifts with time.
-            case 1 -> 45 + (int) (Math.sin((i + j) * 0.8 + t / 12.0) * 5);   // water
-            case 2 -> 118;
-            case 3 -> 92;
-            case 4 -> 165;
-            case 5 -> 222;
-            case 6 -> 135;
-            case 7 -> 78;
+            case ProgCtx.WATER -> 45 + (int) (Math.sin((i + j) * 0.8 + t / 12.0) * 5);   // water
+            case ProgCtx.LAND -> 118;
+            case ProgCtx.FOREST -> 92;
+            case ProgCtx.SAND -> 165;
+            case ProgCtx.SNOW -> 222;
+            case ProgCtx.HILLS -> 135;
+            case ProgCtx.SWAMP -> 78;
             // Unknown kinds get a checker of 2 by 2 cell blocks.
             default -> ((i + j) / 2 % 2 == 0) ? 58 : 66;
         };
@@ -88,7 +88,7 @@ final class ProgNews {
     static void weatherMap(Canvas c, ProgCtx x) {
         c.fill(30);
         int top = 9;
-        int mw = 48, mh = 30;
+        int mw = ProgCtx.MAP_W, mh = ProgCtx.MAP_H;
         int cell = 2;
         byte[] m = x.map;
         boolean night = nightAt(x, 0);
@@ -105,24 +105,24 @@ final class ProgNews {
                 // Kind 0 is left out of the coastline test, both as a cell and as a neighbour.
                 byte kind = m[j * mw + i];
                 int v = shade(kind, i, j, x.t);
-                boolean water = kind == 1;
+                boolean water = kind == ProgCtx.WATER;
                 // coastline: any 4-neighbour across the water/land divide gets an ink cell
                 boolean coast = false;
-                if (kind != 0) {
+                if (kind != ProgCtx.UNKNOWN) {
                     for (int d = 0; d < 4 && !coast; d++) {
                         int ni = i + (d == 0 ? 1 : d == 1 ? -1 : 0), nj = j + (d == 2 ? 1 : d == 3 ? -1 : 0);
                         if (ni < 0 || nj < 0 || ni >= mw || nj >= mh) continue;
                         byte nk = m[nj * mw + ni];
                         // Only a real water/land pair counts. Neighbours off the grid are skipped,
                         // and so are kind 0 cells.
-                        coast = nk != 0 && (nk == 1) != water;
+                        coast = nk != ProgCtx.UNKNOWN && (nk == ProgCtx.WATER) != water;
                     }
                 }
                 // Only the land side of the divide is inked, so the water keeps its shimmer.
                 c.rect(i * cell, top + j * cell, cell, cell, coast && !water ? 205 : v);
                 // terrain hatching on kinds 6 and 3
-                if (kind == 6 && (i + j * 3) % 5 == 0) c.set(i * cell, top + j * cell, 185);
-                if (kind == 3 && (i * 7 + j) % 4 == 0) c.set(i * cell + 1, top + j * cell, 70);
+                if (kind == ProgCtx.HILLS && (i + j * 3) % 5 == 0) c.set(i * cell, top + j * cell, 185);
+                if (kind == ProgCtx.FOREST && (i * 7 + j) % 4 == 0) c.set(i * cell + 1, top + j * cell, 70);
             }
         }
         // a few named spots to ground the map
@@ -132,13 +132,13 @@ final class ProgNews {
         for (int s = 0; s < spots.length; s++) {
             int si = spots[s][0], sj = spots[s][1];
             byte kind = m[sj * mw + si];
-            if (kind == 0 && s > 0) continue;
+            if (kind == ProgCtx.UNKNOWN && s > 0) continue;
             int sx = si * cell, sy = top + sj * cell;
             int state = x.forecast[0], sym;
             // When the weather is not fair, kinds 4 and 5 override the spot's symbol with 7 and 4,
             // the same numbers symbolFor gives for dry and snowy.
-            if (kind == 4 && state > 0) sym = 7;
-            else if (kind == 5 && state > 0) sym = 4;
+            if (kind == ProgCtx.SAND && state > 0) sym = 7;
+            else if (kind == ProgCtx.SNOW && state > 0) sym = 4;
             else if (s == 0) sym = symbolFor(x, state, night);   // your spot = the real forecast
             else sym = switch (state) {                          // elsewhere: plausible
                 // Seeded by day and spot so the choice holds steady across frames.
@@ -148,7 +148,7 @@ final class ProgNews {
                 default -> 5;
             };
             Draw.wx(c, sx, sy, sym, x.t + s * 7);
-            if (x.mapTemp != null && kind != 0) {          // plausible local temperature label
+            if (x.mapTemp != null && kind != ProgCtx.UNKNOWN) {          // plausible local temperature label
                 // Subtract 4 at night and 2 per state step; negative states count as 0. For
                 // example, mapTemp 15 at night in state 2 gives 15 - 4 - 4 = 7.
                 int tf = x.mapTemp[sj * mw + si] - (night ? 4 : 0) - Math.max(0, state) * 2;
@@ -419,13 +419,13 @@ final class ProgNews {
         c.text("GOODS", 3, 12, 150, 1); c.text("EM", 58, 12, 150, 1); c.text("+/-", 78, 12, 150, 1);
         for (int i = 0; i < 5; i++) {
             int g = first + i;
-            int p = price(g, x.day), y = price(g, x.day - 1);
+            int p = price(g, x.day), prev = price(g, x.day - 1);
             int y0 = 20 + i * 9;
             boolean flash = (x.t / 10 + i) % 17 == 0;
             c.rect(1, y0 - 1, W - 2, 8, flash ? 60 : (i % 2 == 0 ? 35 : 28));
             c.text(GOODS[g], 3, y0, 230, 1);
             c.text(String.format("%d.%02d", p / 100, p % 100), 50, y0, 230, 1);
-            int d = p - y;
+            int d = p - prev;
             // No change shows as "+0" and counts as a rise.
             c.text((d >= 0 ? "+" : "-") + Math.abs(d), 78, y0, d >= 0 ? 245 : 140, 1);
             // arrow ticks

@@ -23,7 +23,7 @@ final class ProgOne {
         // sports hall backdrop
         c.gradient(0, 48, 170, 140);
         c.rect(0, 48, W, 24, 105);
-        for (int i = 0; i < W; i += 8) c.line(i, 48, i - 10, 72, 95);
+        for (int i = 0; i < W; i += 8) c.line(i, 48, i - 10, H, 95);
         double beat = x.t / 7.0;
         // Integer division, so the count steps 1, 2, 3, 4 and repeats, moving on every 7 ticks.
         // For example, t = 30 gives 30 / 7 = 4, 4 % 4 = 0, count 1.
@@ -52,8 +52,7 @@ final class ProgOne {
             }
             Draw.bar(c, "AND TOUCH... AND UP " + count);
         } else {
-            double a = beat;
-            Draw.figure(c, 34, 14, 2.2, 235, 205, 1.6 + sin(a) * 1.4, 1.6 + sin(a) * 1.4, 0);
+            Draw.figure(c, 34, 14, 2.2, 235, 205, 1.6 + sin(beat) * 1.4, 1.6 + sin(beat) * 1.4, 0);
             c.rect(62, 34, 28, 14, 30);
             c.rect(62, 32, 28, 2, 225);
             for (int k2 = 0; k2 < 7; k2++) c.rect(63 + k2 * 4, 32, 1, 2, 30);
@@ -70,7 +69,7 @@ final class ProgOne {
         if (k == 0) { // combine
             c.gradient(0, 30, 200, 170);
             c.rect(0, 30, W, 42, 100);
-            for (int j = 32; j < 72; j += 4) c.rect(0, j, W, 1, 80); // crop rows
+            for (int j = 32; j < H; j += 4) c.rect(0, j, W, 1, 80); // crop rows
             // Ranges from -20 to 116, so the combine and its trailer start off the left edge and
             // leave the 96-wide screen on the right before wrapping.
             double tx = (x.t * 0.35) % 136 - 20;
@@ -150,9 +149,9 @@ final class ProgOne {
         // day. For example, t = 950 and day 2 give 3 + 2 = 5.
         int tip = (int) ((x.t / 300 + x.day) % TIPS.length);
         if (k == 0) { // on the roof
-            c.gradient(0, 72, 200, 160);
+            c.gradient(0, H, 200, 160);
             Draw.cloud(c, (x.t * 0.1) % 126 - 15, 12, 1, 225);
-            c.tri(0, 72, 96, 72, 48, 40, 70); // ridge
+            c.tri(0, H, W, H, 48, 40, 70); // ridge
             c.rect(58, 34, 8, 16, 90); // chimney
             c.rect(61, 8, 2, 26, 50); // mast
             double a = sin(x.t / 30.0) * 0.5;
@@ -202,7 +201,7 @@ final class ProgOne {
         // same value.
         String trade = TRADES[(int) ((x.day + x.t / 900) % TRADES.length)];
         if (k == 0) { // the panel
-            c.gradient(0, 72, 60, 30);
+            c.gradient(0, H, 60, 30);
             c.rect(0, 44, W, 12, 200); // desk
             c.rect(0, 44, W, 1, 240);
             for (int p = 0; p < 4; p++) {
@@ -316,7 +315,7 @@ final class ProgOne {
             Draw.cloud(c, (x.t * 0.05) % 136 - 20, 14, 1.3, 230);
             // This sets every pixel of the sea, 32 rows by 96 columns, each frame. Adding j to the
             // phase puts each row's ripple out of step with the next.
-            for (int j = 40; j < 72; j++) for (int i = 0; i < W; i++)
+            for (int j = 40; j < H; j++) for (int i = 0; i < W; i++)
                 c.set(i, j, 90 + (int) (sin(i * 0.4 + x.t / 6.0 + j) * 8));
             double bob = sin(x.t / 12.0);
             c.tri(14, 36 + bob, 84, 36 + bob, 76, 46 + bob, 30); // hull
@@ -336,7 +335,7 @@ final class ProgOne {
         int k = Scenes.scene(x, 3);
         long in = x.t % 300;
         if (k == 0) { // the rocket
-            c.gradient(0, 72, 30, 80);
+            c.gradient(0, H, 30, 80);
             Draw.stars(c, x, 50, 30);
             c.rect(0, 62, W, 10, 40);
             // Lift-off starts at in = 120 and grows quadratically. At in = 150 lift is 9 and ry is
@@ -458,9 +457,9 @@ final class ProgOne {
     static void fashion(Canvas c, ProgCtx x) {
         int k = Scenes.scene(x, 2); // spring look / evening wear
         c.fill(40);
-        c.tri(30, 72, 66, 72, 48, 20, 110); // runway
+        c.tri(30, H, 66, H, 48, 20, 110); // runway
         c.tri(0, 0, 30, 0, 22, 30, 60); // spots
-        c.tri(66, 0, 96, 0, 74, 30, 60);
+        c.tri(66, 0, W, 0, 74, 30, 60);
         Draw.crowd(c, x, 62, 2, 70, false);
         long in = x.t % 300;
         // One walk takes 150 ticks, so the model makes two passes per 300-tick cycle. Scale grows
@@ -578,7 +577,7 @@ final class ProgOne {
                 c.rect(bx + 11, 12, 4, 5, 150);
             }
             c.rect(0, 42, W, 30, 55); // pavement
-            for (int j = 44; j < 72; j += 3)
+            for (int j = 44; j < H; j += 3)
                 for (int i = (j / 3 % 2) * 3 - (int) (x.t * 1.2 % 6); i < W; i += 6)
                     c.rect(i, j, 4, 2, 65);
             // thief running away to the right

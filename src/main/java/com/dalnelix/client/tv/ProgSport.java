@@ -29,7 +29,7 @@ final class ProgSport {
         if (k == 0) {
             c.fill(0x7D);
             for (int j = 0; j < H; j += 8) c.rect(0, j, W, 4, 0x84);
-            c.tri(40, 72, 56, 72, 50, 14, 0xA0);
+            c.tri(40, H, 56, H, 50, 14, 0xA0);
             c.rect(46, 18, 7, 1, 0xE6);
             c.rect(47, 14, 1, 4, 0xE6);
             c.rect(49, 14, 1, 4, 0xE6);
@@ -136,7 +136,7 @@ final class ProgSport {
             c.gradient(0, 24, 180, 150);
             // asphalt
             c.rect(0, 24, W, 48, 0x78);
-            for (int j = 24; j < 72; j++) {
+            for (int j = 24; j < H; j++) {
                 // The left verge curves from 10 to about 19 down the screen while the right edge
                 // narrows from 86 to about 72. The strip width stays positive on every row.
                 int left = 10 + (int) (Math.pow((j - 24) / 48.0, 1.5) * 10);
@@ -214,7 +214,7 @@ final class ProgSport {
             int secs = (int) (in / 20);
             Draw.bar(c, "THE MILE: 3 MIN " + (40 + secs % 20) + " SEC");
         } else if (k == 1) {
-            c.gradient(0, 72, 170, 120);
+            c.gradient(0, H, 170, 120);
             c.rect(20, 20, 2, 40, 0x3C);
             c.rect(74, 20, 2, 40, 0x3C);
             c.rect(20, 28, 56, 1, 0xEB);

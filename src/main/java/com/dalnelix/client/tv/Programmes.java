@@ -620,12 +620,12 @@ public final class Programmes {
         g.rect(63 + 12, surf - 2, 12, 2, 0x5A);
         // A 60-tick cycle: the pancake is aloft for the first 24 ticks and peaks 26 px up at tick
         // 12.
-        long freq = c.t % 60;
-        double mx = 63, my = surf - 4, holding = 0;
-        if (freq < 24) { double f = freq / 24.0; my = surf - 4 - Math.sin(f * Math.PI) * 26; holding = f; }
+        long tossT = c.t % 60;
+        double mx = 63, my = surf - 4, flip = 0;
+        if (tossT < 24) { double f = tossT / 24.0; my = surf - 4 - Math.sin(f * Math.PI) * 26; flip = f; }
         // Full width, 8, at toss and catch and edge-on at the top. The ellipse is kept at least 1
         // wide.
-        double wEdge = 8 * Math.abs(Math.cos(holding * Math.PI));
+        double wEdge = 8 * Math.abs(Math.cos(flip * Math.PI));
         g.ellipse(mx, my, Math.max(1, wEdge), 1.8, 230); // the pancake, seen edge-on as it turns
         for (int i = 0; i < 3; i++) {                     // steam rising from the pan
             // Each puff rises 20 px, then starts again.
@@ -851,12 +851,12 @@ public final class Programmes {
         g.rect(0, 0, W, 10, 0x14);
         g.textCentered("GUESS THE BLOCK", 2, 235, 1);
         // A new question every 200 ticks. The block kind and scores are fixed within it.
-        long ep = c.t / 200L;
+        long question = c.t / 200L;
         g.rect(W / 2 - 10, 16, 20, 20, 0x1E); // the mystery block
         g.frame(W / 2 - 10, 16, 20, 20, 220);
         // The block changes with each question and is only shown near the
         // end of it.
-        int kind = (int) (hash(ep, 3) * 4);
+        int kind = (int) (hash(question, 3) * 4);
         // The block is revealed only in the last 59 ticks of each question.
         if (c.t % 200 > 140) {
             switch (kind) {
@@ -876,11 +876,11 @@ public final class Programmes {
             g.rect(x - 7, 52, 15, 6, 0x28 + i * 30);
             g.rect(x - 10, 57, 20, 8, 0x96); // lectern front
             // Scores run 0 to 8.
-            g.text(String.valueOf((int) (hash(ep, i) * 9)), x - 1, 58, 0x14, 1);
+            g.text(String.valueOf((int) (hash(question, i) * 9)), x - 1, 58, 0x14, 1);
         }
         g.rect(0, H - 7, W, 7, 0x14);
         // Questions are numbered 1 to 20, then repeat.
-        g.text("QUESTION " + (ep % 20 + 1), 2, H - 6, 200, 1);
+        g.text("QUESTION " + (question % 20 + 1), 2, H - 6, 200, 1);
     }
 
     static void puppets(Canvas g, ProgCtx c) {

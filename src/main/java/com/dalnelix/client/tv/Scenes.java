@@ -123,7 +123,7 @@ final class Scenes {
     // ── Cookery ─────────────────────────────────────────────────────────────
 
     static void cookeryCake(Canvas c, ProgCtx x) {
-        c.gradient(0, 72, 150, 90);
+        c.gradient(0, H, 150, 90);
         c.rect(0, 46, W, 26, 60);                        // worktop
         c.ellipse(48, 50, 30, 6, 230);                   // plate
         c.rect(26, 30, 44, 18, 215);                     // cake body
@@ -239,8 +239,8 @@ final class Scenes {
         c.fill(30);
         for (int i = 0; i < 12; i++) {
             // i % 3 * 15 is (i % 3) * 15, giving stripes of 60, 75 and 90 mirrored on each side.
-            c.rect(i, 0, 1, 72, 60 + i % 3 * 15);
-            c.rect(W - 1 - i, 0, 1, 72, 60 + i % 3 * 15);
+            c.rect(i, 0, 1, H, 60 + i % 3 * 15);
+            c.rect(W - 1 - i, 0, 1, H, 60 + i % 3 * 15);
         }
         c.ellipse(48, 62, 26, 6, 70);                   // spotlight
         c.circle(48, 34, 3, 215);                       // performer
@@ -333,7 +333,7 @@ final class Scenes {
         for (int i = 0; i < W; i++) {             // alien ground
             // Two sine waves keep the ground between about y = 40 and 52.
             int h = (int) (46 + sin(i / 7.0) * 4 + sin(i / 3.0) * 2);
-            c.rect(i, h, 1, 72 - h, 70);
+            c.rect(i, h, 1, H - h, 70);
         }
         // Creature bobbing on a sine wave.
         double bob = sin(x.t / 6.0) * 2;

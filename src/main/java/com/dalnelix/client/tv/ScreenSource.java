@@ -135,8 +135,8 @@ public final class ScreenSource {
     public static ScreenSource tape(World world, NBTTagCompound content) {
         ScreenSource s = base(world, 0f);
         fromContent(s, content);
-        // Set whatever the tag's own "vt" flag says.
-        s.ctx.recorded = true;      // prerecorded
+        // A tape is prerecorded, whatever the tag's own "vt" flag says.
+        s.ctx.recorded = true;
         // Keyed by content hash, so identical tapes share one texture.
         s.key = "av:" + tapeHash(content);
         return s;
