@@ -43,10 +43,10 @@ public final class Analysis
         // The bottom cut-off of 0.08 matches level(), colourFor() and the band survey, so grade 0
         // always means no picture there too.
         if (quality >= 0.85F) return 5;
-        if (quality >= 0.60F) return 4;
+        if (quality >= Signal.CLEAN) return 4;
         if (quality >= 0.40F) return 3;
-        if (quality >= 0.25F) return 2;
-        return quality >= 0.08F ? 1 : 0;
+        if (quality >= Signal.ROLL) return 2;
+        return quality >= Signal.NOTHING ? 1 : 0;
     }
 
     public static String gradeName(int grade)
@@ -66,7 +66,7 @@ public final class Analysis
     {
         // Shares the 0.60, 0.25 and 0.08 cut-offs with colourFor(), so the level and the colour
         // agree.
-        return quality >= 0.60F ? 3 : quality >= 0.25F ? 2 : quality >= 0.08F ? 1 : 0;
+        return quality >= Signal.CLEAN ? 3 : quality >= Signal.ROLL ? 2 : quality >= Signal.NOTHING ? 1 : 0;
     }
 
     /** {@code [|||||.....]} - a text gauge of the quality. */
@@ -83,9 +83,9 @@ public final class Analysis
 
     private static TextFormatting colourFor(float quality)
     {
-        return quality >= 0.60F ? TextFormatting.GREEN
-                : quality >= 0.25F ? TextFormatting.YELLOW
-                : quality >= 0.08F ? TextFormatting.GOLD : TextFormatting.RED;
+        return quality >= Signal.CLEAN ? TextFormatting.GREEN
+                : quality >= Signal.ROLL ? TextFormatting.YELLOW
+                : quality >= Signal.NOTHING ? TextFormatting.GOLD : TextFormatting.RED;
     }
 
     private static ITextComponent line(TextFormatting c, String s)
@@ -172,8 +172,7 @@ public final class Analysis
                     ? aerials.get(r.bestAerial) : aerials.get(0);
             // The warning shows whenever Signal.wireReaching returns non-null for the best
             // aerial's top.
-            Vec3d wireAt = Signal.wireReaching(best.top, all) == null ? null : best.top;
-            if (wireAt != null)
+            if (Signal.wireReaching(best.top, all) != null)
                 out.add(line(TextFormatting.RED, "  !!! THE WIRE has taken over every channel here !!!"));
             sourceLines(out, r, best, all, channel);
         }
@@ -252,11 +251,11 @@ public final class Analysis
             StringBuilder heard = new StringBuilder("  ");
             StringBuilder silent = new StringBuilder();
             // Channels 1 to 13 inclusive are surveyed.
-            for (int ch = 1; ch <= 13; ch++)
+            for (int ch = 1; ch <= Schedule.MAX_DIAL; ch++)
             {
                 Signal.Reception rc = receive(world, aerials, ch);
                 // Same 0.08 cut-off as grade 1, so every channel listed here gives some picture.
-                if (rc.quality >= 0.08F)
+                if (rc.quality >= Signal.NOTHING)
                     heard.append(ch).append(": ").append(fmt(rc.snrDb)).append("   ");
                 else
                     silent.append(silent.length() == 0 ? "" : ",").append(ch);
@@ -289,20 +288,20 @@ public final class Analysis
         if (src == null)
         {
             // too weak everywhere - find the nearest transmitter on this channel
-            BroadcastInfo far = null;
+            BroadcastInfo nearest = null;
             double bd = Double.MAX_VALUE;
             for (BroadcastInfo b : all)
             {
                 double d = b.top().func_72438_d(best.top);
                 // Only non-relay transmitters on this channel qualify, and ties keep the first one
                 // found.
-                if (b.channel == channel && !b.relay && d < bd) { bd = d; far = b; }
+                if (b.channel == channel && !b.relay && d < bd) { bd = d; nearest = b; }
             }
-            out.add(line(TextFormatting.RED, far == null
+            out.add(line(TextFormatting.RED, nearest == null
                     ? "  Source: nobody is transmitting on this channel."
                     : "  Source: the nearest transmitter is " + Math.round(bd)
                     + " blocks away and too far or too weak."));
-            if (far != null) aimLines(out, far, best);
+            if (nearest != null) aimLines(out, nearest, best);
             return;
         }
         out.add(line(TextFormatting.GRAY, "  Source: " + (r.national ? "relay " : "transmitter ")

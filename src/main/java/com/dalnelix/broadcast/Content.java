@@ -230,7 +230,7 @@ public final class Content {
         long wt = world.func_72820_D();
         Schedule.Slot slot = Schedule.slot(channel, wt);
         // No slot and an offair slot both mean nothing airs.
-        if (slot == null || "offair".equals(slot.id)) {
+        if (slot == null || Schedule.OFFAIR.equals(slot.id)) {
             return null;
         }
         String serial = Schedule.serialOf(slot.id);

@@ -32,7 +32,7 @@ final class Genre {
      * This is filled from Builder.extraPeople by extras(String...), not from the int[] extras
      * above.
      */
-    final String[] extras2;         // each "Name|THE GARDENER"
+    final String[] extraPeople;     // each "Name|THE GARDENER"
     final String[] prizes;          // "the jade idol|idol|IDOL"
     final String[] clues;           // "a cufflink|RING"
     final String[] placeNames;
@@ -73,7 +73,7 @@ final class Genre {
         villainM = b.villainM; villainF = b.villainF; villainSpecial = b.villainSpecial;
         // Builder.extras(String...) fills extraPeople, which lands here. The int[] extras field is
         // set only by sets(), so the two "extras" are unrelated.
-        guestM = b.guestM; guestF = b.guestF; extras2 = b.extraPeople;
+        guestM = b.guestM; guestF = b.guestF; extraPeople = b.extraPeople;
         prizes = b.prizes; clues = b.clues; placeNames = b.placeNames;
         bigPrizes = b.bigPrizes; threats = b.threats; excl = b.excl; dear = b.dear;
         storyTitles = b.storyTitles; partAdj = b.partAdj; partNoun = b.partNoun;

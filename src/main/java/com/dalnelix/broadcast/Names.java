@@ -70,11 +70,11 @@ final class Names {
   };
 
   /** True if this title is followed by a first name. */
-  static boolean firstNameTitle(String role, boolean uncanny) {
-    // Lady / Sir only count when the flag is set.
-    boolean given = (!"Lady".equals(role) && !"Sir".equals(role)) || uncanny;
+  static boolean firstNameTitle(String title, boolean costume) {
+    // Lady / Sir only count when costume is set.
+    boolean given = (!"Lady".equals(title) && !"Sir".equals(title)) || costume;
     if (!given) return false;
-    for (String t : FIRST_NAME_TITLES) if (t.equals(role)) return true;
+    for (String t : FIRST_NAME_TITLES) if (t.equals(title)) return true;
     return false;
   }
 

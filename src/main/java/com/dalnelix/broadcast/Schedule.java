@@ -501,7 +501,7 @@ public final class Schedule {
     public static int interludeFor(long worldTime) {
         long hour = Math.floorMod(worldTime, 24000) / 1000;
         // The hour counts from 06:00 (tick 0). For example, day 1, hour 2 gives (3 + 2) mod 5 = 0.
-        return (int) Math.floorMod(day(worldTime) * 3 + hour, 5L);
+        return (int) Math.floorMod(day(worldTime) * 3 + hour, (long) Content.INTERLUDES);
     }
 
     /** The block following the current one (for "up next" text). */

@@ -127,7 +127,7 @@ public final class Serials {
       this.title = t.isEmpty() ? "Home-Made Serial" : t;
       // floorMod keeps the genre in 0-6 even for negative or large input, so -1 becomes 6 and 9
       // becomes 2.
-      this.genre = Math.floorMod(genre, 7);
+      this.genre = Math.floorMod(genre, Genre.COUNT);
       this.cast = clean(cast, 6);
       this.places = clean(places, 4);
     }
@@ -258,7 +258,7 @@ public final class Serials {
     String story = loose.toString();
     if (genre < 0) genre = genreOf(name + " " + story); // guess from the title and story words
     // The long floorMod keeps a negative hash in 0-6.
-    if (genre < 0) genre = (int) Math.floorMod(Rng.hash(name), 7L); // no hint: a fixed pick from the name
+    if (genre < 0) genre = (int) Math.floorMod(Rng.hash(name), (long) Genre.COUNT); // no hint: a fixed pick from the name
     // Only a list with no header entries is scanned. Passing null leaves that list alone.
     if (cast.isEmpty() || places.isEmpty()) scanNames(story, cast.isEmpty() ? cast : null, places.isEmpty() ? places : null);
     String title = name.isEmpty() ? "Home-Made Serial" : titleCase(name);

@@ -263,7 +263,7 @@ public final class Signal {
     // =========================================================================
 
     private static final double EDGE_DB = 3.0;
-    private static final double YAGI_TX_GAIN = 6.0;
+    private static final double YAGI_PATTERN_POWER = 6.0;
     private static final double YAGI_FLOOR = 0.032; // -15dB side/back nulls
 
     /** 0..1 relative power toward (dx, dz) - a raised-cosine curve to the 6th power, floored. */
@@ -276,7 +276,7 @@ public final class Signal {
         double cos = (dx * facing.func_82601_c() + dz * facing.func_82599_e()) / len;
         // Dead ahead gives 1 (0 dB); the curve meets the -15 dB floor about 83 degrees off axis,
         // so the whole rear half sits on the floor.
-        return Math.max(YAGI_FLOOR, Math.pow((1 + cos) / 2, YAGI_TX_GAIN));
+        return Math.max(YAGI_FLOOR, Math.pow((1 + cos) / 2, YAGI_PATTERN_POWER));
     }
 
     /** Gain from stacked antennas, dB: 8*log10(n), counting at most six. */
@@ -489,13 +489,13 @@ public final class Signal {
         /**
          * Newest stamp among edits dropped from the ring; MIN_VALUE while none has been dropped.
          */
-        long all = Long.MIN_VALUE;
+        long droppedStamp = Long.MIN_VALUE;
         void add(long when, BlockPos p) {
             // Slot just past the newest entry.
             int i = (head + count) % SIZE;
-            // When full, the oldest edit is dropped: its stamp folds into all, and the freed last
+            // When full, the oldest edit is dropped: its stamp folds into droppedStamp, and the freed last
             // slot takes the new edit.
-            if (count == SIZE) { all = Math.max(all, stamp[head]); head = (head + 1) % SIZE; i = (head + count - 1) % SIZE; }
+            if (count == SIZE) { droppedStamp = Math.max(droppedStamp, stamp[head]); head = (head + 1) % SIZE; i = (head + count - 1) % SIZE; }
             else count++;
             stamp[i] = when; pos[i] = p.func_177986_g();
         }
@@ -507,7 +507,7 @@ public final class Signal {
         boolean stale(Obs o) {
             // A sample no newer than a dropped edit can no longer be checked against it, so it
             // counts as stale.
-            if (o.time <= all) return true;
+            if (o.time <= droppedStamp) return true;
             // Walks newest first, which relies on edits arriving in nondecreasing stamp order.
             for (int k = count - 1; k >= 0; k--) {
                 int i = (head + k) % SIZE;

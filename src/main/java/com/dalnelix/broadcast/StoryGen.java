@@ -138,7 +138,7 @@ public final class StoryGen {
         Show(String id, long seed, @Nullable Serials.Custom custom) {
             this.id = id;
             this.custom = custom;
-            this.playhouse = "playhouse".equals(id);
+            this.playhouse = Serials.PLAYHOUSE.equals(id);
             // Without a custom show this term is 0, so a built-in serial's base depends only on
             // its id and seed. A custom key shifts every draw of the show.
             this.base = Rng.mix(Rng.hash(id) ^ Rng.mix(seed)
@@ -210,7 +210,7 @@ public final class StoryGen {
         // a draw behind a condition.
         Rng r = new Rng(st.seed, 1L);
         // A playhouse story chooses its own genre each time.
-        st.genre = sh.playhouse ? r.nextInt(7) : sh.genre;
+        st.genre = sh.playhouse ? r.nextInt(Genre.COUNT) : sh.genre;
         // In a playhouse the genre costs one draw (0..6) before any casting; a regular serial
         // skips that draw.
         Genre g = Genre.get(st.genre);
@@ -242,9 +242,9 @@ public final class StoryGen {
 
         // The guest and the extra belong to this story alone.
         st.cast[4] = person(r, g, 4, null, -1, -1);
-        // Each extras2 entry is "name|credit"; the credit is what the closing titles show for the
+        // Each extraPeople entry is "name|credit"; the credit is what the closing titles show for the
         // extra.
-        String[] x = r.pick(g.extras2).split("\\|");
+        String[] x = r.pick(g.extraPeople).split("\\|");
         st.extraRole = x[1];
         st.cast[5] = extraPerson(r, g, x[0]);
 
@@ -393,9 +393,9 @@ public final class StoryGen {
         int lastCliff = -1;
         for (int p = 0; p < st.parts; p++) {
             List<Integer> steps = new ArrayList<>();
-            // Step 25 is the recap; scene() and build() recognise it by that id. Only parts after
+            // RESUME is the recap; scene() and build() recognise it by that id. Only parts after
             // the first have one.
-            if (p > 0) steps.add(25);                 // the recap
+            if (p > 0) steps.add(Plot.RESUME);       // the recap
 
             int[] here = stages[p];
             // A part with three or more stages has budget 1, two stages have 2, and a single stage
@@ -405,9 +405,9 @@ public final class StoryGen {
             for (int stage : here) {
                 switch (stage) {
                     case 0: {
-                        // 2 is listed twice, so it opens half the time.
-                        steps.add(r.pick(new int[] { 0, 1, 2, 2 }));
-                        steps.add(3);
+                        // CLIENT is listed twice, so it opens half the time.
+                        steps.add(r.pick(new int[] { Plot.PHONE, Plot.LETTER, Plot.CLIENT, Plot.CLIENT }));
+                        steps.add(Plot.ARRIVE);
                         if (budget >= 3 && !deal.isEmpty()) steps.add(deal.remove(0));
                         break;
                     }
@@ -420,9 +420,9 @@ public final class StoryGen {
                         break;
                     }
                     case 2: {
-                        steps.add(12);
-                        // Genre 3 uses step 11 here instead of 13.
-                        if (budget >= 2) steps.add(st.genre == 3 ? 11 : 13);
+                        steps.add(Plot.TWISTS);
+                        // SOAP uses GOSSIP here instead of SECRET.
+                        if (budget >= 2) steps.add(st.genre == Genre.SOAP ? Plot.GOSSIP : Plot.SECRET);
                         if (budget >= 3 && !deal.isEmpty()) steps.add(deal.remove(0));
                         break;
                     }
@@ -431,7 +431,7 @@ public final class StoryGen {
                         steps.add(a);
                         // captured lasts across parts, so a capture in an early part can bring on
                         // the rescue at the climax.
-                        if (a == 14) captured = true;
+                        if (a == Plot.CAPTURE) captured = true;
                         if (budget >= 2 && g.darkest.length > 1) {
                             // There are up to six redraws for a second, different darkest step; if
                             // all match, the part keeps only one.
@@ -439,27 +439,27 @@ public final class StoryGen {
                             while (tries++ < 6 && b == a) b = r.pick(g.darkest);
                             if (b != a) {
                                 steps.add(b);
-                                if (b == 14) captured = true;
+                                if (b == Plot.CAPTURE) captured = true;
                             }
                         }
                         break;
                     }
                     case 4: {
-                        // Genre 3 climaxes with step 22 alone and draws nothing for a rescue.
-                        if (st.genre == 3) steps.add(22);
+                        // SOAP climaxes with SHOWDOWN alone and draws nothing for a rescue.
+                        if (st.genre == Genre.SOAP) steps.add(Plot.SHOWDOWN);
                         else {
-                            steps.add(19);
-                            // The rescue chance is drawn only after a capture. Step 21 is used
+                            steps.add(Plot.CONFRONT);
+                            // The rescue chance is drawn only after a capture. RESCUE is used
                             // only when the genre lists it among its climaxes.
                             boolean rescue = captured && r.chance(0.8);
-                            steps.add(rescue && contains(g.climaxes, 21) ? 21 : 20);
+                            steps.add(rescue && contains(g.climaxes, Plot.RESCUE) ? Plot.RESCUE : Plot.FIGHT);
                         }
                         break;
                     }
                     default: {
-                        // The chance is drawn only when the story has a twist; with one, steps 24
-                        // and 23 are even odds.
-                        steps.add(st.twist != 0 && !r.chance(0.5) ? 24 : 23);
+                        // The chance is drawn only when the story has a twist; with one, FAREWELL
+                        // and EXPLAIN are even odds.
+                        steps.add(st.twist != 0 && !r.chance(0.5) ? Plot.FAREWELL : Plot.EXPLAIN);
                         break;
                     }
                 }
@@ -493,24 +493,24 @@ public final class StoryGen {
         return a;
     }
 
-    /** The prop index for a prop name, with genre-specific substitutes for prop 7; 0 if unknown. */
+    /** The prop index for a prop name, with genre-specific substitutes for P_PISTOL; P_NONE if unknown. */
     private static int prop(String name, Genre g) {
         for (int i = 0; i < Episode.PROP_NAMES.length; i++) {
             if (Episode.PROP_NAMES[i].equals(name)) {
-                // Genres 1 and 2 swap prop 7 for 31 and 35.
-                if (i == 7 && g == Genre.get(1)) return 31;
-                if (i == 7 && g == Genre.get(2)) return 35;
+                // SPACE and COSTUME swap P_PISTOL for P_RAYGUN and P_SWORD.
+                if (i == Episode.P_PISTOL && g == Genre.get(Genre.SPACE)) return Episode.P_RAYGUN;
+                if (i == Episode.P_PISTOL && g == Genre.get(Genre.COSTUME)) return Episode.P_SWORD;
                 return i;
             }
         }
-        return 0;
+        return Episode.P_NONE;
     }
 
     // ---- people ----------------------------------------------------------------------------
 
     private static Person person(Rng r, Genre g, int role, @Nullable Serials.Custom custom, int customIndex, int sex) {
-        boolean newTerror = false;
-        String custom0 = custom != null && customIndex >= 0 && customIndex < custom.cast.length
+        boolean uncanny = false;
+        String customName = custom != null && customIndex >= 0 && customIndex < custom.cast.length
                 ? custom.cast[customIndex] : null;
         // The hero's chance comes from the genre; the companion's is 0.55, the villain's 0.3 and
         // everyone else's 0.45.
@@ -520,19 +520,19 @@ public final class StoryGen {
 
         String full;
         String call;
-        if (custom0 != null) {
+        if (customName != null) {
             // The user named it; the name's title or first name settles the sex where it can.
-            female = sexOf(custom0, female);
-            full = custom0;
-            call = shortName(custom0);
+            female = sexOf(customName, female);
+            full = customName;
+            call = shortName(customName);
         } else if (role == 3 && g.villainSpecial.length > 0 && r.chance(0.35)) {
             // The proper villains — the ones with a name to say.
             full = r.pick(g.villainSpecial);
             // A named villain's sex follows words in the name, not the draw made above.
             female = full.contains("Lady") || full.contains("Bride") || full.contains("Queen")
                     || full.contains("Mother") || full.contains("Selene");
-            // newTerror becomes the uncanny flag in dress().
-            newTerror = !full.contains("Mr ") && !full.contains("Overlord") && !full.contains("Queen")
+            // This becomes the uncanny flag in dress().
+            uncanny = !full.contains("Mr ") && !full.contains("Overlord") && !full.contains("Queen")
                     && !full.contains("Number") && !full.contains("Jackal") && !full.contains("Professor")
                     && !full.contains("Witchfinder") && !full.contains("Mother");
             call = shortName(full);
@@ -540,8 +540,8 @@ public final class StoryGen {
             String[] titles = titles(g, role, female);
             String t = r.pick(titles);
 
-            boolean victorian = (g == Genre.get(2));
-            boolean ismer = (g == Genre.get(1)) && (role == 3 || role == 4);
+            boolean victorian = (g == Genre.get(Genre.COSTUME));
+            boolean alienName = (g == Genre.get(Genre.SPACE)) && (role == 3 || role == 4);
             // In title entries, "@" marks a complete name and "-" a bare first name; anything else
             // is a title to complete.
             if (t.startsWith("@")) {
@@ -549,9 +549,9 @@ public final class StoryGen {
             } else if (t.equals("-")) {
                 // No title at all — just a first name
                 full = r.pick(female ? Names.FEMALE : Names.MALE);
-            } else if (Names.firstNameTitle(t, victorian) || ismer) {
+            } else if (Names.firstNameTitle(t, victorian) || alienName) {
                 // Takes a first name after the title — "Nurse Sarah", not "Nurse Mason".
-                String fn = ismer ? r.pick(Names.ALIEN)
+                String fn = alienName ? r.pick(Names.ALIEN)
                         : victorian ? r.pick(female ? Names.OLD_FEMALE : Names.OLD_MALE)
                         : r.pick(female ? Names.FEMALE : Names.MALE);
                 full = t + " " + fn;
@@ -561,7 +561,7 @@ public final class StoryGen {
             call = shortName(full);
         }
 
-        return dress(r, g, role, full, call, female, newTerror);
+        return dress(r, g, role, full, call, female, uncanny);
     }
 
     /** A story's extra, built as a {@link Person} like everyone else. The name decides the sex;
@@ -570,8 +570,7 @@ public final class StoryGen {
         boolean female = full.startsWith("Mrs") || full.startsWith("Moll") || full.startsWith("Doris")
                 || full.startsWith("Ethel") || full.startsWith("Nora") || full.startsWith("Mrs ");
         boolean robot = full.startsWith("Robot");
-        Person ex = dress(r, g, 5, full, shortName(full), female, robot);
-        return ex;
+        return dress(r, g, 5, full, shortName(full), female, robot);
     }
 
     /** The titles a role may use in a given genre. */
@@ -627,25 +626,25 @@ public final class StoryGen {
     private static Person dress(Rng r, Genre g, int role, String full, String call, boolean female,
             boolean uncanny) {
         // The hat is always drawn, then name-based overrides replace it. The later checks win, so
-        // a "Hooded Queen" gets 11.
+        // a "Hooded Queen" gets HAT_HOOD.
         int h = r.pick(role == 3 ? g.villainHats : female ? g.hatsF : g.hatsM);
-        if (full.startsWith("Constable") || full.startsWith("WPC")) h = 5;
+        if (full.startsWith("Constable") || full.startsWith("WPC")) h = Person.HAT_POLICE;
         if (full.contains("Queen") || full.contains("Emperor") || full.contains("Empress")
-                || full.contains("Prince") || full.contains("Overlord")) h = 10;
-        if (full.contains("Monk") || full.contains("Brother") || full.contains("Hooded")) h = 11;
-        if (full.contains("Bride") || full.contains("Weeping") || full.contains("Grey Lady")) h = 15;
+                || full.contains("Prince") || full.contains("Overlord")) h = Person.HAT_CROWN;
+        if (full.contains("Monk") || full.contains("Brother") || full.contains("Hooded")) h = Person.HAT_HOOD;
+        if (full.contains("Bride") || full.contains("Weeping") || full.contains("Grey Lady")) h = Person.HAT_VEIL;
 
         // Role 2 is always older and draws nothing. Role 3 draws a 0.5 chance first, and the 0.15
         // chance is drawn only when the earlier tests fail.
         boolean older = (role == 2) || (role == 3 && r.chance(0.5)) || r.chance(0.15);
         int hair;
         if (female) {
-            hair = r.pick(new int[] { 4, 5, 7, 6, 3 });
-            if (older && r.chance(0.5)) hair = 5;
+            hair = r.pick(new int[] { Person.HAIR_BOB, Person.HAIR_BUN, Person.HAIR_CURLS, Person.HAIR_LONG, Person.HAIR_WAVY });
+            if (older && r.chance(0.5)) hair = Person.HAIR_BUN;
         } else {
-            hair = r.pick(new int[] { 1, 2, 3, 2 });
-            if (older && r.chance(0.4)) hair = 0;
-            if (full.startsWith("Professor") && r.chance(0.6)) hair = 8;
+            hair = r.pick(new int[] { Person.HAIR_SHORT, Person.HAIR_PARTED, Person.HAIR_WAVY, Person.HAIR_PARTED });
+            if (older && r.chance(0.4)) hair = Person.HAIR_BALD;
+            if (full.startsWith("Professor") && r.chance(0.6)) hair = Person.HAIR_WILD;
         }
         int hairShade = older ? r.range(150, 225) : r.range(25, 120);
 
@@ -655,17 +654,17 @@ public final class StoryGen {
             if (r.chance(p)) facial = role == 3 ? r.pick(new int[] { 1, 4, 2, 1 }) : r.pick(new int[] { 1, 2, 3 });
         }
 
-        int specs = 0;
+        int specs = Person.SPECS_NONE;
         if (full.startsWith("Professor") || full.startsWith("Dr") || full.startsWith("Doctor")) {
-            specs = r.chance(0.6) ? 1 : 0;
-        } else if (role == 3 && !female && r.chance(0.25)) specs = r.chance(0.5) ? 2 : 3;
-        else if (r.chance(0.12)) specs = 1;
+            specs = r.chance(0.6) ? Person.SPECS_ROUND : Person.SPECS_NONE;
+        } else if (role == 3 && !female && r.chance(0.25)) specs = r.chance(0.5) ? Person.SPECS_MONOCLE : Person.SPECS_DARK;
+        else if (r.chance(0.12)) specs = Person.SPECS_ROUND;
 
         int c = r.pick(female ? g.coatsF : g.coatsM);
-        // The chance is drawn before the genre test, so genre 3 still spends it.
-        if (role == 3 && r.chance(0.3) && g != Genre.get(3)) c = 4;
+        // The chance is drawn before the genre test, so SOAP still spends it.
+        if (role == 3 && r.chance(0.3) && g != Genre.get(Genre.SOAP)) c = Person.COAT_CLOAK;
         if (full.startsWith("Constable") || full.startsWith("WPC")
-                || (full.startsWith("Sergeant") && r.chance(0.5))) c = 3;
+                || (full.startsWith("Sergeant") && r.chance(0.5))) c = Person.COAT_UNIFORM;
         int coatShade;
         switch (role) {
             case 0:  coatShade = r.range(55, 95);   break;    // hero
@@ -703,15 +702,15 @@ public final class StoryGen {
     /** Set, variant, night flag, weather and mood of one scene. */
     private static int[] setting(Show sh, Story st, int p, int k) {
         Plot.Step step = Plot.step(st.steps[p][k]);
-        // A step with where 5 reuses the previous scene's setting, reaching back into the previous
-        // part's last scene when needed. Only the first scene of a story falls back to where 2,
+        // A step with where AT_SAME reuses the previous scene's setting, reaching back into the previous
+        // part's last scene when needed. Only the first scene of a story falls back to AT_INSIDE,
         // the inside set.
         int where = step.where;
-        // where 5 stages wherever the previous scene was.
-        if (where == 5) {
+        // AT_SAME stages wherever the previous scene was.
+        if (where == Plot.AT_SAME) {
             if (k > 0) return setting(sh, st, p, k - 1);
             if (p > 0) return setting(sh, st, p - 1, st.steps[p - 1].length - 1);
-            where = 2;
+            where = Plot.AT_INSIDE;
         }
         // This stream is keyed by story, part and scene, so recomputing an earlier scene's setting
         // gives the same result.
@@ -720,14 +719,14 @@ public final class StoryGen {
 
         int set;
         switch (where) {
-            case 0:  set = g.home; break;
-            case 1:  set = st.placeSet; break;
-            case 3:  set = st.lairSet; break;
-            case 4:  set = st.extraSet; break;
+            case Plot.AT_HOME:  set = g.home; break;
+            case Plot.AT_PLACE:  set = st.placeSet; break;
+            case Plot.AT_LAIR:  set = st.lairSet; break;
+            case Plot.AT_EXTRA:  set = st.extraSet; break;
             default: set = st.insideSet; break;
         }
-        // step 8 happens out of doors
-        if (step.id == 8 && !StorySets.outdoor(set)) set = st.placeSet;
+        // CHASE happens out of doors
+        if (step.id == Plot.CHASE && !StorySets.outdoor(set)) set = st.placeSet;
 
         // the later the stage, the likelier it is night
         int stage = Math.max(0, step.stage);
@@ -735,28 +734,28 @@ public final class StoryGen {
         // 0.07. With g.night 0.4, stage 0 gives 0.26 and stage 4 gives 0.54. The result is capped
         // at 0.95, and negative stages count as 0.
         double night = Math.min(0.95, g.night + 0.07 * (stage - 2));
-        // Steps 23 and 24 are mostly by day.
-        if (step.id == 23 || step.id == 24) night = 0.2;
+        // EXPLAIN and FAREWELL are mostly by day.
+        if (step.id == Plot.EXPLAIN || step.id == Plot.FAREWELL) night = 0.2;
         boolean isNight = r.chance(night);
 
         int weather = weighted(r, g.weather);
-        // Set 7 never keeps weather 1 or 3; both become 2.
-        if (set == 7 && (weather == 1 || weather == 3)) {
-            weather = 2;
+        // Set 7 never keeps WX_RAIN or WX_SNOW; both become WX_FOG.
+        if (set == 7 && (weather == Episode.WX_RAIN || weather == Episode.WX_SNOW)) {
+            weather = Episode.WX_FOG;
         }
-        // Weather 4 stays only at night and becomes 1 by day. This runs after the set 7 rule, so
+        // WX_STORM stays only at night and becomes WX_RAIN by day. This runs after the set 7 rule, so
         // it has the last word.
-        if (weather == 4 && !isNight) weather = 1;
+        if (weather == Episode.WX_STORM && !isNight) weather = Episode.WX_RAIN;
 
         // The variant (0..3) depends only on the story seed and the set, so a set looks the same
         // whenever it returns in a story. It draws nothing from r.
         int variant = (int) (Rng.mix(st.seed ^ (set + 1) * 0x9E37L) & 3);
         int mood = step.mood;
-        if ((st.genre == 4 || st.genre == 6) && (mood == 3 || mood == 0) && isNight && r.chance(0.6)) {
-            mood = 4;
+        if ((st.genre == Genre.GHOST || st.genre == Genre.WIRE) && (mood == Episode.MOOD_TENSE || mood == Episode.MOOD_CALM) && isNight && r.chance(0.6)) {
+            mood = Episode.MOOD_EERIE;
         }
-        if (st.genre == 3 && mood == 0 && r.chance(0.6)) {
-            mood = 1;
+        if (st.genre == Genre.SOAP && mood == Episode.MOOD_CALM && r.chance(0.6)) {
+            mood = Episode.MOOD_COMIC;
         }
         return new int[] { set, variant, isNight ? 1 : 0, weather, mood };
     }
@@ -810,8 +809,8 @@ public final class StoryGen {
         String[] items = script.split("\\|");
         int castMask = 0, entering = 0, seen = 0;
         // The recap opens with the previous cliffhanger's cast already there.
-        if (step.id == 25) {
-            // prevCliff is always a real cliff here, because step 25 is only added to parts after
+        if (step.id == Plot.RESUME) {
+            // prevCliff is always a real cliff here, because RESUME is only added to parts after
             // the first.
             castMask |= castMask(Plot.CLIFF_CAST[prevCliff]);
             seen |= castMask;
@@ -835,7 +834,7 @@ public final class StoryGen {
 
         List<Episode.Beat> beats = new ArrayList<>();
         // who is on stage, and who is down
-        int shotSet = castMask & ~entering, snoopDown = 0;
+        int onStage = castMask & ~entering, down = 0;
         // lastSpeaker starts at -2 so that the first speaker, even a silent -1, never counts as a
         // repeat.
         int lastShot = -1, lastSpeaker = -2, talks = 0;
@@ -848,7 +847,7 @@ public final class StoryGen {
 
         // Optional arguments: "!" / "~" priority, "@prop", "^expression", else the line pool.
         String line = null;
-        int prop = 0, expr = -1, staging = 1;
+        int prop = Episode.P_NONE, expr = -1, staging = 1;
         for (int i = 2; i < f.length; i++) {
             String t = f[i];
             // Staging 2 is priority, 0 is low and 1 is the default.
@@ -872,49 +871,49 @@ public final class StoryGen {
         // The last item is the cliffhanger only when this scene closes a part that has one.
         if (hinge) {
             staging = 2;
-            if (a >= 0) shotSet |= 1 << a;
-            if (c >= 0) shotSet |= 1 << c;
+            if (a >= 0) onStage |= 1 << a;
+            if (c >= 0) onStage |= 1 << c;
         }
 
-        // Beat type 3 puts its actor on stage, and the partner too only when the two are joined by
+        // B_ENTER puts its actor on stage, and the partner too only when the two are joined by
         // "+".
-        if (kind == 3) {
-            shotSet |= 1 << a;
-            if (together && c >= 0) shotSet |= 1 << c;
+        if (kind == Episode.B_ENTER) {
+            onStage |= 1 << a;
+            if (together && c >= 0) onStage |= 1 << c;
         }
         // An actor who acts again is no longer down.
-        if (a >= 0) snoopDown &= ~(1 << a);
+        if (a >= 0) down &= ~(1 << a);
         if (expr < 0) expr = defaultExpression(kind, a, set[4]);
 
         String[] chunk0 = line == null ? new String[0] : lines(line, w, r);
-        // narration, door and lights cues, and beats 7 and 10 have no speaker
+        // narration, door and lights cues, and B_REVEAL and B_KNOCK beats have no speaker
         int voice = (a < 0 || line == null || line.startsWith("narr") || line.startsWith("cliff.door")
-                || line.startsWith("cliff.lights") || kind == 7
-                || kind == 10) ? -1 : a;
+                || line.startsWith("cliff.lights") || kind == Episode.B_REVEAL
+                || kind == Episode.B_KNOCK) ? -1 : a;
         // talks counts the talking beats so far, so the first one sees 1.
-        if (kind == 1 || kind == 2) talks++;
-        int cam = shot(kind, a, c, voice, lastShot, lastSpeaker, talks, Integer.bitCount(shotSet), r, staging);
-        // Two lines a beat; longer text continues in follow-on beats of type 1.
+        if (kind == Episode.B_TALK || kind == Episode.B_ARGUE) talks++;
+        int cam = shot(kind, a, c, voice, lastShot, lastSpeaker, talks, Integer.bitCount(onStage), r, staging);
+        // Two lines a beat; longer text continues in follow-on B_TALK beats.
         for (int chunk = 0; chunk == 0 || chunk * 2 < chunk0.length; chunk++) {
             // At least one beat is made even with no lines. Five lines make three beats (lines
             // 0–1, 2–3 and 4), and the follow-ons reuse the same shot.
             String[] snd = slice(chunk0, chunk);
-            int beatKind = chunk == 0 ? kind : 1;
-            int ticks = ticks(chunk == 0 ? kind : 1, snd);
+            int beatKind = chunk == 0 ? kind : Episode.B_TALK;
+            int ticks = ticks(chunk == 0 ? kind : Episode.B_TALK, snd);
             beats.add(new Episode.Beat(beatKind, a, c, cam, prop, expr, snd, voice, ticks,
-                    staging, shotSet, snoopDown));
+                    staging, onStage, down));
         }
         lastShot = cam;
         lastSpeaker = voice;
 
         // exits take their people off stage
-        if (kind == 4 || kind == 14) {
+        if (kind == Episode.B_EXIT || kind == Episode.B_ESCAPE) {
             // Exits leave the stage after their beat is added, so the exit beat still shows them.
-            shotSet &= ~(1 << a);
-            if (c >= 0) shotSet &= ~(1 << c);
+            onStage &= ~(1 << a);
+            if (c >= 0) onStage &= ~(1 << c);
         }
-        // Types 13 and 23 leave their actor down until that actor acts again.
-        if (kind == 13 || kind == 23) snoopDown |= 1 << a;
+        // B_FAINT and B_FALL leave their actor down until that actor acts again.
+        if (kind == Episode.B_FAINT || kind == Episode.B_FALL) down |= 1 << a;
         }
 
         return new Episode.Scene(set[0], set[1], set[2] != 0, set[3], set[4], cast, beats.toArray(new Episode.Beat[0]),
@@ -974,45 +973,45 @@ public final class StoryGen {
     /** Optional expression override. */
     private static int expression(String token) {
         switch (token) {
-            case "smile":    return 1;
-            case "fear":     return 2;
-            case "anger":    return 3;
-            case "sly":      return 4;
-            case "sad":      return 5;
-            case "surprise": return 6;
-            default:         return 0;
+            case "smile":    return Episode.EX_SMILE;
+            case "fear":     return Episode.EX_FEAR;
+            case "anger":    return Episode.EX_ANGER;
+            case "sly":      return Episode.EX_SLY;
+            case "sad":      return Episode.EX_SAD;
+            case "surprise": return Episode.EX_SURPRISE;
+            default:         return Episode.EX_NEUTRAL;
         }
     }
 
     private static int defaultExpression(int kind, int actor, int mood) {
         switch (kind) {
-            case 2:
-            case 12:
-            case 24:
-                return 3;
-            case 15:
-            case 23:
-                return 2;
-            case 16:
-            case 17:
-                return 4;
-            case 19:
-            case 21:
-                return 1;
+            case Episode.B_ARGUE:
+            case Episode.B_FIGHT:
+            case Episode.B_SLAP:
+                return Episode.EX_ANGER;
+            case Episode.B_SCREAM:
+            case Episode.B_FALL:
+                return Episode.EX_FEAR;
+            case Episode.B_LOOM:
+            case Episode.B_GUN:
+                return Episode.EX_SLY;
+            case Episode.B_EMBRACE:
+            case Episode.B_LAUGH:
+                return Episode.EX_SMILE;
             default:
                 break;
         }
-        if (actor == 3) return 4;     // the villain's default face is sly
-        if (mood == 1 || mood == 2) return 1;
-        if (mood == 4) return 2;
-        return 0;
+        if (actor == 3) return Episode.EX_SLY;     // the villain's default face is sly
+        if (mood == Episode.MOOD_COMIC || mood == Episode.MOOD_ROMANTIC) return Episode.EX_SMILE;
+        if (mood == Episode.MOOD_EERIE) return Episode.EX_FEAR;
+        return Episode.EX_NEUTRAL;
     }
 
     /** The camera shot for a beat. */
     private static int shot(int kind, int a, int b, int voice, int lastShot, int lastSpeaker,
             int talks, int onStage, Rng r, int staging) {
         switch (kind) {
-            case 1:
+            case Episode.B_TALK:
                 if (voice < 0) return 0;
                 // The first talking beat is wide (0) when three or more are on stage.
                 if (talks == 1) return onStage >= 3 ? 0 : 1;
@@ -1020,21 +1019,21 @@ public final class StoryGen {
                 if (voice == lastSpeaker) return lastShot == 2 ? 1 : 2;
                 // A new speaker gets shot 2 more often at priority staging: 0.75 against 0.55.
                 return r.chance(staging == 2 ? 0.75 : 0.55) ? 2 : 1;
-            case 2:
+            case Episode.B_ARGUE:
                 return 2;
-            case 7:
-            case 10:
-            case 22:
+            case Episode.B_REVEAL:
+            case Episode.B_KNOCK:
+            case Episode.B_SIGNAL:
                 return 3;
-            case 8:
-            case 9:
-            case 15:
-            case 16:
-            case 18:
+            case Episode.B_PHONE:
+            case Episode.B_LETTER:
+            case Episode.B_SCREAM:
+            case Episode.B_LOOM:
+            case Episode.B_FACELESS:
                 return 2;
-            case 17:
-            case 19:
-            case 24:
+            case Episode.B_GUN:
+            case Episode.B_EMBRACE:
+            case Episode.B_SLAP:
                 return 1;
             default:
                 return 0;
@@ -1063,9 +1062,9 @@ public final class StoryGen {
         if (all == null) return new String[] { key };
         List<String> best = null;
         for (int attempt = 0; attempt < 6; attempt++) {
-            // Genres 0, 4 and 5 sometimes borrow from the shared pool.
-            boolean allowShared = w.st.genre == 0 || w.st.genre == 4 || w.st.genre == 5;
-            // Genres 0, 4 and 5 borrow with chance 0.25 per attempt, and the chance is drawn only
+            // DETECTIVE, GHOST and SPY sometimes borrow from the shared pool.
+            boolean allowShared = w.st.genre == Genre.DETECTIVE || w.st.genre == Genre.GHOST || w.st.genre == Genre.SPY;
+            // DETECTIVE, GHOST and SPY borrow with chance 0.25 per attempt, and the chance is drawn only
             // for them. Borrowing is skipped when the genre pool and the shared pool are the same
             // array.
             String[] pool = allowShared && shared != null && shared != all && r.chance(0.25)
@@ -1195,10 +1194,10 @@ public final class StoryGen {
         int n = st.steps[p].length;
 
         Episode.Scene[] scenes = new Episode.Scene[n];
-        String[] beats = new String[n];
+        String[] summaries = new String[n];
         for (int k = 0; k < n; k++) {
             scenes[k] = scene(sh, st, p, k);
-            beats[k] = summaryLine(st, p, k);
+            summaries[k] = summaryLine(st, p, k);
         }
 
         // The recap: summaries of the previous part's last scenes and its cliffhanger.
@@ -1242,23 +1241,23 @@ public final class StoryGen {
         }
 
         // Credits: role and actor for everyone who appears in a scene, in stage order.
-        int cast = 0;
+        int appearing = 0;
         // Only people in this episode's scenes are credited; the recap scene is not counted.
-        for (Episode.Scene s : scenes) for (int a : s.cast) cast |= 1 << a;
+        for (Episode.Scene s : scenes) for (int a : s.cast) appearing |= 1 << a;
         List<String> credits = new ArrayList<>();
-        for (int a : STAGE_ORDER) if ((cast >> a & 1) != 0) {
+        for (int a : STAGE_ORDER) if ((appearing >> a & 1) != 0) {
             Person who = st.cast[a];
             // The extra is credited by role and everyone else by name; any credit over 23
             // characters is replaced with the person's tag.
-            String role = a == 5 ? st.extraRole : who.name.toUpperCase(java.util.Locale.ROOT);
+            String role = a == Episode.EXTRA ? st.extraRole : who.name.toUpperCase(java.util.Locale.ROOT);
             credits.add(role.length() > 23 ? who.tag : role);
             credits.add(who.actor.toUpperCase(java.util.Locale.ROOT));
         }
 
         return new Episode(serial, sh.title, st.title, st.partTitles[p],
                 st.g.name, st.genre, ep, st.index, p + 1, st.parts,
-                st.cast, scenes, soFar, recapScene, finale ? 1 : 0, next,
-                credits.toArray(new String[0]), sh.writer, beats);
+                st.cast, scenes, soFar, recapScene, finale ? Episode.END_THE_END : Episode.END_CONTINUED, next,
+                credits.toArray(new String[0]), sh.writer, summaries);
     }
 
     /** A story-wide line-filling context for summaries. */
