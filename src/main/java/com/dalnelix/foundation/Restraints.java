@@ -187,10 +187,10 @@ public final class Restraints
         if (!(e instanceof EntityLiving) || !isStrapped(e)) return;
         UUID id = leader(e);
         EntityPlayer leader = id == null ? null : e.field_70170_p.func_152378_a(id);
-        // 24.0 * 24.0 is BREAK squared, compared against the squared distance.
+        // BREAK squared, compared against the squared distance.
         if (leader == null || leader.field_70128_L
                 || leader.field_71093_bK != e.field_71093_bK
-                || leader.func_70068_e(e) > 24.0 * 24.0)
+                || leader.func_70068_e(e) > BREAK * BREAK)
         {
             release(e); // leader gone, in another dimension, or out of range
             if (e.field_70170_p instanceof WorldServer)

@@ -44,8 +44,7 @@ public final class VanMath
     {
         // atan2(dx, −dz) makes −z read as 0 and +x as 90. For example, a target due south (+z)
         // gives 180.
-        double b = Math.toDegrees(Math.atan2(tx - x, -(tz - z)));
-        return wrap(b);
+        return wrap(Math.toDegrees(Math.atan2(tx - x, -(tz - z))));
     }
 
     /** Wrap degrees into 0..360. */

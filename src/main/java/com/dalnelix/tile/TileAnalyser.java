@@ -32,7 +32,7 @@ public class TileAnalyser extends TileSynced implements ITickable {
 
     public void nextChannel() {
         // Cycles through 1 to 13, and 13 wraps to 1.
-        channel = channel % 13 + 1;
+        channel = channel % TileTelevision.MAX_CHANNEL + 1;
         this.func_70296_d();
         recheckSoon();
     }
@@ -94,7 +94,8 @@ public class TileAnalyser extends TileSynced implements ITickable {
     public void func_145839_a(NBTTagCompound tag) {
         super.func_145839_a(tag);
         // Clamped to 1 to 13 on load. A missing key gives channel 1.
-        channel = tag.func_74764_b("channel") ? Math.max(1, Math.min(13, tag.func_74762_e("channel"))) : 1;
+        channel = tag.func_74764_b("channel")
+                ? Math.max(1, Math.min(TileTelevision.MAX_CHANNEL, tag.func_74762_e("channel"))) : 1;
         quality = tag.func_74760_g("quality");
     }
 

@@ -45,8 +45,8 @@ public class TileNetworkNode extends TileEntity implements IPanelHost {
             "AUTO", "LINK", "STUDIO", "CONTINUITY", "SLOT", "SERIAL", "TESTCARD", "INTERLUDE", "CAPTION", "RELAY" };
 
     private String name = "";
-    private int feedMode = 1;            // index into LinkNet.FEED_NAMES
-    private long feedTx;                 // transmitter feed when feedMode == 2
+    private int feedMode = LinkNet.FEED_AUTO; // index into LinkNet.FEED_NAMES
+    private long feedTx;                 // transmitter feed when feedMode == FEED_TRANSMITTER
     private boolean joined;
     private final Set<Long> switched = new LinkedHashSet<>(); // stations this node switched on join
     private final Set<Long> patched = new LinkedHashSet<>(); // stations this node put onto the network
@@ -117,7 +117,7 @@ public class TileNetworkNode extends TileEntity implements IPanelHost {
         LinkGraph.Site me = g.site(field_174879_c);
         // Join needs a registered node and a feed other than index 0.
         if (me == null) return "Node not registered yet";
-        if (feedMode == 0) return "Choose a feed first";
+        if (feedMode == LinkNet.FEED_OFF) return "Choose a feed first";
 
         // Only loaded peers are checked, so a joined peer whose node is not loaded does not block
         // this join.
@@ -141,7 +141,7 @@ public class TileNetworkNode extends TileEntity implements IPanelHost {
     public void maintainJoin(LinkGraph g, LinkGraph.Site me) {
         // This does nothing unless joined with a feed chosen. The tile is marked dirty only when a
         // station was claimed.
-        if (!joined || feedMode == 0) return;
+        if (!joined || feedMode == LinkNet.FEED_OFF) return;
         if (switchNew(g, me) > 0) func_70296_d();
     }
 
@@ -444,7 +444,7 @@ public class TileNetworkNode extends TileEntity implements IPanelHost {
                 // 2.
                 if (!me.transmitters.contains(p)) return "Not a transmitter on this site";
                 feedTx = p.func_177986_g();
-                feedMode = 2;
+                feedMode = LinkNet.FEED_TRANSMITTER;
                 func_70296_d();
                 TileTransmitter tx = LinkNet.transmitter(field_145850_b, p);
                 return "Feed: " + (tx == null ? "transmitter" : tx.getStationName());
@@ -611,7 +611,7 @@ public class TileNetworkNode extends TileEntity implements IPanelHost {
         name = tag.func_74779_i("site");
         // Clamp the stored feed mode to a valid index; default 1.
         feedMode = tag.func_74764_b("feed") ? Math.max(0, Math.min(LinkNet.FEED_NAMES.length - 1, tag.func_74762_e("feed")))
-                : 1;
+                : LinkNet.FEED_AUTO;
         feedTx = tag.func_74763_f("feedTx");
         joined = tag.func_74767_n("joined");
         switched.clear();

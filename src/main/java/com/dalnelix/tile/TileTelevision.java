@@ -209,13 +209,13 @@ public class TileTelevision extends TileSynced implements ITickable {
     }
 
     private void tickMagpie() {
-        long day = field_145850_b.func_72820_D();
+        long worldTime = field_145850_b.func_72820_D();
         // Time of day runs 0..23999, and night here is 12000..22999.
-        long t = Math.floorMod(day, 24000L);
+        long t = Math.floorMod(worldTime, 24000L);
         // A jump of more than 1000 ticks since the last check means the night was slept through.
-        boolean sleptThrough = magpieLastCheck >= 0 && day - magpieLastCheck > 1000
+        boolean sleptThrough = magpieLastCheck >= 0 && worldTime - magpieLastCheck > 1000
                 && field_145850_b.func_82737_E() >= magpieTurnAt;
-        magpieLastCheck = day;
+        magpieLastCheck = worldTime;
         boolean night = t >= 12000 && t < 23000;
         if (!on || !(night || sleptThrough)) return;
 

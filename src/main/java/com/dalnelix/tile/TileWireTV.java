@@ -117,7 +117,7 @@ public class TileWireTV extends TileSynced implements ITickable {
             this.cableTVs = net.televisions;
             Broadcasts.reportFaces(this.field_145850_b, this.field_174879_c, this.faces);
             Coronation.wireTVSeen(this.field_145850_b);
-            WireSites.report(this.field_145850_b, this.field_174879_c, 0);
+            WireSites.report(this.field_145850_b, this.field_174879_c, WireSites.WIRE_TV);
             this.jammed = Jamming.jammed(this.field_145850_b, this.field_174879_c);
         }
         // Every 200 ticks, offset by 100, and only at wire stage 3 or above.

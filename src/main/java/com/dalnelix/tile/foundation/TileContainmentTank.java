@@ -235,8 +235,9 @@ public class TileContainmentTank extends TileSynced implements ITickable {
         }
         if (age % 40 == 0) {
             if (state != EMPTY) {
-                // Reported at level 3 while breached and 2 while contained.
-                WireSites.report(field_145850_b, field_174879_c, state == BREACHED ? 3 : 2);
+                // Reported as TANK_BREACHED while breached and TANK_CONTAINED while contained.
+                WireSites.report(field_145850_b, field_174879_c,
+                        state == BREACHED ? WireSites.TANK_BREACHED : WireSites.TANK_CONTAINED);
                 if (state == BREACHED) {
                     Coronation.wireTVSeen(field_145850_b);
                 }
@@ -468,7 +469,7 @@ public class TileContainmentTank extends TileSynced implements ITickable {
         for (BlockPos p : network().lab) {
             TileEntity te = field_145850_b.func_175625_s(p);
             if (te instanceof TileInstrument
-                    && ((TileInstrument) te).kind() == 2
+                    && ((TileInstrument) te).kind() == TileInstrument.RECORDER
                     && ((TileInstrument) te).canRecord()) {
                 return (TileInstrument) te;
             }
@@ -687,13 +688,13 @@ public class TileContainmentTank extends TileSynced implements ITickable {
             }
             TileInstrument t = (TileInstrument) te;
             switch (t.kind()) {
-                case 0: // oscilloscope
+                case TileInstrument.OSCILLOSCOPE: // oscilloscope
                     osc.add(t);
                     break;
-                case 1: // spectrometer
+                case TileInstrument.SPECTRUM: // spectrometer
                     spec.add(t);
                     break;
-                case 3: // decoder
+                case TileInstrument.DECODER: // decoder
                     dec.add(t);
                     break;
                 // Every kind other than 0, 1 and 3 is treated as a recorder here. labRecorder only
@@ -881,11 +882,11 @@ public class TileContainmentTank extends TileSynced implements ITickable {
             // what each instrument can say depends on what has been learned so far
             if (d != null && state != EMPTY) {
                 switch (t.kind()) {
-                    case 0: { // oscilloscope
+                    case TileInstrument.OSCILLOSCOPE: { // oscilloscope
                         boolean known = d.waveformKnown();
                         // Clarity stays at or below 0.95 until the waveform is known. For example,
                         // d.waveform 60 gives 0.5.
-                        float clarity = known ? 1f : Math.min(0.95f, d.waveform / 120f);
+                        float clarity = known ? 1f : Math.min(0.95f, d.waveform / (float) ResearchMath.WAVE_IDENTIFIED);
                         disp.func_74768_a("wave", sig.waveform);
                         disp.func_74776_a("clarity", clarity);
                         disp.func_74778_a("status", known
@@ -895,7 +896,7 @@ public class TileContainmentTank extends TileSynced implements ITickable {
                                         Math.round(clarity * 100f), ResearchMath.eliminated(d.waveform)));
                         break;
                     }
-                    case 1: { // spectrometer
+                    case TileInstrument.SPECTRUM: { // spectrometer
                         int digits = d.frequencyDigits();
                         disp.func_74768_a("digits", digits);
                         // Maps frequencies from 41000 to 67999 onto 0..1. For example, 54500 gives
@@ -905,7 +906,7 @@ public class TileContainmentTank extends TileSynced implements ITickable {
                         disp.func_74778_a("status", "CARRIER " + sig.frequencyKnown(digits) + " MC/S");
                         break;
                     }
-                    case 3: { // decoder
+                    case TileInstrument.DECODER: { // decoder
                         int frags = d.fragments();
                         // Once every fragment is decoded, the last full fragment is shown; before
                         // that, a partial line is shown.

@@ -43,7 +43,7 @@ public class TileInversion extends TileEntity implements ITickable, IPanelHost {
      * freq stays within 41000..67999. The digit action refuses steps outside that range, and
      * loading clamps to it.
      */
-    private int freq = 41000;
+    private int freq = WireSignature.FREQ_MIN;
     private int phase;
     private int wave;
     private boolean armed;
@@ -122,10 +122,10 @@ public class TileInversion extends TileEntity implements ITickable, IPanelHost {
         }
 
         // the carrier on the transmitter must still be this generator's
-        Inversion.Firing outsider = Inversion.firing(field_145850_b, firingTx);
+        Inversion.Firing firing = Inversion.firing(field_145850_b, firingTx);
         // The firing record must exist and name this generator's position. Otherwise another
         // generator now owns the carrier.
-        if (outsider == null || !outsider.generator.equals(field_174879_c)) {
+        if (firing == null || !firing.generator.equals(field_174879_c)) {
             abort("CARRIER LOST: ANOTHER SIGNAL TOOK THE TRANSMITTER");
             return;
         }
@@ -323,7 +323,7 @@ public class TileInversion extends TileEntity implements ITickable, IPanelHost {
                 int i = Math.max(0, Math.min(4, v / 2));
                 int step = (int) Math.pow(10, 4 - i);
                 int f = freq + ((v & 1) == 1 ? step : -step);
-                if (f >= 41000 && f <= 67999) {
+                if (f >= WireSignature.FREQ_MIN && f <= WireSignature.FREQ_MAX) {
                     freq = f;
                 }
                 break;
@@ -368,8 +368,10 @@ public class TileInversion extends TileEntity implements ITickable, IPanelHost {
     @Override
     public void func_145839_a(NBTTagCompound tag) {
         super.func_145839_a(tag);
-        // A missing freq key falls back to 41000, and a stored value is clamped into range.
-        freq = tag.func_74764_b("freq") ? Math.max(41000, Math.min(67999, tag.func_74762_e("freq"))) : 41000;
+        // A missing freq key falls back to FREQ_MIN, and a stored value is clamped into range.
+        freq = tag.func_74764_b("freq")
+                ? Math.max(WireSignature.FREQ_MIN, Math.min(WireSignature.FREQ_MAX, tag.func_74762_e("freq")))
+                : WireSignature.FREQ_MIN;
         phase = Math.floorMod(tag.func_74762_e("phase"), 360);
         wave = Math.floorMod(tag.func_74762_e("wave"), WireSignature.WAVEFORMS.length);
         armed = tag.func_74767_n("armed");
