@@ -161,8 +161,8 @@ public final class WireArmour {
         Vec3d eyes = WireLogic.eyes(p);
         for (WireSites.Site s : WireSites.live(p.field_70170_p)) {
             Vec3d c = new Vec3d(s.pos.func_177958_n() + 0.5, s.pos.func_177956_o() + 0.5, s.pos.func_177952_p() + 0.5);
-            // kind 1 sites reach three times as far
-            double r = s.kind == 1 ? reach * 3.0 : reach;
+            // Transmitter sites reach three times as far
+            double r = s.kind == WireSites.TRANSMITTER ? reach * 3.0 : reach;
             // The squared distance is compared to avoid a square root. The negated test also skips
             // a NaN distance.
             if (!(c.func_72436_e(eyes) <= r * r)) continue;

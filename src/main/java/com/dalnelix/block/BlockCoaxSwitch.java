@@ -65,7 +65,7 @@ public class BlockCoaxSwitch extends BlockCoaxCable
     /**
      * True only when ON is set and CUT is clear, which is the state in which signal flows through.
      */
-    public static boolean isOpen(IBlockState state)
+    public static boolean passesSignal(IBlockState state)
     {
         return state.func_177229_b(ON) && !state.func_177229_b(CUT);
     }

@@ -40,7 +40,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 /**
- * The devices reachable from one point through connected coax cable, open switches and routers,
+ * The devices reachable from one point through connected coax cable, closed switches and routers,
  * sorted by kind. Runs of plain cable are memoised per dimension.
  */
 public final class CoaxNet {
@@ -174,13 +174,13 @@ public final class CoaxNet {
         STALE.clear();
     }
 
-    /** A cable other than a router that passes signal right now (switches only when open). */
+    /** A cable other than a router that passes signal right now (switches only when closed). */
     private static boolean isPlainCable(IBlockState st) {
         Block b = st.func_177230_c();
-        // Routers are left out because what they pass depends on the face entered; closed switches
+        // Routers are left out because what they pass depends on the face entered; open switches
         // pass nothing.
         return b instanceof BlockCoaxCable && !(b instanceof BlockCoaxRouter)
-                && (!(b instanceof BlockCoaxSwitch) || BlockCoaxSwitch.isOpen(st));
+                && (!(b instanceof BlockCoaxSwitch) || BlockCoaxSwitch.passesSignal(st));
     }
 
     /** Whether the origin itself is a cable other than a router, to be walked from directly. */
@@ -220,7 +220,7 @@ public final class CoaxNet {
                     merge(result, c.net, seen);
                 }
             } else {
-                // Non-cable neighbours: devices are collected, routers bridged, closed switches
+                // Non-cable neighbours: devices are collected, routers bridged, open switches
                 // stopped.
                 visit(world, n, origin, seen, queue, result);
             }
@@ -353,11 +353,11 @@ public final class CoaxNet {
             return;
         }
         if (b instanceof BlockCoaxCable) {
-            // A closed switch is marked seen but neither queued nor collected.
-            if (!(b instanceof BlockCoaxSwitch) || BlockCoaxSwitch.isOpen(state)) {
+            // An open switch is marked seen but neither queued nor collected.
+            if (!(b instanceof BlockCoaxSwitch) || BlockCoaxSwitch.passesSignal(state)) {
                 queue.add(p);
             }
-            // A closed switch blocks the signal: it isn't walked past.
+            // An open switch blocks the signal: it isn't walked past.
         } else if (b instanceof BlockWireTV) {
             // First match wins, so each position lands in one list only; wire TVs are tested
             // before televisions.

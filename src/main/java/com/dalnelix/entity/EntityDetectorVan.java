@@ -347,12 +347,11 @@ public class EntityDetectorVan extends Entity {
 
         // count the television sets switched on within the radius
         if (field_70173_aa % 40 == 0) {
-            int r = ModConfig.street.vanSetsRadius, on = 0;
+            int r = ModConfig.street.vanSetsRadius;
             // The count lives in an array because a lambda cannot assign a local variable.
             final int[] count = {0};
             WireLogic.forEachTile(field_70170_p, func_180425_c(), r, TileTelevision.class, tv -> { if (tv.isOn()) count[0]++; });
-            on = count[0];
-            field_70180_af.func_187227_b(SETS, on);
+            field_70180_af.func_187227_b(SETS, count[0]);
         }
     }
 

@@ -179,8 +179,7 @@ public class ItemPortableTV extends Item {
         if (state[1] >= ModConfig.portable.drainTicks) {
             WireLogic.finishVictim(user.field_70170_p, target);
             NBTTagCompound t = tag(stack);
-            int faces = t.func_74762_e("faces") + 1;
-            t.func_74768_a("faces", faces);
+            t.func_74768_a("faces", t.func_74762_e("faces") + 1);
             t.func_74772_a("fedAt", user.field_70170_p.func_82737_E());
             state[0] = -1;
             state[1] = 0;

@@ -49,7 +49,7 @@ public class ItemSignalMeter extends Item {
         if (!world.field_72995_K) {
             // Cycles through 1 to 13 and never reaches 0: 13 becomes 1, 3 becomes 4, and a stored
             // 0 becomes 1.
-            int ch = getChannel(stack) % 13 + 1;
+            int ch = getChannel(stack) % Schedule.MAX_DIAL + 1;
             // A tag is attached first, since the stack may have none.
             if (!stack.func_77942_o()) stack.func_77982_d(new NBTTagCompound());
             stack.func_77978_p().func_74768_a("channel", ch);

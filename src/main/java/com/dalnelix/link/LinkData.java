@@ -132,8 +132,7 @@ public class LinkData extends WorldSavedData {
         Integer f = dishes.get(dishPos);
         if (f == null) return;
         // Clearing keeps only the facing bits. Unknown dish positions are ignored.
-        int flags = iso ? (f | ISOLATED) : (f & 3);
-        dishes.put(dishPos, flags);
+        dishes.put(dishPos, iso ? (f | ISOLATED) : (f & 3));
         func_76185_a();
     }
 

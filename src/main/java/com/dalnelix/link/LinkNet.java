@@ -196,23 +196,23 @@ public final class LinkNet {
             after.put(l.key(), s);
             Seen old = before == null ? null : before.get(l.key());
             // The first report for a dim only records states. After that, a link is reported when
-            // it is new or its state changed, but never when its state is 3.
-            if (before == null || (old != null && old.state == l.state) || l.state == 3) continue;
+            // it is new or its state changed, but never when its state is ISOLATED.
+            if (before == null || (old != null && old.state == l.state) || l.state == LinkGraph.ISOLATED) continue;
             String pair = l.siteA.name + " \u2013 " + l.siteB.name;
             String text;
             int level;
             switch (l.state) {
-                case 1:
+                case LinkGraph.MARGINAL:
                     text = "LINK " + pair + " MARGINAL (" + Math.round(l.margin) + " dB)";
-                    level = 1;
+                    level = LinkData.WARN;
                     break;
-                case 2:
+                case LinkGraph.UP:
                     text = "LINK " + pair + " UP (" + Math.round(l.margin) + " dB)";
-                    level = 0;
+                    level = LinkData.INFO;
                     break;
                 default:
                     text = "LINK " + pair + " DOWN: " + l.reason();
-                    level = 1;
+                    level = LinkData.WARN;
             }
             data.event(l.siteA.node, now, text, level);
             data.event(l.siteB.node, now, text, level);
@@ -220,14 +220,14 @@ public final class LinkNet {
         // a link that vanished entirely is also news
         if (before != null) {
             for (Map.Entry<String, Seen> e : before.entrySet()) {
-                // A vanished link whose last state was 0 is dropped without a LOST message.
-                if (after.containsKey(e.getKey()) || e.getValue().state == 0) continue;
+                // A vanished link whose last state was DOWN is dropped without a LOST message.
+                if (after.containsKey(e.getKey()) || e.getValue().state == LinkGraph.DOWN) continue;
                 LinkData.NodeRec a = data.nodes.get(e.getValue().nodeA), b = data.nodes.get(e.getValue().nodeB);
                 // Without both node records no LOST line can be named, so none is written.
                 if (a == null || b == null) continue;
                 String text = "LINK " + a.name + " \u2013 " + b.name + " LOST";
-                data.event(a.pos, now, text, 1);
-                data.event(b.pos, now, text, 1);
+                data.event(a.pos, now, text, LinkData.WARN);
+                data.event(b.pos, now, text, LinkData.WARN);
             }
         }
         // Replaced whole, so a vanished link is reported LOST only once.
@@ -248,7 +248,7 @@ public final class LinkNet {
                 if (was != is) {
                     String text = is ? "WIRE ALARM AT " + s.name : "WIRE CLEARED AT " + s.name;
                     for (LinkGraph.Site o : g.network(s)) {
-                        data.event(o.node, now, text, is ? 2 : 0);
+                        data.event(o.node, now, text, is ? LinkData.ALARM : LinkData.INFO);
                     }
                 }
             }
@@ -413,10 +413,10 @@ public final class LinkNet {
                 + dish.func_177958_n() + "," + dish.func_177952_p() : l.otherSite(dish).name;
         String text = (iso ? "LINK " + by.name + " \u2013 " + far + " ISOLATED"
                 : "LINK " + by.name + " \u2013 " + far + " RESTORED") + " by " + by.name;
-        log(world, by.node, text, iso ? 1 : 0);
+        log(world, by.node, text, iso ? LinkData.WARN : LinkData.INFO);
         // The far site is logged only when it exists and differs from this one.
         if (l != null && l.otherSite(dish) != null && l.otherSite(dish) != by) {
-            log(world, l.otherSite(dish).node, text, iso ? 1 : 0);
+            log(world, l.otherSite(dish).node, text, iso ? LinkData.WARN : LinkData.INFO);
         }
         // Marked dirty so the next rebuild applies the new isolation.
         changed(world);
@@ -658,7 +658,8 @@ public final class LinkNet {
 
     private static void wireHops(World world, LinkGraph g) {
         int[] chances = com.dalnelix.ModConfig.links.wireHopChance;
-        int stage = Math.max(0, Math.min(3, com.dalnelix.wire.WireLogic.stage(world)));
+        int stage = Math.max(com.dalnelix.wire.WireLogic.STAGE_LURKING,
+                Math.min(com.dalnelix.wire.WireLogic.STAGE_ASCENDANT, com.dalnelix.wire.WireLogic.stage(world)));
         // The stage is clamped to 0..3. When the array is shorter, its last entry is used, so {0,
         // 5} at stage 3 gives 5.
         int chance = chances == null || chances.length == 0 ? 0 : chances[Math.min(stage, chances.length - 1)];
@@ -705,8 +706,8 @@ public final class LinkNet {
         if (caged(world, rxDish)) {
             com.dalnelix.wire.WireLogic.crackle(world, rxDish, 20);
             String text = "WIRE ACTIVITY ON LINK " + arrow + ": REPELLED BY FARADAY CAGE";
-            log(world, from.node, text, 1);
-            log(world, to.node, text, 1);
+            log(world, from.node, text, LinkData.WARN);
+            log(world, to.node, text, LinkData.WARN);
             return;
         }
         // the first unpossessed transmitter at the far site is taken
@@ -729,8 +730,8 @@ public final class LinkNet {
         world.func_184133_a(null, victim.func_174877_v(), com.dalnelix.init.ModSounds.WIRE_INFECT,
                 net.minecraft.util.SoundCategory.BLOCKS, 1.0F, 1.0F);
         String text = "WIRE ACTIVITY ON LINK " + arrow;
-        log(world, from.node, text, 2);
-        log(world, to.node, text, 2);
+        log(world, from.node, text, LinkData.ALARM);
+        log(world, to.node, text, LinkData.ALARM);
         net.minecraft.util.text.ITextComponent msg = new net.minecraft.util.text.TextComponentTranslation(
                 "dalnelix.link.wire_hop", from.name, to.name);
         msg.func_150256_b().func_150238_a(net.minecraft.util.text.TextFormatting.RED);

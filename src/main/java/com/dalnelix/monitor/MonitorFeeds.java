@@ -73,7 +73,7 @@ public final class MonitorFeeds {
             }
         }
         // Cap at 16 feeds.
-        while (out.size() > 16) out.remove(out.size() - 1);
+        while (out.size() > MonitorLayout.MAX_FEEDS) out.remove(out.size() - 1);
         return out;
     }
 }

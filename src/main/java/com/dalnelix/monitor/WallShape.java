@@ -48,8 +48,8 @@ public final class WallShape {
         this.row = row;
     }
 
-    public int pixelW() { return width * 48; }
-    public int pixelH() { return height * 48; }
+    public int pixelW() { return width * MonitorLayout.PX; }
+    public int pixelH() { return height * MonitorLayout.PX; }
 
     private static boolean isWall(IBlockAccess world, BlockPos p, EnumFacing f) {
         // Unloaded positions count as not part of the wall.
@@ -174,10 +174,10 @@ public final class WallShape {
         if (c < 0 || r < 0 || c >= width || r >= height) return null;
         // Capping at 47 keeps a hit at exactly 1.0 inside its block. E.g. c=2 and along 0.5 give
         // 120.
-        int px = c * 48 + Math.min(47, (int) (along * 48.0F));
+        int px = c * MonitorLayout.PX + Math.min(47, (int) (along * MonitorLayout.PX));
         // Rows count up and pixels count down. E.g. height 3, r=0 and hy 0.5 give py = 2*48 + 24 =
         // 120.
-        int py = (height - 1 - r) * 48 + Math.min(47, (int) ((1f - hy) * 48.0F));
+        int py = (height - 1 - r) * MonitorLayout.PX + Math.min(47, (int) ((1f - hy) * MonitorLayout.PX));
         return new int[] { px, py };
     }
 

@@ -60,7 +60,7 @@ public final class Coronation {
     /** Is the wire about in this world: its stage reached, a Wire TV
      *  seen in the last 200 ticks, or a wire broadcast on air? */
     public static boolean wireAbout(World world) {
-        if (WireLogic.stage(world) >= 1) return true;
+        if (WireLogic.stage(world) >= WireLogic.STAGE_HUNGRY) return true;
         Long seen = WIRE_TV_SEEN.get(world);
         // A stamp at total time 1000 counts until 1199.
         if (seen != null && world.func_82737_E() - seen < 200) return true;

@@ -40,18 +40,18 @@ public final class Hunger {
         int hungry = Math.max(1, c.hungryAt);
         int ravenous = Math.max(hungry + 1, c.ravenousAt);
         int ascendant = Math.max(ravenous + 1, c.ascendantAt);
-        if (hunger >= ascendant) return 3;
-        if (hunger >= ravenous) return 2;
-        if (hunger >= hungry) return 1;
-        return 0;
+        if (hunger >= ascendant) return WireLogic.STAGE_ASCENDANT;
+        if (hunger >= ravenous) return WireLogic.STAGE_RAVENOUS;
+        if (hunger >= hungry) return WireLogic.STAGE_HUNGRY;
+        return WireLogic.STAGE_LURKING;
     }
 
     /** The lowercase translation-key suffix of a stage: lurking .. ascendant. */
     public static String stageName(int stage) {
         switch (stage) {
-            case 1: return "hungry";
-            case 2: return "ravenous";
-            case 3: return "ascendant";
+            case WireLogic.STAGE_HUNGRY: return "hungry";
+            case WireLogic.STAGE_RAVENOUS: return "ravenous";
+            case WireLogic.STAGE_ASCENDANT: return "ascendant";
             default: return "lurking";
         }
     }
@@ -175,7 +175,7 @@ public final class Hunger {
     private static void announce(World world, int stage) {
         // Only stages 2 and 3 grant the advancement, and spectators and non-server players are
         // skipped. Whispers below go to every player, spectators included.
-        if (stage >= 2) {
+        if (stage >= WireLogic.STAGE_RAVENOUS) {
             for (EntityPlayer p : world.field_73010_i) {
                 if (p instanceof EntityPlayerMP && !p.func_175149_v()) {
                     Lifecycle.grant((EntityPlayerMP) p, "lantern/ravenous");
@@ -187,7 +187,7 @@ public final class Hunger {
             TextComponentTranslation msg = new TextComponentTranslation(
                     "dalnelix.wire.stage." + stageName(stage));
             msg.func_150256_b()
-                    .func_150238_a(stage >= 2 ? TextFormatting.DARK_RED : TextFormatting.DARK_PURPLE)
+                    .func_150238_a(stage >= WireLogic.STAGE_RAVENOUS ? TextFormatting.DARK_RED : TextFormatting.DARK_PURPLE)
                     .func_150217_b(true);
             p.func_145747_a(msg);
             // With a null player the sound reaches everyone in range; it plays once at each

@@ -108,7 +108,7 @@ public final class WireEvents {
         int stage = WireLogic.stage(world);
         // Below stage 1 the masts stay quiet. Particle count and vertical spread grow with stage:
         // stage 2 gives 20 particles spread 1.2.
-        if (stage < 1 || !(world instanceof WorldServer)) {
+        if (stage < WireLogic.STAGE_HUNGRY || !(world instanceof WorldServer)) {
             return;
         }
         for (BroadcastInfo b : Broadcasts.server(world)) {
@@ -121,7 +121,7 @@ public final class WireEvents {
                     top.field_72450_a, top.field_72448_b, top.field_72449_c, 10 * stage, 0.4, 0.6 + 0.3 * stage, 0.4, 0.0);
             // The bound 5 - stage must stay positive for nextInt, so zaps apply from stage 2 to 4.
             // Stage 2 zaps one pass in three, stage 4 every pass.
-            if (stage >= 2 && world.field_73012_v.nextInt(5 - stage) == 0) {
+            if (stage >= WireLogic.STAGE_RAVENOUS && world.field_73012_v.nextInt(5 - stage) == 0) {
                 world.func_184148_a(null, top.field_72450_a, top.field_72448_b, top.field_72449_c, ModSounds.WIRE_ZAP,
                         SoundCategory.HOSTILE, 1.5f, 0.6f + world.field_73012_v.nextFloat() * 0.3f);
             }

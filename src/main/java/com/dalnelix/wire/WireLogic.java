@@ -258,7 +258,7 @@ public final class WireLogic {
         if (!ModConfig.general.taunts || !(e instanceof EntityPlayer)) return;
         int stage = stage(e.field_70170_p);
         String key;
-        if (stage > 0 && e.field_70170_p.field_73012_v.nextInt(3) != 0) {
+        if (stage > STAGE_LURKING && e.field_70170_p.field_73012_v.nextInt(3) != 0) {
             // Past the first stage, two lines in three come from the stage's own
             // pool and one in three from the general pool.
             key = "dalnelix.taunt." + Hunger.stageName(stage) + "."
@@ -299,16 +299,16 @@ public final class WireLogic {
 
     /** One cell's shared entity list for one ten-tick window. */
     private static final class Pool {
-        final World                 wld;
+        final World                 world;
         final long                  window;
         double                      minY, maxY;
         List<EntityLivingBase>      list;           // null until the second query in the window
-        Pool(World wld, long window, double minY, double maxY) { this.wld = wld; this.window = window; this.minY = minY; this.maxY = maxY; }
+        Pool(World world, long window, double minY, double maxY) { this.world = world; this.window = window; this.minY = minY; this.maxY = maxY; }
         /**
          * A pool lives for one ten-tick window. Ticks 0 to 9 are window 0, and tick 10 starts
          * window 1.
          */
-        boolean expired() { return window != wld.func_82737_E() / 10L; }
+        boolean expired() { return window != world.func_82737_E() / 10L; }
     }
 
     /** Drops every pool. */
@@ -318,7 +318,7 @@ public final class WireLogic {
     public static void onWorldUnload(World world) {
         // Only server pools are dropped, because findCandidatesShared returns before touching
         // POOLS on the client.
-        if (!world.field_72995_K) POOLS.values().removeIf(p -> p.wld == world);
+        if (!world.field_72995_K) POOLS.values().removeIf(p -> p.world == world);
     }
 
     /** Same victims, same order, as findCandidates; falls back to it on the client or when sharing is off. */
@@ -347,7 +347,7 @@ public final class WireLogic {
         // A missing pool, a pool from another world under the same key, or one from an earlier
         // window all start a fresh pool. That first query is answered on its own, so a cell
         // queried once per window costs no more than the solo path.
-        if (pool == null || pool.wld != world || pool.window != window) {
+        if (pool == null || pool.world != world || pool.window != window) {
             // Expired pools are purged only here, when a new one is made, so the map holds at most
             // the cells touched in the current window plus any not yet replaced.
             POOLS.values().removeIf(Pool::expired);
@@ -624,11 +624,11 @@ public final class WireLogic {
             for (BlockPos tv : coax.televisions) {
                 TileEntity te = world.func_175625_s(tv);
                 if (!(te instanceof TileTelevision)) continue;
-                if (((TileTelevision) te).getKind() != 4
+                if (((TileTelevision) te).getKind() != TileTelevision.KIND_WIRE
                         || ((TileTelevision) te).getSourcePos() == null) continue;
                 TileEntity src = world.func_175625_s(((TileTelevision) te).getSourcePos());
                 if (src instanceof TileTransmitter && ((TileTransmitter) src).isPossessed()
-                        && !possessed.contains((TileTransmitter) src)) {
+                        && !possessed.contains(src)) {
                     possessed.add((TileTransmitter) src);
                 }
             }
@@ -751,11 +751,11 @@ public final class WireLogic {
         if (!tv.isOn() || tv.getQuality() < 0.25F) return null;
 
         switch (tv.getKind()) {
-            case 1: {
+            case TileTelevision.KIND_NATIONAL: {
                 NBTTagCompound national = Content.national(world, tv.getChannel());
                 return national == null ? null : national.func_74737_b();
             }
-            case 2: {
+            case TileTelevision.KIND_TRANSMITTER: {
                 BroadcastInfo b = Broadcasts.serverAt(world, tv.getSourcePos());
                 if (b == null) return null;
                 // Strip the link bookkeeping before it goes on tape.
@@ -763,7 +763,7 @@ public final class WireLogic {
                 c.func_82580_o("linkfrom"); c.func_82580_o("linkorigin"); c.func_82580_o("linkpath");
                 return c;
             }
-            case 3:
+            case TileTelevision.KIND_AV:
                 return tv.getAvContent().func_74737_b();
             default:
                 return null;

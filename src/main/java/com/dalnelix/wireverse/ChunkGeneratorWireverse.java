@@ -49,14 +49,14 @@ public class ChunkGeneratorWireverse implements IChunkGenerator {
         }
         // Kind 0 is air. Column writes skip it, leaving the empty primer as it is.
         kinds = new IBlockState[8];
-        kinds[0] = Blocks.field_150350_a.func_176223_P();
-        kinds[1] = Blocks.field_150357_h.func_176223_P();
-        kinds[2] = ModBlocks.DEAD_SIGNAL.func_176223_P();
-        kinds[3] = ModBlocks.WIRE_STATIC.func_176223_P();
-        kinds[4] = ModBlocks.SCANLINE.func_176223_P();
-        kinds[5] = ModBlocks.GLITCH_BLOCK.func_176223_P();
-        kinds[6] = Blocks.field_150411_aY.func_176223_P();
-        kinds[7] = ModBlocks.WIRE_NODE.func_176223_P();
+        kinds[WireverseTerrain.AIR] = Blocks.field_150350_a.func_176223_P();
+        kinds[WireverseTerrain.BEDROCK] = Blocks.field_150357_h.func_176223_P();
+        kinds[WireverseTerrain.DEAD] = ModBlocks.DEAD_SIGNAL.func_176223_P();
+        kinds[WireverseTerrain.STATIC] = ModBlocks.WIRE_STATIC.func_176223_P();
+        kinds[WireverseTerrain.SCANLINE] = ModBlocks.SCANLINE.func_176223_P();
+        kinds[WireverseTerrain.GLITCH] = ModBlocks.GLITCH_BLOCK.func_176223_P();
+        kinds[WireverseTerrain.MAST] = Blocks.field_150411_aY.func_176223_P();
+        kinds[WireverseTerrain.NODE] = ModBlocks.WIRE_NODE.func_176223_P();
         corrupt = new IBlockState[] {
                 Blocks.field_150349_c.func_176223_P(),
                 Blocks.field_150346_d.func_176223_P(),
@@ -77,8 +77,8 @@ public class ChunkGeneratorWireverse implements IChunkGenerator {
     private IBlockState state(int kind) {
         // Kinds 16 and up clamp to the last corrupt entry: 16 is the first, 27 and beyond the
         // last. Kinds 8 to 15 clamp to kind 7, and negative kinds to 0.
-        if (kind >= 16) {
-            return corrupt[Math.min(corrupt.length - 1, kind - 16)];
+        if (kind >= WireverseTerrain.CORRUPT) {
+            return corrupt[Math.min(corrupt.length - 1, kind - WireverseTerrain.CORRUPT)];
         }
         return kinds[Math.max(0, Math.min(kinds.length - 1, kind))];
     }
@@ -95,7 +95,7 @@ public class ChunkGeneratorWireverse implements IChunkGenerator {
                 final int fz = lz;
                 terrain.column(x0 + lx, z0 + lz, (y, kind) -> {
                     // Heights outside 0 to 255 are dropped, so the terrain may report any y.
-                    if (y >= 0 && y < 256 && kind != 0) {
+                    if (y >= 0 && y < 256 && kind != WireverseTerrain.AIR) {
                         primer.func_177855_a(fx, y, fz, state(kind));
                     }
                 });
@@ -118,10 +118,10 @@ public class ChunkGeneratorWireverse implements IChunkGenerator {
     private void masts(ChunkPrimer primer, int x0, int z0) {
         // The grid cells cover x0 - 2 to x0 + 17. Masts just outside this chunk can still reach it
         // with their arms. For x0 = 48 this spans cells 0 to 1.
-        int c0x = Math.floorDiv(x0 - 2, 56);
-        int c1x = Math.floorDiv(x0 + 17, 56);
-        int c0z = Math.floorDiv(z0 - 2, 56);
-        int c1z = Math.floorDiv(z0 + 17, 56);
+        int c0x = Math.floorDiv(x0 - 2, WireverseTerrain.MAST_CELL);
+        int c1x = Math.floorDiv(x0 + 17, WireverseTerrain.MAST_CELL);
+        int c0z = Math.floorDiv(z0 - 2, WireverseTerrain.MAST_CELL);
+        int c1z = Math.floorDiv(z0 + 17, WireverseTerrain.MAST_CELL);
         for (int cx = c0x; cx <= c1x; cx++) {
             for (int cz = c0z; cz <= c1z; cz++) {
                 // Null means that grid cell has no mast.
@@ -133,18 +133,18 @@ public class ChunkGeneratorWireverse implements IChunkGenerator {
                 // Capped at 250 so the node at top + 1 and the arms stay below 256.
                 int top = Math.min(250, g + m[2]);
                 for (int y = g + 1; y <= top; y++) {
-                    put(primer, x0, z0, m[0], y, m[1], 6);
+                    put(primer, x0, z0, m[0], y, m[1], WireverseTerrain.MAST);
                 }
-                put(primer, x0, z0, m[0], top + 1, m[1], 7);
+                put(primer, x0, z0, m[0], top + 1, m[1], WireverseTerrain.NODE);
                 // two rings of arms below the top
                 for (int arm : new int[] {top - 3, top - 9}) {
                     // Arms are placed only when they clear the ground by more than two blocks, so
                     // short masts get one ring or none.
                     if (arm > g + 2) {
-                        put(primer, x0, z0, m[0] + 1, arm, m[1], 6);
-                        put(primer, x0, z0, m[0] - 1, arm, m[1], 6);
-                        put(primer, x0, z0, m[0], arm, m[1] + 1, 6);
-                        put(primer, x0, z0, m[0], arm, m[1] - 1, 6);
+                        put(primer, x0, z0, m[0] + 1, arm, m[1], WireverseTerrain.MAST);
+                        put(primer, x0, z0, m[0] - 1, arm, m[1], WireverseTerrain.MAST);
+                        put(primer, x0, z0, m[0], arm, m[1] + 1, WireverseTerrain.MAST);
+                        put(primer, x0, z0, m[0], arm, m[1] - 1, WireverseTerrain.MAST);
                     }
                 }
             }

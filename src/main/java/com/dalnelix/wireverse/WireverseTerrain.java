@@ -101,9 +101,9 @@ public final class WireverseTerrain {
         // Broad landmass plus fine detail around the mean height.
         double continent = fbm(x / 112.0, z / 112.0, 4, 1);
         double detail = fbm(x / 26.0, z / 26.0, 2, 2);
-        // The same 54 as BASE. Both noise terms stay within -1..1, so this spans 38..70 before
+        // BASE is 54. Both noise terms stay within -1..1, so this spans 38..70 before
         // cell offsets.
-        return 54 + (int) Math.round(continent * 13 + detail * 3);
+        return BASE + (int) Math.round(continent * 13 + detail * 3);
     }
 
     // ---- rifts ---------------------------------------------------------------
@@ -154,7 +154,7 @@ public final class WireverseTerrain {
         if (n < 0.36) return null;
         // E.g. n = 0.5 gives top 104 and thickness 2 + round(4.76) = 7, so the island spans
         // 97..104.
-        int top = 96 + (int) Math.round(n * 16.0);                   // 96..112
+        int top = ISLAND_BASE + (int) Math.round(n * 16.0);          // 96..112
         int thick = 2 + (int) Math.round((n - 0.36) * 34);           // underside depth
         return new int[]{top - thick, top};
     }
@@ -170,8 +170,8 @@ public final class WireverseTerrain {
         if (hash(cellX, cellZ, 71) > 0.42) return null;
         // The offset is 6..49 inside a 56-wide cell. That leaves at least 6 blocks to each cell
         // edge, so masts in neighbouring cells stand at least 13 blocks apart.
-        int x = cellX * 56 + 6 + (int) (hash(cellX, cellZ, 72) * 44);
-        int z = cellZ * 56 + 6 + (int) (hash(cellX, cellZ, 73) * 44);
+        int x = cellX * MAST_CELL + 6 + (int) (hash(cellX, cellZ, 72) * 44);
+        int z = cellZ * MAST_CELL + 6 + (int) (hash(cellX, cellZ, 73) * 44);
         if (ground(x, z) < 0) return null;                           // not on a rift
         return new int[]{x, z, 12 + (int) (hash(cellX, cellZ, 74) * 15)}; // 12-26 tall
     }
@@ -182,8 +182,8 @@ public final class WireverseTerrain {
         long bestD = (long) radius * radius;
         // Covers every cell whose 56-block square meets the square around the search circle. A
         // mast never lies outside its own cell.
-        int c0x = Math.floorDiv(x - radius, 56), c1x = Math.floorDiv(x + radius, 56);
-        int c0z = Math.floorDiv(z - radius, 56), c1z = Math.floorDiv(z + radius, 56);
+        int c0x = Math.floorDiv(x - radius, MAST_CELL), c1x = Math.floorDiv(x + radius, MAST_CELL);
+        int c0z = Math.floorDiv(z - radius, MAST_CELL), c1z = Math.floorDiv(z + radius, MAST_CELL);
         for (int cx = c0x; cx <= c1x; cx++) for (int cz = c0z; cz <= c1z; cz++) {
             int[] m = mast(cx, cz);
             if (m == null) continue;
@@ -225,7 +225,7 @@ public final class WireverseTerrain {
                 if (y == g) {
                     // Every z that is a multiple of 16, negatives included. A scanline row
                     // overrides corruption on the top block.
-                    if (Math.floorMod(z, 16) == 0) kind = SCANLINE;
+                    if (Math.floorMod(z, RASTER) == 0) kind = SCANLINE;
                     else if (corrupt >= 0) kind = CORRUPT + corrupt;
                     else kind = (hash3(x, y, z, 81) < 0.006) ? GLITCH : STATIC;
                 } else if (y >= g - 2 && corrupt >= 0) {

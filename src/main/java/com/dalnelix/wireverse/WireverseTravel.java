@@ -284,9 +284,9 @@ public final class WireverseTravel {
             BlockPos near = tv.func_177972_a(f);
             // Feet level with the set first, then one block lower.
             for (int drop = 0; drop >= -1; drop--) {
-                BlockPos head = near.func_177981_b(drop);
-                if (standable(world, head)) {
-                    return head;
+                BlockPos feet = near.func_177981_b(drop);
+                if (standable(world, feet)) {
+                    return feet;
                 }
             }
         }

@@ -38,12 +38,12 @@ public class WorldProviderWireverse extends WorldProvider {
     // Brightness table with a floor, so even light level 0 stays faintly visible.
     @Override
     protected void func_76556_a() {
-        float dim = 0.11F;
+        float floor = 0.11F;
         for (int i = 0; i <= 15; i++) {
             float f = 1.0F - i / 15.0F;
             // The brightness curve is lifted by a floor: level 0 gives 0.11, level 8 gives about
             // 0.31 and level 15 gives exactly 1.0.
-            this.field_76573_f[i] = (1.0F - f) / (f * 3.0F + 1.0F) * (1.0F - dim) + dim;
+            this.field_76573_f[i] = (1.0F - f) / (f * 3.0F + 1.0F) * (1.0F - floor) + floor;
         }
     }
 

@@ -77,16 +77,16 @@ public final class Crowds {
     }
 
     // The id of the crowd-drawing programme a set is showing, or null: the scheduled slot
-    // for a channel set (kind 1), the relayed camera or programme for a relay set (kind 2).
+    // for a channel set, the relayed camera or programme for a relay set.
     @Nullable
     static String drawing(World world, TileTelevision tv) {
         // A set that is off or below quality 0.25 never draws a crowd.
         if (!tv.isOn() || tv.getQuality() < 0.25f) return null;
-        if (tv.getKind() == 1) {
+        if (tv.getKind() == TileTelevision.KIND_NATIONAL) {
             Schedule.Slot s = Schedule.slot(tv.getChannel(), world.func_72820_D());
             return (s != null && draws(s.id, s.repeat)) ? s.id : null;
         }
-        if (tv.getKind() == 2 && tv.getSourcePos() != null) {
+        if (tv.getKind() == TileTelevision.KIND_TRANSMITTER && tv.getSourcePos() != null) {
             BroadcastInfo b = Broadcasts.serverAt(world, tv.getSourcePos());
             if (b == null || b.wire || b.content == null) return null;
             String kind = Content.kind(b.content);
@@ -117,11 +117,11 @@ public final class Crowds {
     // that would draw a crowd?
     static boolean anyEvent(World world) {
         if (!ModConfig.street.crowds) return false;
-        long day = world.func_82737_E();
+        long now = world.func_82737_E();
         long[] c = ANY.computeIfAbsent(world.field_73011_w.getDimension(), d -> new long[]{-1000, 0});
         // The cached answer is reused only within 100 ticks after the stored tick; if the tick
         // goes backwards, it is recomputed.
-        if (day - c[0] < 100 && day >= c[0]) return c[1] != 0;
+        if (now - c[0] < 100 && now >= c[0]) return c[1] != 0;
         boolean any = false;
         for (int ch : Schedule.NATIONAL) {
             Schedule.Slot s = Schedule.slot(ch, world.func_72820_D());
@@ -142,7 +142,7 @@ public final class Crowds {
                 }
             }
         }
-        c[0] = day;
+        c[0] = now;
         c[1] = any ? 1 : 0;
         return any;
     }

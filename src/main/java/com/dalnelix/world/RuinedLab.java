@@ -232,7 +232,7 @@ public class RuinedLab implements IWorldGenerator {
 
     private static void fill(TileEntityChest chest, Random r) {
         List<Integer> pages = new ArrayList<Integer>();
-        for (int i = 0; i < 8; i++) pages.add(i);
+        for (int i = 0; i < ItemBurntPage.PAGES; i++) pages.add(i);
         // Taking the first n of a shuffled 0..7 means no page repeats within one chest.
         Collections.shuffle(pages, r);
         // Two to four pages.

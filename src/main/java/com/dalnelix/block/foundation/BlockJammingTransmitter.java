@@ -133,7 +133,7 @@ public class BlockJammingTransmitter extends Block {
             String s;
             // Checks run in order: missing data or behaviour below 150, then waveform, then power.
             // Only the first one that fails is shown, on the action bar.
-            if (d == null || d.behaviour < 150) {
+            if (d == null || d.behaviour < com.dalnelix.foundation.ResearchMath.JAMMING_PATTERN) {
                 s = "JAMMING TRANSMITTER: NO JAMMING PATTERN. THE OBSIDIAN FOUNDATION MUST STUDY THE WIRE'S BEHAVIOUR FIRST";
             } else if (!d.waveformKnown()) {
                 s = "JAMMING TRANSMITTER: THE PATTERN NEEDS THE WIRE'S WAVEFORM. IDENTIFY IT ON AN OSCILLOSCOPE";
