@@ -31,6 +31,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 
 /**
  * The detector van's cab display, rendered on the game overlay while a player
@@ -214,7 +215,7 @@ public final class VanHud {
             double a = Math.toRadians(i * 10 - heading - 90);
             dot(cx + Math.cos(a) * (r - 1), cy + Math.sin(a) * (r - 1), INK);
         }
-        Gui.func_73734_a(cx, cy - r, cx + 1, cy - r + 5, 0xFFB89558);    // fixed brass forward mark
+        Gui.func_73734_a(cx, cy - r, cx + 1, cy - r + 5, BRASS);    // fixed brass forward mark
         float b = van.getBearing();                          // needle = signal direction, sweeping with yaw
         if (b >= 0) {
             double a = Math.toRadians(b - heading - 90);
@@ -291,6 +292,8 @@ public final class VanHud {
         GlStateManager.func_179098_w();
         GlStateManager.func_179131_c(1, 1, 1, 1);
         GlStateManager.func_179144_i(tex.func_110552_b());
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
         // The texture spans SIZE * SCALE = 256 blocks, so the van's drift from the last rebuild
         // centre becomes a UV shift that scrolls the map smoothly between rebuilds. A van 12
         // blocks east gives du = 12 / 256 ≈ 0.047.

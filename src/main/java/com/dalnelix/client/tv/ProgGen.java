@@ -277,14 +277,14 @@ public final class ProgGen {
      */
     private static void grain(Canvas c, long t) {
         for (int k = 0; k < 6; k++) {
-            int x = (int) (Scenes.hash(t, k) * 96), y = (int) (Scenes.hash(t, k + 500) * 72);
+            int x = (int) (Scenes.hash(t, k) * W), y = (int) (Scenes.hash(t, k + 500) * H);
             c.set(x, y, Scenes.hash(t, k + 900) < 0.5 ? 30 : 230);
         }
         // Scratch decisions use t / 3, so a scratch holds for three ticks, and it breaks in runs
         // of six rows.
         if (Scenes.hash(t / 3, 7) < 0.06) {
-            int x = (int) (Scenes.hash(t / 3, 8) * 96);
-            for (int y = 0; y < 72; y++) if (Scenes.hash(y / 6, t / 3) < 0.7) c.set(x, y, 190);
+            int x = (int) (Scenes.hash(t / 3, 8) * W);
+            for (int y = 0; y < H; y++) if (Scenes.hash(y / 6, t / 3) < 0.7) c.set(x, y, 190);
         }
     }
 
@@ -299,7 +299,7 @@ public final class ProgGen {
         } else {
             c.fill(20);
         }
-        c.rect(0, 0, 96, 10, 12);
+        c.rect(0, 0, W, 10, 12);
         c.text("PREVIOUSLY...", 3, 3, 225, 1);
         if (lt < 30 || e.recap.length == 0) return;
         // The first 30 ticks show only the heading, and the rest is split evenly among entries.
@@ -465,8 +465,7 @@ public final class ProgGen {
     /** Where a cast member stands during this beat (entrances and exits animate here). */
     static double personX(Episode.Scene s, Episode.Beat b, int who, double u) {
         double mark = markX(s, who);
-        // A lone cast member enters from the left unless who is 3.
-        boolean fromLeft = mark < 48 || (s.cast.length == 1 && who != 3);
+        boolean fromLeft = fromLeft(s, who);
         double off = fromLeft ? -12 : 108;
         boolean mover = who == b.actor || (who == b.target && b.target >= 0);
         switch (b.type) {
@@ -514,18 +513,23 @@ public final class ProgGen {
         return mark;
     }
 
+    /** Whether a cast member enters from, and exits to, the left: a lone one does unless who is 3. */
+    private static boolean fromLeft(Episode.Scene s, int who) {
+        return markX(s, who) < 48 || (s.cast.length == 1 && who != 3);
+    }
+
     /** Which way a cast member faces: 1 for right, -1 for left. */
     static int facing(Episode.Scene s, Episode.Beat b, int bi, int who, double u) {
         switch (b.type) {
             case 3:
                 // These thresholds mirror personX (0.75 here, 0.15 below) so a walker faces the
                 // way it moves. They must change together.
-                if (who == b.actor && u < 0.75) return markX(s, who) < 48 || s.cast.length == 1 ? 1 : -1;
+                if (who == b.actor && u < 0.75) return fromLeft(s, who) ? 1 : -1;
                 break;
             case 4:
                 if (who == b.actor || who == b.target) {
-                    if (u < 0.15) return markX(s, who) < 48 ? 1 : -1; // faces in, then turns away
-                    return markX(s, who) < 48 ? -1 : 1;
+                    if (u < 0.15) return fromLeft(s, who) ? 1 : -1; // faces in, then turns away
+                    return fromLeft(s, who) ? -1 : 1;
                 }
                 break;
             case 5:
@@ -560,7 +564,7 @@ public final class ProgGen {
             GenCast.draw(p, per, x, feet, ps, t, faceless);
             if (b.type == 18 && who == b.actor && u <= 0.35) { // a spray of static
                 for (int k = 0; k < 40; k++) {
-                    int sx = (int) (Scenes.hash(k, t) * 96), sy = (int) (Scenes.hash(k + 99, t) * 72);
+                    int sx = (int) (Scenes.hash(k, t) * W), sy = (int) (Scenes.hash(k + 99, t) * H);
                     p.c.set(sx, sy, Scenes.hash(k, t + 1) < 0.5 ? 30 : 230);
                 }
             }
